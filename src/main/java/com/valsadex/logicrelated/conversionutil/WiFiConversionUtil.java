@@ -4,6 +4,7 @@ import com.valsadex.logicrelated.system.devicesearchandregisthandle.SearchAndReg
 import com.valsadex.logicrelated.system.fileacceptandoperation.FileNodeArrayManager;
 import com.valsadex.logicrelated.system.fileacceptandoperation.bean.FileNode;
 import com.valsadex.uirelated.otherabout.function.filenodehandler.AdapterType;
+import com.valsadex.uirelated.otherabout.valsadexUtil.Constant;
 import com.valsadex.uirelated.otherabout.valsadexUtil.UtilTools;
 import com.wd.jnibean.receivestruct.receivedlnastruct.DlnaFileInfo;
 import com.wd.jnibean.receivestruct.receivesecuritystruct.AclDirList;
@@ -101,7 +102,7 @@ public class WiFiConversionUtil {
 
 		// The path becomes a URL built from the registered device's port, read through the
 		// registration singleton on every call.
-		String filePath = "http://10.10.10.254:" + SearchAndRegistHandlerInstance.getInstance().getmRegistUserDeviceInfo()
+		String filePath = "http://" + Constant.WIFILAN_DEVICE_HOST + ":" + SearchAndRegistHandlerInstance.getInstance().getmRegistUserDeviceInfo()
 				.getDeviceInfoBean().getmDevicePort() + fileInfo.getFilePath();
 		String fileName = fileInfo.getFileName();
 		String fileSize = fileInfo.getFileSize();

@@ -1327,7 +1327,7 @@ public class AudioPlayerActivity extends AppCompatActivity implements MediaPlaye
         mAblumbit = UtilTools.getLocalMusicBitmap(path);
         if (mAblumbit == null) {
             Random random = new Random();
-            int index_bg = random.nextInt(6);
+            int index_bg = random.nextInt(Constant.MUSIC_PLAY_BG.length);
             mAblumbit = BitmapFactory.decodeStream(getResources().openRawResource(Constant.MUSIC_PLAY_BG[index_bg]));
         }
         mTempAblumit = mAblumbit;

@@ -53,8 +53,11 @@ public class Constant {
 	// 版本更新地址
 	public static final String UPDATA_url = "http://update.example/c/UStorage/android/version.xml";
 
-	// WiFi设备默认端口
-	public static int WIFILAN_DEVICE_PORT = 80;
+	// WiFi设备地址 (system property wd.wifidisk.host)
+	public static String WIFILAN_DEVICE_HOST = System.getProperty("wd.wifidisk.host", "127.0.0.1");
+
+	// WiFi设备默认端口 (system property wd.wifidisk.port)
+	public static int WIFILAN_DEVICE_PORT = Integer.getInteger("wd.wifidisk.port", 80);
 
 	public static final String FIRST = "FIRST";
 

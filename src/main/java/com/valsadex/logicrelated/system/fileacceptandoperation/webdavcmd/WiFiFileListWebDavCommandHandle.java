@@ -7,6 +7,7 @@ import com.valsadex.logicrelated.system.devicesearchandregisthandle.SearchAndReg
 import com.valsadex.logicrelated.system.devicesearchandregisthandle.registuserdeviceinfo.DeviceInfoBean;
 import com.valsadex.logicrelated.system.fileacceptandoperation.FileNodeArrayManager;
 import com.valsadex.logicrelated.system.fileacceptandoperation.bean.FileNode;
+import com.valsadex.uirelated.otherabout.valsadexUtil.Constant;
 import com.valsadex.uirelated.otherabout.valsadexUtil.UtilTools;
 import com.valsadex.uirelated.otherabout.logmanage.LogWD;
 import com.wd.jnibean.sendstruct.sendwebdavstruct.DeleteFile;
@@ -151,7 +152,7 @@ public class WiFiFileListWebDavCommandHandle extends FileListWebDavCommandHandle
 		String folderPath = mCurFolderPath + File.separator + addFolderName;
 		fileNode.setmFileDevPath(folderPath);
 		folderPath = UtilTools.getURLCodeInfoFromUTF8(folderPath);
-		String filePath = "http://10.10.10.254:"
+		String filePath = "http://" + Constant.WIFILAN_DEVICE_HOST + ":"
 				+ device.getmDevicePort() + folderPath;
 		fileNode.setmFilePath(filePath);
 		// 文件夹类型
@@ -207,7 +208,7 @@ public class WiFiFileListWebDavCommandHandle extends FileListWebDavCommandHandle
 		// 修改文件的路径(网络)
 		mFileNode.setmFileDevPath(newPath);
 		newPath = UtilTools.getURLCodeInfoFromUTF8(newPath);
-		String path = "http://10.10.10.254:" + device.getmDevicePort()
+		String path = "http://" + Constant.WIFILAN_DEVICE_HOST + ":" + device.getmDevicePort()
 				+ newPath;
 		LogWD.writeMsg(this, 2, "renameFileCommand path: " + path);
 		// 修改文件访问路径

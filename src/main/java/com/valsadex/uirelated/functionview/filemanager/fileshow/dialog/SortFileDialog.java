@@ -98,7 +98,7 @@ public class SortFileDialog extends Dialog implements View.OnClickListener {
 
     private void initData() {
         mTvTimeDown.setText(Strings.getString(R.string.File_Operate_Label_Sort_Time, mContext));
-        mTvTimeUp.setText(Strings.getString(R.string.File_Operate_Label_Sort_Time));
+        mTvTimeUp.setText(Strings.getString(R.string.File_Operate_Label_Sort_Time, mContext));
 
         mTvNameDown.setText(Strings.getString(R.string.File_Operate_Label_Sort_Name, mContext));
         mTvNameUp.setText(Strings.getString(R.string.File_Operate_Label_Sort_Name, mContext));

@@ -1,0 +1,122 @@
+package com.valsadex.librelated.communicatemodule;
+
+import android.os.Handler;
+import android.os.Looper;
+
+import com.wd.jni.device.WiFiDiskDevice;
+import com.wd.jnibean.registerinfo.RegisterInfo;
+import com.wd.jnibean.taskreceive.TaskReceive;
+import com.wd.jnibean.tasksend.TaskSend;
+import com.wd.jnibean.tasksend.TaskSendInfo;
+
+/**
+ * 设备通讯库接口: sends commands (type id, command id and send struct) to the WiFi disk through
+ * the device library and hands each answer to the sender's IRecallHandle on the main thread, the
+ * way the recall code expects (it shows toasts and changes views there).
+ */
+public class DeviceCommunicateJniLibInstance {
+
+    private static DeviceCommunicateJniLibInstance instance;
+
+    private Handler mMainHandler;
+    private IOnlineStatusChanged mOnlineStatusChanged;
+
+    private DeviceCommunicateJniLibInstance() {
+    }
+
+    public static synchronized DeviceCommunicateJniLibInstance getInstance() {
+        if (instance == null) {
+            instance = new DeviceCommunicateJniLibInstance();
+        }
+        return instance;
+    }
+
+    /**
+     * 初始化设备通讯库
+     */
+    public synchronized void initDeviceCommunicateInter() {
+        if (mMainHandler == null) {
+            mMainHandler = new Handler(Looper.getMainLooper());
+        }
+        WiFiDiskDevice.getInstance();
+    }
+
+    public void sendTaskSendcommand(Object recallHandle, int taskTypeId, Object sendData) {
+        send(recallHandle, taskTypeId, 0, sendData, null);
+    }
+
+    public void sendTaskSendcommand(Object recallHandle, int taskTypeId, int cmdId, Object sendData) {
+        send(recallHandle, taskTypeId, cmdId, sendData, null);
+    }
+
+    /**
+     * timeOut is how long the library waits for the device; the device here always answers.
+     */
+    public void sendTaskSendcommand(Object recallHandle, int taskTypeId, int cmdId, Object sendData, long timeOut) {
+        send(recallHandle, taskTypeId, cmdId, sendData, null);
+    }
+
+    public void sendTaskSendcommand(Object recallHandle, int taskTypeId, Object sendData, String deviceId) {
+        send(recallHandle, taskTypeId, 0, sendData, deviceId);
+    }
+
+    /**
+     * 注册设备: answers before it returns, into taskReceive (recall type 1 success, 3 error).
+     */
+    public void sendRegisterDeviceCommand(RegisterInfo registerInfo, TaskReceive taskReceive) {
+        initDeviceCommunicateInter();
+        WiFiDiskDevice.getInstance().register(registerInfo, taskReceive);
+    }
+
+    public void sendUnRegisterDeviceCommand(RegisterInfo registerInfo) {
+        initDeviceCommunicateInter();
+        WiFiDiskDevice.getInstance().unregister(registerInfo);
+    }
+
+    public void setOnlineStatusChangeCallBack(IOnlineStatusChanged onlineStatusChanged) {
+        this.mOnlineStatusChanged = onlineStatusChanged;
+    }
+
+    private void send(final Object recallHandle, int taskTypeId, int cmdId, Object sendData, String deviceId) {
+        initDeviceCommunicateInter();
+        TaskSendInfo taskSendInfo = new TaskSendInfo();
+        taskSendInfo.setTaskTypeID(taskTypeId);
+        taskSendInfo.setTaskCmdID(cmdId);
+        TaskSend taskSend = new TaskSend();
+        taskSend.setID(deviceId);
+        taskSend.setTaskSendInfo(taskSendInfo);
+        taskSend.setSendData(sendData);
+        WiFiDiskDevice.getInstance().sendTask(recallHandle, taskSend, new WiFiDiskDevice.TaskRecall() {
+            @Override
+            public void onRecall(final TaskSend send, final TaskReceive receive) {
+                mMainHandler.post(new Runnable() {
+                    @Override
+                    public void run() {
+                        recall(recallHandle, send, receive);
+                    }
+                });
+            }
+        });
+    }
+
+    private void recall(Object recallHandle, TaskSend taskSend, TaskReceive taskReceive) {
+        if (!(recallHandle instanceof IRecallHandle)) {
+            return;
+        }
+        IRecallHandle handle = (IRecallHandle) recallHandle;
+        switch (taskReceive.getRecallType()) {
+            case TaskReceive.RECALL_SUCCESS:
+                handle.recallHandleSuccess(taskSend, taskReceive);
+                break;
+            case TaskReceive.RECALL_PROCESS:
+                handle.recallHandleProcess(taskSend, taskReceive);
+                break;
+            case TaskReceive.RECALL_ERROR:
+                handle.recallHandleError(taskSend, taskReceive);
+                break;
+            default:
+                handle.recallHandleException(taskSend, taskReceive);
+                break;
+        }
+    }
+}

@@ -1,0 +1,265 @@
+package com.valsadex.start;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AdapterView;
+import android.widget.Button;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.TimeUnit;
+
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * Starts the app under Robolectric as the host would: the application and launcher activity from the
+ * manifest, every activity the app then starts, and the steps of a file given as -Dsteps=FILE.
+ * Steps, one a line: click ID|TEXT, type ID TEXT, item ID N|TEXT, dialog TEXT, back, wait MS.
+ * After each step it prints the activity, the texts on screen, in the dialog and in the latest toast,
+ * and saves target/screens/NN.png.
+ */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class AppLauncher {
+
+    private final List<ActivityController<? extends Activity>> stack = new ArrayList<>();
+    private int shot;
+
+    @Test
+    public void start() throws Exception {
+        DeviceStandIns.start();
+        Intent launch = RuntimeEnvironment.getApplication().getPackageManager()
+                .getLaunchIntentForPackage(RuntimeEnvironment.getApplication().getPackageName());
+        open(launch);
+        settle(1000);
+        report("start");
+        String steps = System.getProperty("steps");
+        if (steps == null || steps.isEmpty()) {
+            return;
+        }
+        for (String line : Files.readAllLines(new File(steps).toPath(), StandardCharsets.UTF_8)) {
+            line = line.trim();
+            if (line.isEmpty() || line.startsWith("#")) {
+                continue;
+            }
+            step(line);
+            settle(500);
+            report(line);
+        }
+    }
+
+    private void step(String line) throws Exception {
+        String[] w = line.split("\\s+", 3);
+        String arg = line.substring(w[0].length()).trim();
+        switch (w[0]) {
+            case "click":
+                View v = find(arg);
+                if (v == null) throw new AssertionError("no view " + arg);
+                v.performClick();
+                break;
+            case "type":
+                View e = find(w[1]);
+                if (!(e instanceof TextView)) throw new AssertionError("no text view " + w[1]);
+                ((TextView) e).setText(w.length > 2 ? w[2] : "");
+                break;
+            case "item":
+                View l = find(w[1]);
+                if (!(l instanceof AdapterView)) throw new AssertionError("no list " + w[1]);
+                pick((AdapterView<?>) l, w.length > 2 ? w[2] : "0");
+                break;
+            case "dialog":
+                Dialog d = ShadowDialog.getLatestDialog();
+                View b = d == null ? null : findIn(d.getWindow().getDecorView(), arg);
+                if (b == null) throw new AssertionError("no dialog button " + arg);
+                b.performClick();
+                break;
+            case "back":
+                Dialog shown = ShadowDialog.getLatestDialog();
+                if (shown != null && shown.isShowing()) {
+                    shown.onBackPressed();
+                } else {
+                    top().get().onBackPressed();
+                }
+                break;
+            case "wait":
+                settle(Long.parseLong(arg));
+                break;
+            default:
+                throw new AssertionError("unknown step " + line);
+        }
+    }
+
+    private void pick(AdapterView<?> list, String which) {
+        int pos = -1;
+        if (which.matches("\\d+")) {
+            pos = Integer.parseInt(which);
+        } else {
+            for (int i = 0; i < list.getChildCount() && pos < 0; i++) {
+                if (findIn(list.getChildAt(i), which) != null) pos = list.getFirstVisiblePosition() + i;
+            }
+        }
+        if (pos < 0 || list.getAdapter() == null || pos >= list.getAdapter().getCount()) {
+            throw new AssertionError("no item " + which);
+        }
+        View child = list.getChildAt(pos - list.getFirstVisiblePosition());
+        list.performItemClick(child, pos, list.getAdapter().getItemId(pos));
+    }
+
+    /** Runs the main looper and the background work for about ms, following started and finished activities. */
+    private void settle(long ms) throws InterruptedException {
+        long end = System.currentTimeMillis() + ms;
+        do {
+            ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+            follow();
+            Thread.sleep(20);
+        } while (System.currentTimeMillis() < end);
+        ShadowLooper.idleMainLooper();
+        follow();
+    }
+
+    private void follow() {
+        for (int i = stack.size() - 1; i >= 0; i--) {
+            Activity a = stack.get(i).get();
+            Intent next = shadowOf(a).getNextStartedActivity();
+            while (next != null) {
+                open(next);
+                next = shadowOf(a).getNextStartedActivity();
+            }
+        }
+        Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        while (next != null) {
+            open(next);
+            next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        }
+        for (int i = stack.size() - 1; i >= 0; i--) {
+            ActivityController<? extends Activity> c = stack.get(i);
+            if (c.get().isFinishing() || c.get().isDestroyed()) {
+                stack.remove(i);
+                if (!c.get().isDestroyed()) c.pause().stop().destroy();
+                if (i == stack.size() && !stack.isEmpty()) {
+                    stack.get(stack.size() - 1).resume();
+                }
+            }
+        }
+    }
+
+    @SuppressWarnings("unchecked")
+    private void open(Intent intent) {
+        try {
+            Class<? extends Activity> cls = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
+            if (!stack.isEmpty()) top().pause().stop();
+            ActivityController<? extends Activity> c = Robolectric.buildActivity(cls, intent).setup();
+            stack.add(c);
+            System.out.println("== opened " + cls.getSimpleName());
+        } catch (ClassNotFoundException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    private ActivityController<? extends Activity> top() {
+        return stack.get(stack.size() - 1);
+    }
+
+    private View find(String key) {
+        Dialog d = ShadowDialog.getLatestDialog();
+        if (d != null && d.isShowing()) {
+            View v = findIn(d.getWindow().getDecorView(), key);
+            if (v != null) return v;
+        }
+        return findIn(top().get().getWindow().getDecorView(), key);
+    }
+
+    private View findIn(View root, String key) {
+        int id = root.getResources().getIdentifier(key, "id", RuntimeEnvironment.getApplication().getPackageName());
+        if (id != 0) {
+            View v = root.findViewById(id);
+            if (v != null && v.isShown()) return v;
+        }
+        return findText(root, key);
+    }
+
+    private View findText(View v, String text) {
+        if (!v.isShown()) return null;
+        if (v instanceof TextView && !(v instanceof EditText) && text.equalsIgnoreCase(((TextView) v).getText().toString().trim())) {
+            View c = v;
+            while (c != null && !c.isClickable() && c.getParent() instanceof View) c = (View) c.getParent();
+            return c != null && c.isClickable() ? c : v;
+        }
+        if (v instanceof ViewGroup) {
+            ViewGroup g = (ViewGroup) v;
+            for (int i = 0; i < g.getChildCount(); i++) {
+                View r = findText(g.getChildAt(i), text);
+                if (r != null) return r;
+            }
+        }
+        return null;
+    }
+
+    private void texts(View v, List<String> out) {
+        if (!v.isShown()) return;
+        if (v instanceof TextView) {
+            String t = ((TextView) v).getText().toString().trim();
+            if (!t.isEmpty()) out.add(v instanceof Button ? "[" + t + "]" : t);
+        }
+        if (v instanceof ViewGroup) {
+            ViewGroup g = (ViewGroup) v;
+            for (int i = 0; i < g.getChildCount(); i++) texts(g.getChildAt(i), out);
+        }
+    }
+
+    private void report(String step) throws Exception {
+        Activity a = top().get();
+        List<String> screen = new ArrayList<>();
+        View root = a.getWindow().getDecorView();
+        texts(root, screen);
+        System.out.println("---- step: " + step);
+        System.out.println("activity: " + a.getClass().getSimpleName());
+        System.out.println("screen  : " + String.join(" | ", screen));
+        Dialog d = ShadowDialog.getLatestDialog();
+        View shotView = root;
+        if (d != null && d.isShowing()) {
+            List<String> dt = new ArrayList<>();
+            texts(d.getWindow().getDecorView(), dt);
+            System.out.println("dialog  : " + String.join(" | ", dt));
+            shotView = d.getWindow().getDecorView();
+        }
+        System.out.println("toast   : " + ShadowToast.getTextOfLatestToast());
+        File dir = new File("target/screens");
+        dir.mkdirs();
+        File png = new File(dir, String.format("%02d.png", shot++));
+        save(root, png);
+        if (shotView != root) save(shotView, new File(dir, String.format("%02d-dialog.png", shot - 1)));
+        System.out.println("screen shot: " + png.getPath());
+    }
+
+    private void save(View v, File png) throws Exception {
+        if (v.getWidth() == 0 || v.getHeight() == 0) return;
+        Bitmap bmp = Bitmap.createBitmap(v.getWidth(), v.getHeight(), Bitmap.Config.ARGB_8888);
+        v.draw(new android.graphics.Canvas(bmp));
+        try (FileOutputStream out = new FileOutputStream(png)) {
+            bmp.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+    }
+}

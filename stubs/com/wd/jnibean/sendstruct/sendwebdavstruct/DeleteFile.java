@@ -1,0 +1,21 @@
+package com.wd.jnibean.sendstruct.sendwebdavstruct;
+
+/*
+ * Stand-in for the WiFi disk maker's device library (com.wd.jnibean.sendstruct.sendwebdavstruct): deletes a file or folder
+ * Written from this app's calls only; the device behind it is com.wd.jni.device.WiFiDiskDevice.
+ */
+public class DeleteFile {
+    private String path;
+    private String ip;
+    private int port;
+
+    public DeleteFile(String path, String ip, int port) {
+        this.path = path;
+        this.ip = ip;
+        this.port = port;
+    }
+
+    public String getPath() {
+        return path;
+    }
+}
