@@ -1,10 +1,13 @@
 package com.valsadex.start;
 
 import android.app.Activity;
+import android.app.AppOpsManager;
+import android.content.Context;
+import android.os.Process;
 import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
-import android.os.Looper;
+import android.provider.Settings;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
@@ -19,6 +22,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
@@ -46,6 +50,7 @@ public class AppLauncher {
 
     private final List<ActivityController<? extends Activity>> stack = new ArrayList<>();
     private int shot;
+    private ShadowActivity.PermissionsRequest handled;
 
     @Test
     public void start() throws Exception {
@@ -142,15 +147,31 @@ public class AppLauncher {
     private void follow() {
         for (int i = stack.size() - 1; i >= 0; i--) {
             Activity a = stack.get(i).get();
-            Intent next = shadowOf(a).getNextStartedActivity();
+            ShadowActivity.IntentForResult next = shadowOf(a).getNextStartedActivityForResult();
             while (next != null) {
-                open(next);
-                next = shadowOf(a).getNextStartedActivity();
+                if (isOurs(next.intent)) {
+                    open(next.intent);
+                } else {
+                    host(a, next);
+                }
+                next = shadowOf(a).getNextStartedActivityForResult();
+            }
+            ShadowActivity.PermissionsRequest asked = shadowOf(a).getLastRequestedPermission();
+            if (asked != null && asked != handled) {
+                handled = asked;
+                // The user allows what the app asks for.
+                shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(asked.requestedPermissions);
+                int[] results = new int[asked.requestedPermissions.length];
+                a.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, results);
             }
         }
         Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         while (next != null) {
-            open(next);
+            if (isOurs(next)) {
+                open(next);
+            } else {
+                System.out.println("== system screen " + next.getAction());
+            }
             next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         }
         for (int i = stack.size() - 1; i >= 0; i--) {
@@ -162,6 +183,24 @@ public class AppLauncher {
                     stack.get(stack.size() - 1).resume();
                 }
             }
+        }
+    }
+
+    private static boolean isOurs(Intent intent) {
+        return intent.getComponent() != null
+                && intent.getComponent().getPackageName().equals(RuntimeEnvironment.getApplication().getPackageName());
+    }
+
+    /** What the system does for an intent that leaves the app: grants all-files access, else just returns. */
+    private void host(Activity from, ShadowActivity.IntentForResult request) {
+        System.out.println("== system screen " + request.intent.getAction());
+        if (Settings.ACTION_MANAGE_APP_ALL_FILES_ACCESS_PERMISSION.equals(request.intent.getAction())) {
+            AppOpsManager ops = (AppOpsManager) RuntimeEnvironment.getApplication().getSystemService(Context.APP_OPS_SERVICE);
+            shadowOf(ops).setMode(AppOpsManager.OPSTR_MANAGE_EXTERNAL_STORAGE, Process.myUid(),
+                    RuntimeEnvironment.getApplication().getPackageName(), AppOpsManager.MODE_ALLOWED);
+        }
+        if (request.requestCode >= 0) {
+            shadowOf(from).receiveResult(request.intent, Activity.RESULT_CANCELED, null);
         }
     }
 

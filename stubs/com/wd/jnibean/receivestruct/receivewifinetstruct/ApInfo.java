@@ -1,12 +1,14 @@
 package com.wd.jnibean.receivestruct.receivewifinetstruct;
 
+import java.io.Serializable;
+
 /*
- * Stand-in for the WiFi disk maker's device library (com.wd.jnibean.receivestruct.receivewifinetstruct): one network that the device sees (default 1 or 2: the one it is joined to)
+ * Stand-in for the WiFi disk maker's device library (com.wd.jnibean.receivestruct.receivewifinetstruct): one network that the device sees (default 1: the one it is joined to; dbm: signal strength as text, e.g. "65%")
  * Written from this app's calls only; the device behind it is com.wd.jni.device.WiFiDiskDevice.
  */
-public class ApInfo {
+public class ApInfo implements Serializable {
     private int mDefault;
-    private int dbm;
+    private String dbm = "";
     private WifiInfo wifiInfo;
     private int dhcpStatus;
     private WifiWanIP wanIP;
@@ -18,7 +20,7 @@ public class ApInfo {
         return mDefault;
     }
 
-    public int getDbm() {
+    public String getDbm() {
         return dbm;
     }
 
@@ -28,6 +30,10 @@ public class ApInfo {
 
     public void setDefault(int mDefault) {
         this.mDefault = mDefault;
+    }
+
+    public void setDbm(String dbm) {
+        this.dbm = dbm;
     }
 
     public void setDhcpStatus(int dhcpStatus) {
@@ -45,7 +51,7 @@ public class ApInfo {
     /** Back to empty values. */
     public void clearValue() {
         mDefault = 0;
-        dbm = 0;
+        dbm = "";
         dhcpStatus = 0;
         wifiInfo = null;
         wanIP = null;

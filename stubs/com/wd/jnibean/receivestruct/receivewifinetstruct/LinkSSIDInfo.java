@@ -1,7 +1,7 @@
 package com.wd.jnibean.receivestruct.receivewifinetstruct;
 
 /*
- * Stand-in for the WiFi disk maker's device library (com.wd.jnibean.receivestruct.receivewifinetstruct): the network that the device joins
+ * Stand-in for the WiFi disk maker's device library (com.wd.jnibean.receivestruct.receivewifinetstruct): the network that the device is joined to (default 1; 0 and an empty SSID: none)
  * Written from this app's calls only; the device behind it is com.wd.jni.device.WiFiDiskDevice.
  */
 public class LinkSSIDInfo {
@@ -17,6 +17,20 @@ public class LinkSSIDInfo {
     private int mDefault;
 
     public LinkSSIDInfo() {
+    }
+
+    public LinkSSIDInfo(String SSID, int security, int encryptype, String passwd, String mask, String gateWay,
+                        String dns1, String dns2, int dhcp, int mDefault) {
+        this.SSID = SSID;
+        this.security = security;
+        this.encryptype = encryptype;
+        this.passwd = passwd;
+        this.mask = mask;
+        this.gateWay = gateWay;
+        this.dns1 = dns1;
+        this.dns2 = dns2;
+        this.dhcp = dhcp;
+        this.mDefault = mDefault;
     }
 
     public String getSSID() {

@@ -1,10 +1,12 @@
 package com.wd.jnibean.receivestruct.receivewifinetstruct;
 
+import java.io.Serializable;
+
 /*
- * Stand-in for the WiFi disk maker's device library (com.wd.jnibean.receivestruct.receivewifinetstruct): the settings of one WiFi network (security 0 open, 1 WEP, 3 WPA2-PSK)
+ * Stand-in for the WiFi disk maker's device library (com.wd.jnibean.receivestruct.receivewifinetstruct): the settings of one WiFi network (security 0 open, 1 WEP, 2 WPA-PSK, 3 WPA2-PSK, 4 WPA/WPA2-PSK; channel 0 automatic)
  * Written from this app's calls only; the device behind it is com.wd.jni.device.WiFiDiskDevice.
  */
-public class WifiInfo {
+public class WifiInfo implements Serializable {
     private String SSID;
     private int security;
     private int encrypType;
@@ -63,6 +65,22 @@ public class WifiInfo {
 
     public void setPasswd(String passwd) {
         this.passwd = passwd;
+    }
+
+    public void setMode(int mode) {
+        this.mode = mode;
+    }
+
+    public void setChannel(int channel) {
+        this.channel = channel;
+    }
+
+    public void setUserSetChannel(int userSetChannel) {
+        this.userSetChannel = userSetChannel;
+    }
+
+    public void setHideSsid(int hideSsid) {
+        this.hideSsid = hideSsid;
     }
 
     /** Back to empty values. */

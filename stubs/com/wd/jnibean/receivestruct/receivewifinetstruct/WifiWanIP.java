@@ -1,10 +1,12 @@
 package com.wd.jnibean.receivestruct.receivewifinetstruct;
 
+import java.io.Serializable;
+
 /*
  * Stand-in for the WiFi disk maker's device library (com.wd.jnibean.receivestruct.receivewifinetstruct): the address settings of the device's WAN side
  * Written from this app's calls only; the device behind it is com.wd.jni.device.WiFiDiskDevice.
  */
-public class WifiWanIP {
+public class WifiWanIP implements Serializable {
     private String IP;
     private String mask;
     private String gateWay;
@@ -12,6 +14,26 @@ public class WifiWanIP {
     private String DNS2;
 
     public WifiWanIP() {
+    }
+
+    public String getIP() {
+        return IP;
+    }
+
+    public String getMask() {
+        return mask;
+    }
+
+    public String getGateWay() {
+        return gateWay;
+    }
+
+    public String getDNS1() {
+        return DNS1;
+    }
+
+    public String getDNS2() {
+        return DNS2;
     }
 
     public void setIP(String IP) {

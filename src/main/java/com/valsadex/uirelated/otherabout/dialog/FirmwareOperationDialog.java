@@ -14,7 +14,7 @@ import com.valsadex.logicrelated.system.fwupdata.UploadFirmware;
 import com.valsadex.onemodern.R;
 import com.valsadex.uirelated.otherabout.Language.Strings;
 import com.valsadex.uirelated.otherabout.logmanage.LogWD;
-import com.valsadex.uirelated.otherabout.view.CircleProgressBar;
+import com.valsadex.uirelated.maincontrolpage.homepage.view.CircleProgressBar;
 
 /**
  * 固件升级相关操作的对话框

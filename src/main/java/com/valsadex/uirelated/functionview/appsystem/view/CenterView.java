@@ -60,4 +60,11 @@ public class CenterView extends LinearLayout {
         msg.obj = view;
         WsWifiSettingCVActivity.sendMessage(msg);
     }
+
+    /**
+     * Sends a message (e.g. 26 wait, 27 wait done, 24 back and refresh) to the WiFi settings screen.
+     */
+    public void sendHandleMsg(int what) {
+        WsWifiSettingCVActivity.sendEmptyMessage(what);
+    }
 }

@@ -1,0 +1,23 @@
+package com.valsadex.uirelated.otherabout.view;
+
+import android.content.Context;
+import android.support.v4.view.ViewPager;
+import android.util.AttributeSet;
+
+/**
+ * The ViewPager of the transfer page's three lists (running, uploaded, downloaded). Its page
+ * listener type is its own OnPageChangeListener, which has the ViewPager listener's three methods.
+ */
+public class LazThreeViewPager extends ViewPager {
+
+    public LazThreeViewPager(Context context) {
+        super(context);
+    }
+
+    public LazThreeViewPager(Context context, AttributeSet attrs) {
+        super(context, attrs);
+    }
+
+    public interface OnPageChangeListener extends ViewPager.OnPageChangeListener {
+    }
+}
