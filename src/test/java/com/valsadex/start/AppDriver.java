@@ -1,0 +1,330 @@
+package com.valsadex.start;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.provider.Settings;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AdapterView;
+import android.widget.Button;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.valsadex.uirelated.otherabout.valsadexUtil.Constant;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.IdentityHashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.concurrent.TimeUnit;
+
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * Does the host's part for the app under Robolectric: starts the device stand-ins, launches the
+ * application and launcher activity from the manifest, follows every activity the app starts and
+ * finishes, answers system screens and permission requests as a user who allows them, and carries
+ * out steps: click ID|TEXT, type ID TEXT, item ID N|TEXT, dialog TEXT, back, wait MS. After each
+ * step it prints the activity, the texts on screen, in the dialog and in the latest toast, and
+ * saves target/screens/NN.png. Used inside a Robolectric test with {@link #SHADOWS}.
+ */
+public class AppDriver {
+
+    private final List<ActivityController<? extends Activity>> stack = new ArrayList<>();
+    private int shot;
+    private ShadowActivity.PermissionsRequest handled;
+    private final Map<Intent, Object[]> callers = new IdentityHashMap<>();
+
+    /** Launches the app as its launcher icon would and shows the first screen. */
+    public void launch() throws Exception {
+        DeviceStandIns.start();
+        if (Boolean.getBoolean("applog")) {
+            // The app's own log switch, as its hidden settings entry sets it.
+            RuntimeEnvironment.getApplication().getSharedPreferences("config", 0).edit()
+                    .putBoolean(Constant.LOGCAT_SWITCH, true).commit();
+        }
+        Intent launch = RuntimeEnvironment.getApplication().getPackageManager()
+                .getLaunchIntentForPackage(RuntimeEnvironment.getApplication().getPackageName());
+        open(launch);
+        settle(1000);
+        report("start");
+    }
+
+    /** Runs the steps of a file, one a line; empty lines and lines starting with # are passed over. */
+    public void runFile(String path) throws Exception {
+        for (String line : Files.readAllLines(new File(path).toPath(), StandardCharsets.UTF_8)) {
+            line = line.trim();
+            if (!line.isEmpty() && !line.startsWith("#")) {
+                run(line);
+            }
+        }
+    }
+
+    /** Carries out one step, lets the app work on it and reports the screen. */
+    public void run(String line) throws Exception {
+        step(line);
+        settle(500);
+        report(line);
+    }
+
+    /** The activity on top. */
+    public Activity current() {
+        return top().get();
+    }
+
+    /** The texts now on screen and in a shown dialog, joined by " | ". */
+    public String screen() {
+        List<String> out = new ArrayList<>();
+        texts(top().get().getWindow().getDecorView(), out);
+        Dialog d = ShadowDialog.getLatestDialog();
+        if (d != null && d.isShowing()) {
+            texts(d.getWindow().getDecorView(), out);
+        }
+        return String.join(" | ", out);
+    }
+
+    private void step(String line) throws Exception {
+        String[] w = line.split("\\s+", 3);
+        String arg = line.substring(w[0].length()).trim();
+        switch (w[0]) {
+            case "click":
+                View v = find(arg);
+                if (v == null) throw new AssertionError("no view " + arg);
+                v.performClick();
+                break;
+            case "type":
+                View e = find(w[1]);
+                if (!(e instanceof TextView)) throw new AssertionError("no text view " + w[1]);
+                ((TextView) e).setText(w.length > 2 ? w[2] : "");
+                break;
+            case "item":
+                View l = find(w[1]);
+                if (!(l instanceof AdapterView)) throw new AssertionError("no list " + w[1]);
+                pick((AdapterView<?>) l, w.length > 2 ? w[2] : "0");
+                break;
+            case "dialog":
+                Dialog d = ShadowDialog.getLatestDialog();
+                View b = d == null ? null : findIn(d.getWindow().getDecorView(), arg);
+                if (b == null) throw new AssertionError("no dialog button " + arg);
+                b.performClick();
+                break;
+            case "back":
+                Dialog shown = ShadowDialog.getLatestDialog();
+                if (shown != null && shown.isShowing()) {
+                    shown.onBackPressed();
+                } else {
+                    top().get().onBackPressed();
+                }
+                break;
+            case "wait":
+                settle(Long.parseLong(arg));
+                break;
+            default:
+                throw new AssertionError("unknown step " + line);
+        }
+    }
+
+    private void pick(AdapterView<?> list, String which) {
+        int pos = -1;
+        if (which.matches("\\d+")) {
+            pos = Integer.parseInt(which);
+        } else {
+            for (int i = 0; i < list.getChildCount() && pos < 0; i++) {
+                if (findIn(list.getChildAt(i), which) != null) pos = list.getFirstVisiblePosition() + i;
+            }
+        }
+        if (pos < 0 || list.getAdapter() == null || pos >= list.getAdapter().getCount()) {
+            throw new AssertionError("no item " + which);
+        }
+        View child = list.getChildAt(pos - list.getFirstVisiblePosition());
+        list.performItemClick(child, pos, list.getAdapter().getItemId(pos));
+    }
+
+    /** Runs the main looper and the background work for about ms, following started and finished activities. */
+    private void settle(long ms) throws InterruptedException {
+        long end = System.currentTimeMillis() + ms;
+        do {
+            ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+            follow();
+            Thread.sleep(20);
+        } while (System.currentTimeMillis() < end);
+        ShadowLooper.idleMainLooper();
+        follow();
+    }
+
+    private void follow() {
+        for (int i = stack.size() - 1; i >= 0; i--) {
+            Activity a = stack.get(i).get();
+            ShadowActivity.IntentForResult next = shadowOf(a).getNextStartedActivityForResult();
+            while (next != null) {
+                if (isOurs(next.intent)) {
+                    callers.put(next.intent, new Object[] {a, next.requestCode});
+                } else {
+                    host(a, next);
+                }
+                next = shadowOf(a).getNextStartedActivityForResult();
+            }
+            ShadowActivity.PermissionsRequest asked = shadowOf(a).getLastRequestedPermission();
+            if (asked != null && asked != handled) {
+                // The user allows what the app asks for.
+                handled = asked;
+                shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(asked.requestedPermissions);
+                a.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions,
+                        new int[asked.requestedPermissions.length]);
+            }
+        }
+        Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        while (next != null) {
+            if (isOurs(next)) {
+                open(next);
+            } else if (!callers.containsKey(next)) {
+                System.out.println("== system screen " + next.getAction() + " " + next.getData());
+            }
+            next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        }
+        for (int i = stack.size() - 1; i >= 0; i--) {
+            ActivityController<? extends Activity> c = stack.get(i);
+            if (c.get().isFinishing() || c.get().isDestroyed()) {
+                stack.remove(i);
+                if (!c.get().isDestroyed()) c.pause().stop().destroy();
+                System.out.println("== closed " + c.get().getClass().getSimpleName());
+                Object[] caller = callers.remove(c.getIntent());
+                if (caller != null && ((Integer) caller[1]) >= 0 && !((Activity) caller[0]).isFinishing()) {
+                    shadowOf((Activity) caller[0]).receiveResult(c.getIntent(),
+                            shadowOf(c.get()).getResultCode(), shadowOf(c.get()).getResultIntent());
+                }
+                if (i == stack.size() && !stack.isEmpty()) {
+                    top().start().resume();
+                }
+            }
+        }
+    }
+
+    private static boolean isOurs(Intent intent) {
+        return intent.getComponent() != null
+                && intent.getComponent().getPackageName().equals(RuntimeEnvironment.getApplication().getPackageName());
+    }
+
+    /** What the system does for an intent that leaves the app: grants all-files access, else just returns. */
+    private void host(Activity from, ShadowActivity.IntentForResult request) {
+        System.out.println("== system screen " + request.intent.getAction());
+        if (Settings.ACTION_MANAGE_APP_ALL_FILES_ACCESS_PERMISSION.equals(request.intent.getAction())) {
+            ShadowStorageAccess.grant();
+        }
+        if (request.requestCode >= 0) {
+            shadowOf(from).receiveResult(request.intent, Activity.RESULT_CANCELED, null);
+        }
+    }
+
+    @SuppressWarnings("unchecked")
+    private void open(Intent intent) {
+        try {
+            Class<? extends Activity> cls = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
+            if (!stack.isEmpty()) top().pause().stop();
+            ActivityController<? extends Activity> c = Robolectric.buildActivity(cls, intent).setup();
+            stack.add(c);
+            System.out.println("== opened " + cls.getSimpleName());
+        } catch (ClassNotFoundException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    private ActivityController<? extends Activity> top() {
+        return stack.get(stack.size() - 1);
+    }
+
+    private View find(String key) {
+        Dialog d = ShadowDialog.getLatestDialog();
+        if (d != null && d.isShowing()) {
+            View v = findIn(d.getWindow().getDecorView(), key);
+            if (v != null) return v;
+        }
+        return findIn(top().get().getWindow().getDecorView(), key);
+    }
+
+    private View findIn(View root, String key) {
+        int id = root.getResources().getIdentifier(key, "id", RuntimeEnvironment.getApplication().getPackageName());
+        if (id != 0) {
+            View v = root.findViewById(id);
+            if (v != null && v.isShown()) return v;
+        }
+        return findText(root, key);
+    }
+
+    private View findText(View v, String text) {
+        if (!v.isShown()) return null;
+        if (v instanceof TextView && !(v instanceof EditText) && text.equalsIgnoreCase(((TextView) v).getText().toString().trim())) {
+            View c = v;
+            while (c != null && !c.isClickable() && c.getParent() instanceof View) c = (View) c.getParent();
+            return c != null && c.isClickable() ? c : v;
+        }
+        if (v instanceof ViewGroup) {
+            ViewGroup g = (ViewGroup) v;
+            for (int i = 0; i < g.getChildCount(); i++) {
+                View r = findText(g.getChildAt(i), text);
+                if (r != null) return r;
+            }
+        }
+        return null;
+    }
+
+    private void texts(View v, List<String> out) {
+        if (!v.isShown()) return;
+        if (v instanceof TextView) {
+            String t = ((TextView) v).getText().toString().trim();
+            if (!t.isEmpty()) out.add(v instanceof Button ? "[" + t + "]" : t);
+        }
+        if (v instanceof ViewGroup) {
+            ViewGroup g = (ViewGroup) v;
+            for (int i = 0; i < g.getChildCount(); i++) texts(g.getChildAt(i), out);
+        }
+    }
+
+    private void report(String step) throws Exception {
+        Activity a = top().get();
+        List<String> screen = new ArrayList<>();
+        View root = a.getWindow().getDecorView();
+        texts(root, screen);
+        System.out.println("---- step: " + step);
+        System.out.println("activity: " + a.getClass().getSimpleName());
+        System.out.println("screen  : " + String.join(" | ", screen));
+        Dialog d = ShadowDialog.getLatestDialog();
+        View shotView = root;
+        if (d != null && d.isShowing()) {
+            List<String> dt = new ArrayList<>();
+            texts(d.getWindow().getDecorView(), dt);
+            System.out.println("dialog  : " + String.join(" | ", dt));
+            shotView = d.getWindow().getDecorView();
+        }
+        System.out.println("toast   : " + ShadowToast.getTextOfLatestToast());
+        File dir = new File("target/screens");
+        dir.mkdirs();
+        File png = new File(dir, String.format("%02d.png", shot++));
+        save(root, png);
+        if (shotView != root) save(shotView, new File(dir, String.format("%02d-dialog.png", shot - 1)));
+        System.out.println("screen shot: " + png.getPath());
+    }
+
+    private void save(View v, File png) throws Exception {
+        if (v.getWidth() == 0 || v.getHeight() == 0) return;
+        Bitmap bmp = Bitmap.createBitmap(v.getWidth(), v.getHeight(), Bitmap.Config.ARGB_8888);
+        v.draw(new android.graphics.Canvas(bmp));
+        try (FileOutputStream out = new FileOutputStream(png)) {
+            bmp.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+    }
+}
