@@ -40,7 +40,7 @@ import static org.robolectric.Shadows.shadowOf;
  * finishes, answers system screens and permission requests as a user who allows them, and carries
  * out steps: click ID|TEXT, type ID TEXT, item ID N|TEXT, dialog TEXT, back, wait MS. After each
  * step it prints the activity, the texts on screen, in the dialog and in the latest toast, and
- * saves target/screens/NN.png. Used inside a Robolectric test with {@link #SHADOWS}.
+ * saves target/screens/NN.png. Used inside a Robolectric test configured as AppLauncher is.
  */
 public class AppDriver {
 
@@ -187,15 +187,7 @@ public class AppDriver {
                         new int[asked.requestedPermissions.length]);
             }
         }
-        Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-        while (next != null) {
-            if (isOurs(next)) {
-                open(next);
-            } else if (!callers.containsKey(next)) {
-                System.out.println("== system screen " + next.getAction() + " " + next.getData());
-            }
-            next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-        }
+        // A finished activity is destroyed before the next one comes up, as Android does soon after.
         for (int i = stack.size() - 1; i >= 0; i--) {
             ActivityController<? extends Activity> c = stack.get(i);
             if (c.get().isFinishing() || c.get().isDestroyed()) {
@@ -211,6 +203,15 @@ public class AppDriver {
                     top().start().resume();
                 }
             }
+        }
+        Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        while (next != null) {
+            if (isOurs(next)) {
+                open(next);
+            } else if (!callers.containsKey(next)) {
+                System.out.println("== system screen " + next.getAction() + " " + next.getData());
+            }
+            next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         }
     }
 

@@ -148,6 +148,7 @@ public class InitFrameActivity extends AppCompatActivity implements View.OnClick
         iniView();
         setLogSwitch();
         initListener();
+        registerBoadcastReceiverHandle();
         // On first launch the permission check waits for the notice dialog; its confirm button
         // arrives as message 2200 with arg1 2 and calls checkPermission.
         if (spUtils.getBoolean(Constant.LAUNCHER_FIRST, true)) {
@@ -187,6 +188,7 @@ public class InitFrameActivity extends AppCompatActivity implements View.OnClick
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        unregisterReceiver(mRegisterBoadcastReceiver);
     }
 
     @Override
