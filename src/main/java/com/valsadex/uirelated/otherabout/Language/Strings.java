@@ -1,10 +1,14 @@
 package com.valsadex.uirelated.otherabout.Language;
 
 import android.content.Context;
+import android.content.ContextWrapper;
+
+import com.valsadex.uirelated.WDApplication;
 import android.content.res.Configuration;
 import android.content.res.Resources;
 
 import com.valsadex.onemodern.R;
+import com.valsadex.uirelated.WDApplication;
 
 import java.util.Locale;
 
@@ -57,6 +61,10 @@ public class Strings {
 	}
 
 	public static String getString(int id, Context context) {
+		// Screens also call this from field initialisers, before the activity has a base context.
+		if (context instanceof ContextWrapper && ((ContextWrapper) context).getBaseContext() == null) {
+			context = WDApplication.getInstance();
+		}
 		if (sLocale == null) {
 			return context.getResources().getString(id);
 		}
