@@ -12,7 +12,8 @@
  *   wd.usbdisk.luns       logical units the device supports, 1 or 2 (default 1)
  *   wd.usbdisk.vendor     vendor type number the device reports (default 0)
  *   wd.usbdisk.model      model name in the firmware info (default "USB Disk")
- *   wd.usbdisk.fwversion  firmware version (default "1.00")
+ *   wd.usbdisk.fwversion  firmware version (default "1.00"); an installed firmware image (AOA
+ *                         update) brings its own: the image's "version=" line
  *   wd.usbdisk.password   password already set on the disk (default none)
  * A plain device with two LUNs has both from the start; a password or fingerprint device with two
  * LUNs starts unpartitioned (all space on LUN 0) until createHiddenPartition gives LUN 1 its part.
@@ -690,8 +691,17 @@ public final class UsbDiskDevice {
         if (!attached || updateImage == null || updateImage.size() == 0) {
             return ERR_FAIL;
         }
-        firmwareImageSize = updateImage.size();
+        // the device runs the image it took: its "version=" line is the version reported from now on
+        byte[] bytes = updateImage.toByteArray();
+        String image = new String(bytes, StandardCharsets.UTF_8);
         updateImage = null;
+        int at = image.indexOf("\nversion=");
+        if (at < 0) {
+            return ERR_FAIL;
+        }
+        int end = image.indexOf('\n', at + 1);
+        fwVersion = image.substring(at + 9, end < 0 ? image.length() : end).trim();
+        firmwareImageSize = bytes.length;
         return OK;
     }
 

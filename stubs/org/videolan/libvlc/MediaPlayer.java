@@ -2,7 +2,8 @@
  * Stand-in for libVLC's MediaPlayer (org.videolan.libvlc). The real library's Java needs
  * Android-only native libraries, so this is a plain player that decodes nothing: it keeps the
  * media, the state, the time and the length (read from the media with Android's
- * MediaMetadataRetriever where it can), its tracks (MediaExtractor) and added subtitle files, and
+ * MediaMetadataRetriever where it can, else from an MP4 file's movie header), its tracks
+ * (MediaExtractor, else the MP4 header) and added subtitle files, and
  * reports each change to the listener on the main looper. Called members only.
  */
 package org.videolan.libvlc;
@@ -489,7 +490,119 @@ public class MediaPlayer {
         } finally {
             extractor.release();
         }
+        if (info.length <= 0 && info.audioTracks.isEmpty() && info.spuTracks.isEmpty()) {
+            readMp4Header(location, local, info);
+        }
         return info;
+    }
+
+    /**
+     * Where Android's readers give nothing (as under a test host), reads the length and the
+     * tracks from an MP4/MOV file's movie box (moov: mvhd, and each trak's mdhd language and hdlr
+     * kind) in the first 64 KB of the file.
+     */
+    private static void readMp4Header(String location, boolean local, MediaInfo info) {
+        byte[] head = readHead(location, local, 64 * 1024);
+        int[] moov = findBox(head, 0, head.length, "moov");
+        if (moov == null) {
+            return;
+        }
+        int[] mvhd = findBox(head, moov[0], moov[1], "mvhd");
+        if (mvhd != null) {
+            int v = mvhd[0];
+            boolean wide = head[v] == 1;
+            long timescale = u32(head, v + (wide ? 20 : 12));
+            long duration = wide ? (u32(head, v + 24) << 32 | u32(head, v + 28)) : u32(head, v + 16);
+            if (timescale > 0) {
+                info.length = duration * 1000 / timescale;
+            }
+        }
+        int trackIndex = 0;
+        int at = moov[0];
+        int[] trak;
+        while ((trak = findBox(head, at, moov[1], "trak")) != null) {
+            at = trak[1];
+            int[] mdia = findBox(head, trak[0], trak[1], "mdia");
+            int[] hdlr = mdia == null ? null : findBox(head, mdia[0], mdia[1], "hdlr");
+            if (hdlr == null || hdlr[0] + 12 > hdlr[1]) {
+                continue;
+            }
+            String kind = new String(head, hdlr[0] + 8, 4, java.nio.charset.StandardCharsets.US_ASCII);
+            String language = null;
+            int[] mdhd = findBox(head, mdia[0], mdia[1], "mdhd");
+            if (mdhd != null) {
+                int l = mdhd[0] + (head[mdhd[0]] == 1 ? 32 : 20);
+                if (l + 2 <= mdhd[1]) {
+                    int packed = ((head[l] & 0xff) << 8) | (head[l + 1] & 0xff);
+                    language = "" + (char) (((packed >> 10) & 31) + 0x60) + (char) (((packed >> 5) & 31) + 0x60)
+                            + (char) ((packed & 31) + 0x60);
+                }
+            }
+            if ("soun".equals(kind)) {
+                info.audioTracks.add(new TrackDescription(trackIndex, trackName(info.audioTracks.size() + 1, language)));
+            } else if ("sbtl".equals(kind) || "text".equals(kind) || "subt".equals(kind)) {
+                info.spuTracks.add(new TrackDescription(trackIndex, trackName(info.spuTracks.size() + 1, language)));
+            }
+            trackIndex++;
+        }
+    }
+
+    /** The content (start, end) of the first box of that type among the boxes in [from, to), or null. */
+    private static int[] findBox(byte[] data, int from, int to, String type) {
+        int at = from;
+        while (at + 8 <= to) {
+            long size = u32(data, at);
+            if (size < 8 || at + size > to) {
+                return null;
+            }
+            if (type.equals(new String(data, at + 4, 4, java.nio.charset.StandardCharsets.US_ASCII))) {
+                return new int[] {at + 8, (int) (at + size)};
+            }
+            at += (int) size;
+        }
+        return null;
+    }
+
+    private static long u32(byte[] data, int at) {
+        if (at < 0 || at + 4 > data.length) {
+            return 0;
+        }
+        return ((data[at] & 0xffL) << 24) | ((data[at + 1] & 0xffL) << 16) | ((data[at + 2] & 0xffL) << 8) | (data[at + 3] & 0xffL);
+    }
+
+    /** Up to max bytes from the start of a local file or an http(s) URL. */
+    private static byte[] readHead(String location, boolean local, int max) {
+        java.io.ByteArrayOutputStream out = new java.io.ByteArrayOutputStream();
+        HttpURLConnection connection = null;
+        java.io.InputStream in = null;
+        try {
+            if (local) {
+                in = new java.io.FileInputStream(location);
+            } else {
+                connection = (HttpURLConnection) new URL(location).openConnection();
+                connection.setConnectTimeout(5000);
+                connection.setReadTimeout(5000);
+                connection.setRequestProperty("Range", "bytes=0-" + (max - 1));
+                in = connection.getInputStream();
+            }
+            byte[] buffer = new byte[8192];
+            int n;
+            while (out.size() < max && (n = in.read(buffer, 0, Math.min(buffer.length, max - out.size()))) > 0) {
+                out.write(buffer, 0, n);
+            }
+        } catch (Exception ignored) {
+        } finally {
+            try {
+                if (in != null) {
+                    in.close();
+                }
+            } catch (Exception ignored) {
+            }
+            if (connection != null) {
+                connection.disconnect();
+            }
+        }
+        return out.toByteArray();
     }
 
     private static String trackName(int number, String language) {

@@ -3,6 +3,8 @@ package com.valsadex.librelated.communicatemodule;
 import android.os.Handler;
 import android.os.Looper;
 
+import com.filemanagersdk.httpserver.commandhandler.UsbDiskCommandHandler;
+import com.valsadex.uirelated.otherabout.function.FunctionSwitch;
 import com.wd.jni.device.WiFiDiskDevice;
 import com.wd.jnibean.registerinfo.RegisterInfo;
 import com.wd.jnibean.taskreceive.TaskReceive;
@@ -12,7 +14,8 @@ import com.wd.jnibean.tasksend.TaskSendInfo;
 /**
  * 设备通讯库接口: sends commands (type id, command id and send struct) to the WiFi disk through
  * the device library and hands each answer to the sender's IRecallHandle on the main thread, the
- * way the recall code expects (it shows toasts and changes views there).
+ * way the recall code expects (it shows toasts and changes views there). A disk on the USB port
+ * answers the commands of UsbDiskCommandHandler (folder list, copy and move on the disk) itself.
  */
 public class DeviceCommunicateJniLibInstance {
 
@@ -86,7 +89,7 @@ public class DeviceCommunicateJniLibInstance {
         taskSend.setID(deviceId);
         taskSend.setTaskSendInfo(taskSendInfo);
         taskSend.setSendData(sendData);
-        WiFiDiskDevice.getInstance().sendTask(recallHandle, taskSend, new WiFiDiskDevice.TaskRecall() {
+        WiFiDiskDevice.TaskRecall toMain = new WiFiDiskDevice.TaskRecall() {
             @Override
             public void onRecall(final TaskSend send, final TaskReceive receive) {
                 mMainHandler.post(new Runnable() {
@@ -96,7 +99,14 @@ public class DeviceCommunicateJniLibInstance {
                     }
                 });
             }
-        });
+        };
+        // a disk on the USB port is reached through its library's local server, whose command
+        // handler answers these commands on the USB disk
+        if (FunctionSwitch.CURRENT_DEVICE_TYPE == 2 && UsbDiskCommandHandler.handles(taskTypeId)) {
+            UsbDiskCommandHandler.getInstance().sendTask(taskSend, toMain);
+        } else {
+            WiFiDiskDevice.getInstance().sendTask(recallHandle, taskSend, toMain);
+        }
     }
 
     private void recall(Object recallHandle, TaskSend taskSend, TaskReceive taskReceive) {

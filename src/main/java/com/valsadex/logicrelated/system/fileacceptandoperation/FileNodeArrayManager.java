@@ -87,9 +87,11 @@ public class FileNodeArrayManager {
             if (dayList == null) {
                 dayList = new LinkedList<>();
                 timeTagArrays.put(timeTag, dayList);
+                fileNode.setHeadId(timeTagArrays.size());
+            } else {
+                fileNode.setHeadId(dayList.getFirst().getHeadId());
             }
             dayList.add(fileNode);
-            fileNode.setHeadId(timeTagArrays.size());
         }
         mTimeTagArrays = timeTagArrays;
     }

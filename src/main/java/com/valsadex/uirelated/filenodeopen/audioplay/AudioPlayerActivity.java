@@ -1343,7 +1343,7 @@ public class AudioPlayerActivity extends AppCompatActivity implements MediaPlaye
         mMultiSelect.setImageResource(R.drawable.ic_join_edit_mode);
 
         mMusicControl.setVisibility(View.VISIBLE);
-        mSelectAll.setText(Strings.getString(R.string.File_Operate_Unselect_All, AudioPlayerActivity.this));
+        mSelectAll.setText(Strings.getString(R.string.File_Operate_Select_All, AudioPlayerActivity.this));
         mViewPager.setPagingEnabled(true);
         if (mUiHandler == null) {
             mUiHandler = mAudioListFragment.mUiHandler;

@@ -317,14 +317,18 @@ public class UtilTools {
 	}
 
 	/**
-	 * "/a/b/c.txt" gives "/a/b", "/a" gives "".
+	 * "/a/b/c.txt" gives "/a/b", "/a/b/" (a folder) gives "/a", "/a" gives "".
 	 */
 	public static String getFilePath(String path) {
 		if (path == null) {
 			return null;
 		}
-		int index = path.lastIndexOf('/');
-		return index < 0 ? "" : path.substring(0, index);
+		String p = path;
+		while (p.length() > 1 && p.endsWith("/")) {
+			p = p.substring(0, p.length() - 1);
+		}
+		int index = p.lastIndexOf('/');
+		return index < 0 ? "" : p.substring(0, index);
 	}
 
 	public static String deleteFileNameFromPath(String path) {

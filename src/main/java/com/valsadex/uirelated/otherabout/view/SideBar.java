@@ -76,7 +76,9 @@ public class SideBar extends View {
                 showDialog(null);
                 break;
             default:
-                if (index >= 0 && index < LETTERS.length && index != mChoose) {
+                // a new touch reports its letter even when that letter is already marked
+                if (index >= 0 && index < LETTERS.length
+                        && (index != mChoose || event.getAction() == MotionEvent.ACTION_DOWN)) {
                     mChoose = index;
                     if (mListener != null) {
                         mListener.onTouchingLetterChanged(LETTERS[index]);

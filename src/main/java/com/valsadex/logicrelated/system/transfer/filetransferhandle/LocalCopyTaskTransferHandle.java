@@ -242,15 +242,16 @@ public class LocalCopyTaskTransferHandle extends CopyTaskTransferHandle {
 		if (!fromFiles.exists())
 			return false;
 		if (fromFiles.isFile()) {
-			return CopyDeviceFile(fromFile, toFile + "/" + fromFiles.getName(), opt);
+			// saved under the task's save name (the judge renames it when the name is taken)
+			return CopyDeviceFile(fromFile, toFile + "/" + UtilTools.getUTF8CodeInfoFromURL(mCurTransferFile.getSaveName()), opt);
 		} else {
-			// The same-name folder is created only when it is missing. toFile is extended only in
-			// that case.
+			// The same-name folder is created only when it is missing; a folder that is there
+			// already takes the copied contents.
 			File toFiles1 = new File(toFile + "/" + fromFiles.getName());
 			if (!toFiles1.exists()) {
 				toFiles1.mkdir(); // 在目标目录下新建一个同名文件夹
-				toFile = toFile + "/" + fromFiles.getName();
 			}
+			toFile = toFile + "/" + fromFiles.getName();
 			return copy(fromFile, toFile, opt);
 		}
 	}

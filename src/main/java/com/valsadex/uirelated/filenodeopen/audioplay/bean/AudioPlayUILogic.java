@@ -3,9 +3,11 @@ package com.valsadex.uirelated.filenodeopen.audioplay.bean;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.os.Handler;
+import android.os.Message;
 
 import com.valsadex.logicrelated.system.devicesearchandregisthandle.SearchAndRegistHandlerInstance;
 import com.valsadex.logicrelated.system.devicesearchandregisthandle.registuserdeviceinfo.DeviceInfoBean;
+import com.valsadex.uirelated.filenodeopen.audioplay.AudioPlayerActivity;
 import com.valsadex.uirelated.filenodeopen.audioplay.handler.AudioPlayThreadHandle;
 import com.valsadex.uirelated.filenodeopen.audioplay.music.MP3;
 import com.valsadex.uirelated.otherabout.logmanage.LogWD;
@@ -15,7 +17,8 @@ import java.io.InputStream;
 /**
  * Song information for the music player screen: the title, singer and album of the song that
  * plays (read from its MP3 tags, for a device song from the head of the file fetched over HTTP),
- * and the album info bean (Aib) that the screen shows and plays from.
+ * and the album info bean (Aib) that the screen shows and plays from. When a device song's tags
+ * arrive, the screen is told to show them (AUDIO_UPDATE_LOCAL_UI, with the song's address).
  */
 public class AudioPlayUILogic {
 
@@ -98,6 +101,10 @@ public class AudioPlayUILogic {
                 return;
             }
             setInfo(path, new MP3(head, true));
+            // the screen may have shown the song before its tags arrived: it shows them now
+            Message msg = mHandler.obtainMessage(AudioPlayerActivity.AUDIO_UPDATE_LOCAL_UI);
+            msg.getData().putString("playPath", url);
+            msg.sendToTarget();
         } catch (Exception e) {
             LogWD.writeMsg(e);
         } finally {

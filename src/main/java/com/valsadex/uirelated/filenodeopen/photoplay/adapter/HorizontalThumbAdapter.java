@@ -10,12 +10,15 @@ import com.bumptech.glide.Glide;
 import com.bumptech.glide.request.RequestOptions;
 import com.valsadex.logicrelated.system.fileacceptandoperation.bean.FileNode;
 import com.valsadex.onemodern.R;
+import com.valsadex.uirelated.otherabout.valsadexUtil.AppPathInfo;
+import com.valsadex.uirelated.otherabout.valsadexUtil.UtilTools;
 
+import java.io.File;
 import java.util.List;
 
 /**
- * The thumbnail strip under the photo preview: one small picture per photo, the current one
- * framed; a tap on a thumbnail tells the listener its position.
+ * The thumbnail strip under the photo preview: one small picture per photo (its cached thumbnail
+ * where one was made), the current one framed; a tap on a thumbnail tells the listener its position.
  */
 public class HorizontalThumbAdapter extends RecyclerView.Adapter<HorizontalThumbAdapter.ThumbHolder> {
 
@@ -63,7 +66,11 @@ public class HorizontalThumbAdapter extends RecyclerView.Adapter<HorizontalThumb
     public void onBindViewHolder(ThumbHolder holder, final int position) {
         FileNode fileNode = fileNodeArray.get(position);
         ImageView imageView = (ImageView) holder.itemView;
-        String path = fileNode.isLocal() ? fileNode.getmFileDevPath() : fileNode.getmFilePath();
+        // the thumbnail that ThumbImageGenerateInstance made, else the picture itself
+        String path = AppPathInfo.getThumbCachePath() + UtilTools.cachePathMD5ValueForKey(fileNode.getmFileDevPath());
+        if (!new File(path).exists()) {
+            path = fileNode.isLocal() ? fileNode.getmFileDevPath() : fileNode.getmFilePath();
+        }
         Glide.with(mContext).load(path)
                 .apply(new RequestOptions().placeholder(R.drawable.ic_file_photo).error(R.drawable.ic_file_photo).centerCrop())
                 .into(imageView);

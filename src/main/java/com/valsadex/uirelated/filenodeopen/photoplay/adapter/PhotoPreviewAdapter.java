@@ -12,6 +12,7 @@ import com.bumptech.glide.request.RequestOptions;
 import com.valsadex.logicrelated.system.fileacceptandoperation.bean.FileNode;
 import com.valsadex.onemodern.R;
 import com.valsadex.uirelated.filenodeopen.photoplay.originaldownload.IOriginalDownloadReflashDelegate;
+import com.valsadex.uirelated.filenodeopen.photoplay.originaldownload.OriginalDownloadInstance;
 import com.valsadex.uirelated.otherabout.logmanage.LogWD;
 import com.valsadex.uirelated.otherabout.view.TransformativeImageView;
 
@@ -57,6 +58,9 @@ public class PhotoPreviewAdapter extends PagerAdapter implements IOriginalDownlo
         TransformativeImageView imageView = (TransformativeImageView) view.findViewById(R.id.photo_preview);
 
         setThumb(position,fileNodeArray.get(position),imageView);
+        if (position == currentItem) {
+            OriginalDownloadInstance.getInstance().originalDownloadReflash(position, imageView, this);
+        }
 
         imageView.setOnClickListener(new View.OnClickListener() {
             @Override

@@ -15,7 +15,7 @@ import com.valsadex.uirelated.otherabout.Language.Strings;
 
 /**
  * Offers to play a video on from where it was left. OK sends 32 to the handler, Cancel 16; with
- * no answer within the countdown (shown on the OK button) the dialog sends 48.
+ * no answer within the countdown (shown above the buttons) the dialog sends 48.
  */
 public class ReplayVideoDialog extends Dialog implements View.OnClickListener {
 
@@ -28,6 +28,7 @@ public class ReplayVideoDialog extends Dialog implements View.OnClickListener {
     private Context mContext;
     private TextView mOk;
     private TextView mCancel;
+    private TextView mCountdown;
     private int mSecondsLeft;
     private Handler mTimer = new Handler();
     private Runnable mTick = new Runnable() {
@@ -38,7 +39,7 @@ public class ReplayVideoDialog extends Dialog implements View.OnClickListener {
                 mHandler.sendEmptyMessage(AUTO_REPLAY);
                 return;
             }
-            showOkText();
+            showCountdown();
             mTimer.postDelayed(this, 1000);
         }
     };
@@ -63,6 +64,8 @@ public class ReplayVideoDialog extends Dialog implements View.OnClickListener {
         ImageView icon = new ImageView(context);
         icon.setImageResource(R.drawable.ic_playing_btn);
         root.addView(icon, new LinearLayout.LayoutParams((int) (40 * density), (int) (40 * density)));
+        mCountdown = button(context, "");
+        root.addView(mCountdown);
 
         LinearLayout buttons = new LinearLayout(context);
         buttons.setOrientation(LinearLayout.HORIZONTAL);
@@ -85,14 +88,14 @@ public class ReplayVideoDialog extends Dialog implements View.OnClickListener {
         return tv;
     }
 
-    private void showOkText() {
-        mOk.setText(Strings.getString(R.string.App_Button_OK, mContext) + " (" + mSecondsLeft + ")");
+    private void showCountdown() {
+        mCountdown.setText(String.valueOf(mSecondsLeft));
     }
 
     /** Shows the dialog and starts its countdown. */
     public void dialogShow() {
         mSecondsLeft = COUNTDOWN_SECONDS;
-        showOkText();
+        showCountdown();
         show();
         mTimer.removeCallbacks(mTick);
         mTimer.postDelayed(mTick, 1000);

@@ -231,6 +231,7 @@ public class WsAboutCVActivity extends AppCompatActivity implements View.OnClick
         mBack.setOnClickListener(this);
         mIcon.setOnClickListener(this);
         mSwitch.setOnClickListener(this);
+        upgradeFirmwareLl.setOnClickListener(this);
     }
 
     @Override

@@ -74,6 +74,7 @@ public class WsWifiSettingCVActivity extends AppCompatActivity implements View.O
                     SearchAndRegistHandlerInstance.getInstance().setmIsOnline(false);
 
                     break;
+                case HANDLER_MESSAGE_SHOW_DIALOG:
                 case SETTING_ERROR:
                     mActivity.showDialog((String)msg.obj);
                     break;

@@ -56,6 +56,10 @@ public class OpenRemoteHandler {
     public static final int GETCDKEY_ERROR = 162;               //获取优惠码信息失败
     public static final int QUERYREMOTESTATUS_ERROR = 161;      //查询远程开通情况失败
 
+    // 远程服务地址 (system property wd.remote.server)
+    private static final String CLOUD_SERVER = System.getProperty("wd.remote.server", "https://cloud.example");
+    private static final String API_SERVER = System.getProperty("wd.remote.server", "https://api.example");
+
     ArrayMap<String,String> remoteInfo;
     /**
      * Stays -1 until a status reply with a non-zero error code carries devtype.
@@ -90,9 +94,9 @@ public class OpenRemoteHandler {
         // Only the vendor query parameter depends on the login device type. The rest of the URL is
         // the same in both branches.
         if (Constants.loginDeviceType == Constants.LoginDdevice.SMARTHDDDEVICE){
-            createUrl = "https://cloud.example/media/iotcs/get?sn="+deviceSN+"&vendor=valsadex";
+            createUrl = CLOUD_SERVER + "/media/iotcs/get?sn="+deviceSN+"&vendor=valsadex";
         }else {
-            createUrl = "https://cloud.example/media/iotcs/get?sn="+deviceSN+"&vendor=POWER7";
+            createUrl = CLOUD_SERVER + "/media/iotcs/get?sn="+deviceSN+"&vendor=POWER7";
         }
         LogWD.writeMsg(this, 64,
                 "getP2PUidSetToDatabase() UID请求的Url为: " + createUrl);
@@ -110,7 +114,7 @@ public class OpenRemoteHandler {
     public void getP2PCouponCodeInfo(String cdkey) {
         LogWD.writeMsg(this, 32768,
                 "getP2PCouponCodeInfo() cdkey = " + cdkey);
-        String createUrl = "https://cloud.example/media/iotcs/coupon/info?code=" + cdkey;
+        String createUrl = CLOUD_SERVER + "/media/iotcs/coupon/info?code=" + cdkey;
         LogWD.writeMsg(this, 32768,
                 "getP2PCouponCodeInfo() 获取优惠码信息Url为: " + createUrl);
 
@@ -128,7 +132,7 @@ public class OpenRemoteHandler {
         LogWD.writeMsg(this, 32768,
                 "getPayList()");
 
-        String createUrl = "https://api.example/api/remote/get/pay/types";
+        String createUrl = API_SERVER + "/api/remote/get/pay/types";
         LogWD.writeMsg(this, 32768,
                 "getPayList() 获取价格列表的Url为: " + createUrl);
 
@@ -150,9 +154,9 @@ public class OpenRemoteHandler {
         if (Constants.loginDeviceType == Constants.LoginDdevice.SMARTHDDDEVICE) {
             // The sn, days, vendor and code values travel in the query string. The worker thread
             // sends this URL as a POST.
-            createUrl = "https://cloud.example/media/iotcs/put?sn="+deviceSN+"&days="+day+"&vendor=valsadex&code="+code;
+            createUrl = CLOUD_SERVER + "/media/iotcs/put?sn="+deviceSN+"&days="+day+"&vendor=valsadex&code="+code;
         }else {
-            createUrl = "https://cloud.example/media/iotcs/put?sn="+deviceSN+"&days="+day+"&vendor=POWER7&code="+code;
+            createUrl = CLOUD_SERVER + "/media/iotcs/put?sn="+deviceSN+"&days="+day+"&vendor=POWER7&code="+code;
         }
         LogWD.writeMsg(this, 32768,
                 "postUseCouponCodeSetP2P() 开通远程Url为: " + createUrl);

@@ -41,6 +41,7 @@ public class WiFiLanInfoHandle implements IRecallHandle {
 
     public void sendSetWiFiLanIpCmd(WifiLanIP wifiLanIP) {
         LogWD.writeMsg(this, 2, "sendSetWiFiLanIpCmd()");
+        mErrorInfo = null;
         DeviceCommunicateJniLibInstance.getInstance().sendTaskSendcommand(this, CMD_SET_LAN_IP, cmdId++,
                 new SetWifiLanIP(wifiLanIP, getIp(), getPort()));
     }
@@ -50,13 +51,13 @@ public class WiFiLanInfoHandle implements IRecallHandle {
     }
 
     /**
-     * The text of the last error, or "error" before any.
+     * The text of the device's error on the last set (or get), or "" while there is none.
      */
     public String getErrorInfo() {
         if (mErrorInfo != null) {
             return mErrorInfo.getErrString();
         }
-        return "error";
+        return "";
     }
 
     private String getIp() {

@@ -89,19 +89,18 @@ public class WSModifyMaskAddressCV extends WSModifyCV {
                     Message message;
                     // Posted before the command is sent.
                     WsWifiSettingCVActivity.sendEmptyMessage(26);
+                    //进行设置
+                    mWiFiLanInfoHandle.getmWifiLanIP().setMask(macs);
                     mWiFiLanInfoHandle.sendSetWiFiLanIpCmd(
                             mWiFiLanInfoHandle.getmWifiLanIP());
                     // The error text is read straight after the send call. The literal "error" is
-                    // reported as an argument error; anything else stores the typed mask.
+                    // reported as an argument error.
                     if (mWiFiLanInfoHandle.getErrorInfo().equals("error")) {
                         message = Message.obtain();
                         message.what = 212;
                         message.obj = Strings.getString(R.string.Settings_MSG_Mask_Error_ARGUMENT,
                                 context);
                         WsWifiSettingCVActivity.sendMessage(message);
-                    } else {
-                        //进行设置
-                        mWiFiLanInfoHandle.getmWifiLanIP().setMask(macs);
                     }
                 } else {
                     Message message = Message.obtain();

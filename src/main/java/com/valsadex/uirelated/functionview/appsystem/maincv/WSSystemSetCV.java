@@ -9,15 +9,18 @@ import com.valsadex.uirelated.functionview.appsystem.adapter.WSAdapter;
 import com.valsadex.uirelated.functionview.appsystem.view.WsCenterView;
 import com.valsadex.uirelated.otherabout.Language.Strings;
 import com.valsadex.uirelated.otherabout.bean.WSBean;
+import com.valsadex.uirelated.otherabout.mainframe.MainFrameHandleInstance;
 
 import java.util.ArrayList;
 
 /**
- * 路由器WiFi-阶段-系统设置界面: the device's system settings; its host name opens the host name page.
+ * 路由器WiFi-阶段-系统设置界面: the device's system settings; its host name opens the host name page,
+ * its password the device password screen (WsUseSettingActivity).
  */
 public class WSSystemSetCV extends WsCenterView implements AdapterView.OnItemClickListener {
 
     private static final int CLICK_TYPE_HOST_NAME = 130;
+    private static final int CLICK_TYPE_PASSWORD = 131;
 
     private Context context;
     private ArrayList<WSBean> mSystemBeans = new ArrayList<WSBean>();
@@ -38,6 +41,12 @@ public class WSSystemSetCV extends WsCenterView implements AdapterView.OnItemCli
         hostNameBean.setHasOnOff(false);
         hostNameBean.setClickType(CLICK_TYPE_HOST_NAME);
         mSystemBeans.add(hostNameBean);
+        WSBean passwordBean = new WSBean();
+        passwordBean.setTitleId(R.string.Setting_Label_UseSetting);
+        passwordBean.setWSTitle(Strings.getString(R.string.Setting_Label_UseSetting, context));
+        passwordBean.setHasOnOff(false);
+        passwordBean.setClickType(CLICK_TYPE_PASSWORD);
+        mSystemBeans.add(passwordBean);
     }
 
     @Override
@@ -46,6 +55,8 @@ public class WSSystemSetCV extends WsCenterView implements AdapterView.OnItemCli
             WSModifyHostNameCV hostNameCV = new WSModifyHostNameCV(context);
             hostNameCV.setCvTitle(R.string.Settings_Label_Input_Hsot_Name);
             sendAddNewView(hostNameCV);
+        } else if (mSystemBeans.get(position).getClickType() == CLICK_TYPE_PASSWORD) {
+            MainFrameHandleInstance.getInstance().showWsUseSettingActivity(context);
         }
     }
 }

@@ -12,7 +12,9 @@ import com.valsadex.uirelated.functionview.appsystem.ComplexSettingView;
 import com.valsadex.uirelated.functionview.camerabackup.backupshow.CameraBackupView;
 import com.valsadex.uirelated.functionview.filemanager.complexmainpage.ComplexMainView;
 import com.valsadex.uirelated.functionview.filemanager.fileshow.FileManagerView;
+import com.valsadex.uirelated.functionview.filemanager.transfer.TransferView;
 import com.valsadex.uirelated.functionview.localmanager.LocalShowView;
+import com.valsadex.uirelated.maincontrolpage.homepage.HomepageActivity;
 import com.valsadex.uirelated.otherabout.logmanage.LogWD;
 
 /**
@@ -67,7 +69,8 @@ public class HomePageFragment extends Fragment {
             mFuncView = new FileManagerView(mContext,fragView);
 
         }else if(mNnumFragment == THIRD_FRAGMENT){
-            mFuncView = new LocalShowView(mContext,fragView);
+            // HomepageActivity's third tab is the transfer list; the complex homepage's is the phone's files.
+            mFuncView = mContext instanceof HomepageActivity ? new TransferView(mContext,fragView) : new LocalShowView(mContext,fragView);
 
         }else if(mNnumFragment == FOURTH_FRAGMENT){
             mFuncView = new ComplexSettingView(mContext,fragView);

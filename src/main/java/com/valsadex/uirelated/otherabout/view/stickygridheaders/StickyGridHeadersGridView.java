@@ -89,17 +89,22 @@ public class StickyGridHeadersGridView extends GridView {
 
     /**
      * Lays the wrapped adapter's items out in cells: a header cell and empty cells fill the first
-     * row of each group, empty cells fill the group's last row.
+     * row of each group, empty cells fill the group's last row. A GridView takes a row's height
+     * from its last cell, so an empty cell is an invisible copy of the header or item beside it.
      */
     private class HeadersAdapter extends BaseAdapter {
 
         private static final int CELL_EMPTY = -1;
         private static final int TYPE_HEADER = 0;
-        private static final int TYPE_EMPTY = 1;
+        private static final int TYPE_EMPTY_HEADER = 1;
+        private static final int TYPE_EMPTY_ITEM = 2;
+        private static final int TYPES = 3;
 
         private final StickyGridHeadersSimpleAdapter mAdapter;
         /** For each cell: the item position, or -(item position + 2) for the header of that item's group, or CELL_EMPTY. */
         private final List<Integer> mCells = new ArrayList<>();
+        /** For each cell: the cell whose view an empty cell copies (the row's first cell), else -1. */
+        private final List<Integer> mFill = new ArrayList<>();
 
         HeadersAdapter(StickyGridHeadersSimpleAdapter adapter) {
             mAdapter = adapter;
@@ -125,21 +130,26 @@ public class StickyGridHeadersGridView extends GridView {
 
         private void buildCells() {
             mCells.clear();
+            mFill.clear();
             int count = mAdapter.getCount();
             for (int i = 0; i < count; i++) {
                 if (i == 0 || mAdapter.getHeaderId(i) != mAdapter.getHeaderId(i - 1)) {
                     fillRow();
                     mCells.add(-(i + 2));
+                    mFill.add(-1);
                     fillRow();
                 }
                 mCells.add(i);
+                mFill.add(-1);
             }
             fillRow();
         }
 
         private void fillRow() {
+            int rowStart = mCells.size() - mCells.size() % mNumColumns;
             while (mCells.size() % mNumColumns != 0) {
                 mCells.add(CELL_EMPTY);
+                mFill.add(rowStart);
             }
         }
 
@@ -180,27 +190,29 @@ public class StickyGridHeadersGridView extends GridView {
 
         @Override
         public int getViewTypeCount() {
-            return mAdapter.getViewTypeCount() + 2;
+            return mAdapter.getViewTypeCount() + TYPES;
         }
 
         @Override
         public int getItemViewType(int position) {
             int value = mCells.get(position);
             if (value == CELL_EMPTY) {
-                return TYPE_EMPTY;
+                return mCells.get(mFill.get(position)) < 0 ? TYPE_EMPTY_HEADER : TYPE_EMPTY_ITEM;
             }
             if (value < 0) {
                 return TYPE_HEADER;
             }
             int type = mAdapter.getItemViewType(value);
-            return type < 0 ? type : type + 2;
+            return type < 0 ? type : type + TYPES;
         }
 
         @Override
         public View getView(int position, View convertView, ViewGroup parent) {
             int value = mCells.get(position);
             if (value == CELL_EMPTY) {
-                View empty = convertView != null ? convertView : new View(parent.getContext());
+                int first = mCells.get(mFill.get(position));
+                View empty = first < 0 ? mAdapter.getHeaderView(-first - 2, convertView, parent)
+                        : mAdapter.getView(first, convertView, parent);
                 empty.setVisibility(View.INVISIBLE);
                 return empty;
             }

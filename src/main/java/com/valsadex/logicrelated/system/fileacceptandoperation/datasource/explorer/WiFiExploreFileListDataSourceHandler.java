@@ -72,6 +72,7 @@ public class WiFiExploreFileListDataSourceHandler extends FileListDataSourceHand
     @Override public void acceptSearchFileList(String path, String searchFileName, int startIndex, int maxCount) {
         mPath = path;
         mSearchKey = searchFileName;
+        mSearchStartIndex = 0;
         sendBeginSearchFile(path, searchFileName);
     }
 

@@ -179,8 +179,8 @@ public class CreatAndRenameFileDialog extends Dialog implements View.OnClickList
                     //如果是局域网盘，修改名字
                     LogWD.writeMsg(this,2,"转换前的path:"+path+"   原文件path:"+mFileNode.getmFileDevPath());
                     // Renaming needs mFileNode here. The check path is built from the node's
-                    // device path, with its "/name" segment replaced by path.
-                    path = mFileNode.getmFileDevPath().replace("/"+mFileNode.getmFileName(),path);
+                    // device path, with its "/name" segment replaced by the new name.
+                    path = mFileNode.getmFileDevPath().replace("/"+mFileNode.getmFileName(),File.separator+inputText);
                     LogWD.writeMsg(this,2,"转换后的path:"+path);
                 }
                 isFileExist2Storage(inputText,path);

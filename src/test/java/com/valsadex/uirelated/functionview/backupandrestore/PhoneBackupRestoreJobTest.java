@@ -1,0 +1,134 @@
+package com.valsadex.uirelated.functionview.backupandrestore;
+
+import android.Manifest;
+import android.content.ContentValues;
+import android.net.Uri;
+import android.os.Build;
+import android.os.Environment;
+import android.provider.ContactsContract.CommonDataKinds;
+import android.provider.MediaStore;
+
+import com.valsadex.start.AppDriver;
+import com.valsadex.start.PhoneContacts;
+import com.valsadex.start.PhoneMediaStore;
+import com.valsadex.start.ShadowRealSleep;
+import com.valsadex.start.ShadowStorageAccess;
+import com.valsadex.uirelated.WDApplication;
+import com.valsadex.uirelated.otherabout.mainframe.MainFrameHandleInstance;
+import com.valsadex.uirelated.otherabout.valsadexUtil.AppPathInfo;
+import com.valsadex.uirelated.otherabout.valsadexUtil.GetPhoneMac;
+import com.wd.jni.device.WiFiDiskDevice;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.util.Comparator;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * Job 14 through the app: Backup copies the phone's videos, music, documents, photos and contacts
+ * into Backup/{Video,Audio,Doc} Backup/MODEL(MAC), Backup/Phone Backup/MODEL(MAC)/ALBUM and
+ * Backup/Contacts Backup/MODEL(MAC).vcf on the WiFi disk; Restore brings them back into the
+ * app's Restore folder on the phone (albums as folders), adds back a contact that is missing and
+ * does not double one that is there; an item that cannot be restored is listed among the failed
+ * files; the backup browser lists the backed-up files.
+ */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(qualifiers = "w360dp-h640dp-xhdpi", shadows = {ShadowStorageAccess.class, ShadowRealSleep.class})
+public class PhoneBackupRestoreJobTest {
+
+    private static void addMedia(Uri uri, String relPath, String mime) throws Exception {
+        File f = new File(Environment.getExternalStorageDirectory(), relPath);
+        f.getParentFile().mkdirs();
+        Files.write(f.toPath(), relPath.getBytes("UTF-8"));
+        ContentValues v = new ContentValues();
+        v.put(MediaStore.MediaColumns.DATA, f.getPath());
+        v.put(MediaStore.MediaColumns.DISPLAY_NAME, f.getName());
+        v.put(MediaStore.MediaColumns.SIZE, f.length());
+        v.put(MediaStore.MediaColumns.MIME_TYPE, mime);
+        RuntimeEnvironment.getApplication().getContentResolver().insert(uri, v);
+    }
+
+    /** Lets the app work until the screen shows text, for at most seconds. */
+    private static void waitFor(AppDriver app, String text, int seconds) throws Exception {
+        for (int i = 0; i < seconds && !app.screen().contains(text); i++) {
+            app.run("wait 1000");
+        }
+        assertTrue(app.screen(), app.screen().contains(text));
+    }
+
+    @Test
+    public void backUpRestoreAndBrowse() throws Exception {
+        PhoneMediaStore.install();
+        PhoneContacts.install();
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
+                Manifest.permission.READ_CONTACTS, Manifest.permission.WRITE_CONTACTS);
+        PhoneMediaStore.addImage("DCIM/Camera/IMG_0001.jpg", 0);
+        addMedia(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, "Movies/clip1.mp4", "video/mp4");
+        addMedia(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, "Music/song1.mp3", "audio/mpeg");
+        addMedia(MediaStore.Files.getContentUri("external"), "Documents/notes.txt", "text/plain");
+        PhoneContacts.add("Alice Smith", CommonDataKinds.Phone.CONTENT_ITEM_TYPE, "555-0101", "2");
+        long bob = PhoneContacts.add("Bob Jones", CommonDataKinds.Phone.CONTENT_ITEM_TYPE, "555-0202", "2");
+        File backup = new File(WiFiDiskDevice.getInstance().getDiskDir(), "Backup");
+        if (backup.exists()) { // left by an earlier run in the same folder
+            for (Path p : Files.walk(backup.toPath()).sorted(Comparator.reverseOrder()).toArray(Path[]::new)) {
+                Files.delete(p);
+            }
+        }
+        String phone = Build.MODEL + "(" + GetPhoneMac.recupAdresseMAC(WDApplication.getInstance()).replace(":", "") + ")";
+        // a backed-up video that the device cannot hand back (its link points nowhere)
+        File videos = new File(backup, "Video Backup/" + phone);
+        videos.mkdirs();
+        Files.createSymbolicLink(new File(videos, "broken.mp4").toPath(), new File(videos, "gone.mp4").toPath());
+
+        AppDriver app = new AppDriver();
+        app.launch();
+        app.run("dialog OK");
+        app.run("wait 4000");
+        app.run("item complex_homepage_function_gridview Backup");
+        app.run("click progress_bottom_btn");
+        waitFor(app, "Backed up Contacts", 20);
+        assertTrue(new File(videos, "clip1.mp4").isFile());
+        assertTrue(new File(backup, "Audio Backup/" + phone + "/song1.mp3").isFile());
+        assertTrue(new File(backup, "Doc Backup/" + phone + "/notes.txt").isFile());
+        assertTrue(new File(backup, "Phone Backup/" + phone + "/Camera/IMG_0001.jpg").isFile());
+        assertTrue(new File(backup, "Contacts Backup/" + phone + ".vcf").isFile());
+        app.run("click progress_bottom_btn");
+
+        PhoneContacts.remove(bob);
+        app.run("item complex_homepage_function_gridview Restore");
+        waitFor(app, phone, 5);
+        app.run("click restore_phone_next");
+        assertTrue(app.screen(), app.screen().contains("/Backup/Contacts Backup/" + phone + ".vcf"));
+        app.run("click restore_phone_next");
+        waitFor(app, "Some files failed", 20);
+        String restored = AppPathInfo.getRestoreDataPath();
+        assertTrue(new File(restored, "Video Backup/clip1.mp4").isFile());
+        assertTrue(new File(restored, "Audio Backup/song1.mp3").isFile());
+        assertTrue(new File(restored, "Doc Backup/notes.txt").isFile());
+        assertTrue(new File(restored, "Phone Backup/Camera/IMG_0001.jpg").isFile());
+        assertEquals(1, PhoneContacts.count("Alice Smith"));
+        assertEquals(1, PhoneContacts.count("Bob Jones"));
+        app.run("dialog OK");
+        assertEquals("TransferErrorShowActivity", app.current().getClass().getSimpleName());
+        app.run("click error_video_ll");
+        assertTrue(app.screen(), app.screen().contains("broken.mp4"));
+        app.run("back");
+
+        MainFrameHandleInstance.getInstance().showBrowseBackupDataActivity(app.current());
+        app.run("wait 1500");
+        app.run("click browse_doc");
+        assertTrue(app.screen(), app.screen().contains("notes.txt"));
+    }
+}

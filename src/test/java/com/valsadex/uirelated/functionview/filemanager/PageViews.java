@@ -1,0 +1,115 @@
+package com.valsadex.uirelated.functionview.filemanager;
+
+import android.app.Activity;
+import android.graphics.Rect;
+import android.view.KeyEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AdapterView;
+import android.widget.TextView;
+
+import org.robolectric.RuntimeEnvironment;
+
+/**
+ * What a user does that AppDriver's steps do not reach: the homepage's four pages each carry a top
+ * bar with the same ids, so these find the view that is on screen; a long press on a list row; the
+ * back key as the host delivers it (to onKeyDown).
+ */
+public final class PageViews {
+
+    private PageViews() {
+    }
+
+    /** The view with this id name that is shown and on screen, or null. */
+    public static View onScreen(Activity activity, String idName) {
+        int id = activity.getResources().getIdentifier(idName, "id", RuntimeEnvironment.getApplication().getPackageName());
+        return find(activity.getWindow().getDecorView(), id);
+    }
+
+    private static View find(View v, int id) {
+        if (!v.isShown()) {
+            return null;
+        }
+        if (v.getId() == id && v.getGlobalVisibleRect(new Rect())) {
+            return v;
+        }
+        if (v instanceof ViewGroup) {
+            ViewGroup g = (ViewGroup) v;
+            for (int i = 0; i < g.getChildCount(); i++) {
+                View r = find(g.getChildAt(i), id);
+                if (r != null) {
+                    return r;
+                }
+            }
+        }
+        return null;
+    }
+
+    public static void click(Activity activity, String idName) {
+        View v = onScreen(activity, idName);
+        if (v == null) {
+            throw new AssertionError("no view on screen " + idName);
+        }
+        v.performClick();
+    }
+
+    /** A long press on the row showing this text; as on a device, an unhandled press ends in a click. */
+    @SuppressWarnings("unchecked")
+    public static void longPress(Activity activity, String listIdName, String text) {
+        AdapterView<?> list = (AdapterView<?>) onScreen(activity, listIdName);
+        if (list == null) {
+            throw new AssertionError("no list on screen " + listIdName);
+        }
+        for (int i = 0; i < list.getChildCount(); i++) {
+            View row = list.getChildAt(i);
+            if (hasText(row, text)) {
+                int pos = list.getFirstVisiblePosition() + i;
+                boolean handled = list.getOnItemLongClickListener().onItemLongClick(list, row, pos, list.getItemIdAtPosition(pos));
+                if (!handled) {
+                    org.robolectric.shadows.ShadowLooper.idleMainLooper();
+                    list.performItemClick(row, pos, list.getItemIdAtPosition(pos));
+                }
+                return;
+            }
+        }
+        throw new AssertionError("no row " + text);
+    }
+
+    /** Taps the row showing this text in the list on screen. */
+    public static void tap(Activity activity, String listIdName, String text) {
+        AdapterView<?> list = (AdapterView<?>) onScreen(activity, listIdName);
+        if (list == null) {
+            throw new AssertionError("no list on screen " + listIdName);
+        }
+        for (int i = 0; i < list.getChildCount(); i++) {
+            View row = list.getChildAt(i);
+            if (hasText(row, text)) {
+                int pos = list.getFirstVisiblePosition() + i;
+                list.performItemClick(row, pos, list.getItemIdAtPosition(pos));
+                return;
+            }
+        }
+        throw new AssertionError("no row " + text);
+    }
+
+    /** The back key, as the host hands it to the activity on top. */
+    public static void backKey(Activity activity) {
+        activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+    }
+
+    private static boolean hasText(View v, String text) {
+        if (v instanceof TextView && text.equals(((TextView) v).getText().toString().trim())) {
+            return true;
+        }
+        if (v instanceof ViewGroup) {
+            ViewGroup g = (ViewGroup) v;
+            for (int i = 0; i < g.getChildCount(); i++) {
+                if (hasText(g.getChildAt(i), text)) {
+                    return true;
+                }
+            }
+        }
+        return false;
+    }
+}
