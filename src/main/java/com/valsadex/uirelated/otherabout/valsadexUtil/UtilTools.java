@@ -143,7 +143,7 @@ public class UtilTools {
 
 	/**
 	 * Percent-encodes text as UTF-8 for a URL path: letters, digits, "-_.~" and "/" stay, e.g.
-	 * "/data/我 a.txt" gives "/data/%E6%88%91%20a.txt".
+	 * "/data/我 a.txt" gives "/data/%E6%88%91%20a.txt"; an escape already there stays as it is.
 	 */
 	public static String getURLCodeInfoFromUTF8(String info) {
 		if (info == null) {
@@ -151,10 +151,13 @@ public class UtilTools {
 		}
 		byte[] bytes = info.getBytes(StandardCharsets.UTF_8);
 		StringBuilder sb = new StringBuilder(bytes.length * 2);
-		for (byte b : bytes) {
-			int c = b & 0xff;
+		for (int i = 0; i < bytes.length; i++) {
+			int c = bytes[i] & 0xff;
+			// An escape already there ("%28") is kept, so a name with an encoded part is not encoded twice.
+			boolean escape = c == '%' && i + 2 < bytes.length && Character.digit(bytes[i + 1], 16) >= 0
+					&& Character.digit(bytes[i + 2], 16) >= 0;
 			if ((c >= 'a' && c <= 'z') || (c >= 'A' && c <= 'Z') || (c >= '0' && c <= '9')
-					|| c == '-' || c == '_' || c == '.' || c == '~' || c == '/') {
+					|| c == '-' || c == '_' || c == '.' || c == '~' || c == '/' || escape) {
 				sb.append((char) c);
 			} else {
 				sb.append('%').append(HEX[c >> 4]).append(HEX[c & 0x0f]);

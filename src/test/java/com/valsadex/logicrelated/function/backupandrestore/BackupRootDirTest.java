@@ -94,6 +94,7 @@ public class BackupRootDirTest {
     public void cardBackupNeedsTheDisksOwnStorage() throws Exception {
         System.setProperty("wd.usbdisk.attached", "true");
         System.setProperty("wd.usbdisk.luns", "2");
+        System.setProperty("wd.usbdisk.dir", "target/usbdisk-rootdir");
         UsbDiskDevice.reset();
         FunctionSwitch.CURRENT_DEVICE_TYPE = 2;
         RegistUserDeviceInfo usb = new RegistUserDeviceInfo(); // the USB disk as the start registers it

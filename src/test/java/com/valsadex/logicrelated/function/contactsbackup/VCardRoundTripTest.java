@@ -47,11 +47,11 @@ public class VCardRoundTripTest {
         return p;
     }
 
-    private static List<String> phones(UserBean u) {
+    private static String phones(UserBean u) {
         List<String> out = new ArrayList<String>();
         for (UserBean.PhoneInfo p : u.getPhoneList()) out.add(p.type + ":" + p.number);
         Collections.sort(out);
-        return out;
+        return out.toString();
     }
 
     @Test
@@ -94,13 +94,10 @@ public class VCardRoundTripTest {
         UserBean z = back.get(0);
         assertEquals("Zoë O'Brien, Jr.", z.getUserName());
         assertEquals(42, z.getUserId());
-        assertEquals(Arrays.asList("0:555-0102", "2:+1 555 0101", "6:555-0103"), phones(z));
-        assertEquals(1, z.getEmailList().size());
-        assertEquals(3, z.getEmailList().get(0).type);
-        assertEquals("zoe@example.com", z.getEmailList().get(0).email);
+        assertEquals("[0:555-0102, 2:+1 555 0101, 6:555-0103]", phones(z));
+        assertEquals("3:[zoe@example.com]", z.getEmailList().get(0).type + ":" + z.getEmailList());
+        assertEquals("2 12 Elm St; Apt 3, Springfield", z.getAddressList().get(0).type + " " + z.getAddressList().get(0).address);
         assertEquals(1, z.getAddressList().size());
-        assertEquals(2, z.getAddressList().get(0).type);
-        assertEquals("12 Elm St; Apt 3, Springfield", z.getAddressList().get(0).address);
         assertEquals("Acme; Ltd", z.getCompany());
         assertEquals(note, z.getNote());
         assertEquals("http://example.com/?a=1,b;c", z.getWebsite());
@@ -108,6 +105,6 @@ public class VCardRoundTripTest {
         UserBean b = back.get(1);
         assertEquals("Bob", b.getUserName());
         assertEquals(7, b.getUserId());
-        assertEquals(Arrays.asList("1:555 0200"), phones(b));
+        assertEquals("[1:555 0200]", phones(b));
     }
 }

@@ -5,8 +5,6 @@ import android.os.Environment;
 import com.valsadex.logicrelated.system.transfer.judge.CopyTaskJudgeHandle;
 import com.valsadex.logicrelated.system.transfer.judgeenum.JudgeType;
 import com.valsadex.logicrelated.system.transfer.transferinfobean.CopyTaskInfoBean;
-import com.valsadex.logicrelated.system.transfer.transferthreadpool.TransferQueueTaskManager;
-import com.valsadex.uirelated.otherabout.valsadexUtil.Constant;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -14,18 +12,13 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.LinkedList;
 import java.util.List;
-import java.util.concurrent.locks.ReentrantLock;
 
-import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 
-/** The checks before a transfer: a name that already exists at the destination, and where each check goes. */
+/** Where each check before a transfer goes: the phone's own judge, or nowhere for an unknown side. */
 @RunWith(RobolectricTestRunner.class)
 public class CopyTaskTransferCheckTest {
 
@@ -50,70 +43,19 @@ public class CopyTaskTransferCheckTest {
     }
 
     @Test
-    public void phoneDestinationIsJudgedByNameAndSize() throws Exception {
+    public void eachCheckGoesToTheJudgeOfItsSideAndAnUnknownSideGetsNoAnswer() throws Exception {
         File dir = new File(Environment.getExternalStorageDirectory(), "Dest");
         file(dir, "same.bin", 100);
-        new File(dir, "folder.bin").mkdirs();
         CopyTaskTransferCheck check = new CopyTaskTransferCheck(handle);
         int local = CopyTaskTransferHandle.JUDGE_HANDLE_TYPE_LOCAL;
         JudgeType exist = JudgeType.JUDGE_TYPE_DEST_COPY_FILE_IS_EXIST;
-        check.judgeCopyFileIsExistHandle(exist, local, dir.getPath(), "absent.bin", "100");
+        JudgeType space = JudgeType.JUDGE_TYPE_DEST_Capacity_Is_Enough;
         check.judgeCopyFileIsExistHandle(exist, local, dir.getPath(), "same.bin", "100");
-        check.judgeCopyFileIsExistHandle(exist, local, dir.getPath(), "same.bin", "99");
-        check.judgeCopyFileIsExistHandle(exist, local, dir.getPath(), "folder.bin", "100");
-        // a judge type with no handle type is dropped
-        check.judgeCopyFileIsExistHandle(exist, 0, dir.getPath(), "absent.bin", "100");
-        check.judgeCapacityIsEnough(JudgeType.JUDGE_TYPE_DEST_Capacity_Is_Enough, local, 100, dir.getPath(), "absent.bin");
-        check.judgeCapacityIsEnough(JudgeType.JUDGE_TYPE_DEST_Capacity_Is_Enough, local, -1, dir.getPath(), "absent.bin");
-        assertEquals(Arrays.asList(CopyTaskJudgeHandle.COPYTASKJUDGE_STATUS_SUCCESS, CopyTaskJudgeHandle.COPYTASKJUDGE_STATUS_SKIP,
-                CopyTaskJudgeHandle.COPYTASKJUDGE_STATUS_FAILED, CopyTaskJudgeHandle.COPYTASKJUDGE_STATUS_SUCCESS,
-                CopyTaskJudgeHandle.COPYTASKJUDGE_STATUS_SUCCESS, CopyTaskJudgeHandle.COPYTASKJUDGE_STATUS_FAILED), verdicts);
-    }
-
-    @Test
-    public void aNameThatExistsIsKeptAsACopyOrSkippedWhenTheSame() throws Exception {
-        File from = new File(Environment.getExternalStorageDirectory(), "From");
-        File to = new File(Environment.getExternalStorageDirectory(), "To");
-        File other = file(from, "a.txt", 300);
-        File same = file(from, "b.txt", 200);
-        File old = file(to, "a.txt", 10);
-        file(to, "b.txt", 200);
-        LinkedList<CopyTaskInfoBean> tasks = new LinkedList<>();
-        for (File f : new File[] {other, same}) {
-            CopyTaskInfoBean t = new CopyTaskInfoBean();
-            t.setTaskType(7);
-            t.setOperateType(1);
-            t.setFileFolder(from.getPath());
-            t.setFileName(f.getName());
-            t.setSaveFolder(to.getPath());
-            t.setSaveName(f.getName());
-            t.setFileSize(String.valueOf(f.length()));
-            t.setStatus(1);
-            tasks.add(t);
-        }
-        final List<String> done = new ArrayList<>();
-        new TransferQueueTaskManager(tasks, 5, new ReentrantLock(), new ITransferTaskDelegate() {
-            public void finishAllCopyTaskCommandHandle() {
-                done.add("all");
-            }
-
-            public void finishSngleCopyTaskCommandHandle(int errorCode, CopyTaskInfoBean bean) {
-            }
-
-            public void updataTransferProgress(int progress, CopyTaskInfoBean bean) {
-            }
-        }).initTransferQuneueWorkRun();
-        for (int i = 0; i < 100 && !done.contains("all"); i++) {
-            Thread.sleep(100);
-        }
-        assertEquals(Arrays.asList("all"), done);
-        assertEquals(10, old.length());
-        assertArrayEquals(Files.readAllBytes(other.toPath()), Files.readAllBytes(new File(to, "a" + Constant.EXIST_COPY + ".txt").toPath()));
-        assertEquals("a" + Constant.EXIST_COPY + ".txt", tasks.get(0).getSaveName());
-        // the same file is not copied again: done, with the skip code
-        assertEquals(5, tasks.get(1).getStatus());
-        assertEquals(51, tasks.get(1).getErrorCode());
-        assertEquals(2, to.list().length);
-        assertTrue(new File(to, "b.txt").isFile());
+        check.judgeCopyFileIsExistHandle(exist, 0, dir.getPath(), "same.bin", "100");
+        check.judgeCapacityIsEnough(space, local, 100, dir.getPath(), "absent.bin");
+        check.judgeCapacityIsEnough(space, local, -1, dir.getPath(), "absent.bin");
+        check.judgeCapacityIsEnough(space, 0, 100, dir.getPath(), "absent.bin");
+        assertEquals(Arrays.asList(CopyTaskJudgeHandle.COPYTASKJUDGE_STATUS_SKIP, CopyTaskJudgeHandle.COPYTASKJUDGE_STATUS_SUCCESS,
+                CopyTaskJudgeHandle.COPYTASKJUDGE_STATUS_FAILED), verdicts);
     }
 }

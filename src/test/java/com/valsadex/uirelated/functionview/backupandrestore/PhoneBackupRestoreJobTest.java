@@ -70,6 +70,7 @@ public class PhoneBackupRestoreJobTest {
 
     @Test
     public void backUpRestoreAndBrowse() throws Exception {
+        System.setProperty("wd.wifidisk.dir", "target/wifidisk-job14"); // a disk of its own
         PhoneMediaStore.install();
         PhoneContacts.install();
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
@@ -81,7 +82,7 @@ public class PhoneBackupRestoreJobTest {
         PhoneContacts.add("Alice Smith", CommonDataKinds.Phone.CONTENT_ITEM_TYPE, "555-0101", "2");
         long bob = PhoneContacts.add("Bob Jones", CommonDataKinds.Phone.CONTENT_ITEM_TYPE, "555-0202", "2");
         File backup = new File(WiFiDiskDevice.getInstance().getDiskDir(), "Backup");
-        if (backup.exists()) { // left by an earlier run in the same folder
+        if (backup.exists()) { // left by an earlier run
             for (Path p : Files.walk(backup.toPath()).sorted(Comparator.reverseOrder()).toArray(Path[]::new)) {
                 Files.delete(p);
             }

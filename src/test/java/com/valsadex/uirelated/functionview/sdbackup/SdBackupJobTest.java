@@ -34,9 +34,10 @@ public class SdBackupJobTest {
     public void backUpTheCard() throws Exception {
         System.setProperty("wd.usbdisk.attached", "true");
         System.setProperty("wd.usbdisk.luns", "2");
+        System.setProperty("wd.usbdisk.dir", "target/usbdisk-job15"); // a disk of its own
         UsbDiskDevice.reset();
         for (File dir : new File[] {new File(UsbDiskDevice.lunDir(0), "Backup"), UsbDiskDevice.lunDir(1)}) {
-            if (dir.exists()) { // left by an earlier run in the same folder
+            if (dir.exists()) { // left by an earlier run
                 for (Path p : Files.walk(dir.toPath()).sorted(Comparator.reverseOrder()).toArray(Path[]::new)) {
                     Files.delete(p);
                 }

@@ -52,10 +52,12 @@ public class HorizontalThumbAdapter extends RecyclerView.Adapter<HorizontalThumb
     @Override
     public ThumbHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         float density = mContext.getResources().getDisplayMetrics().density;
-        int size = (int) (56 * density);
+        int margin = (int) (2 * density);
+        // nine thumbnails across the strip, so that the middle one is the fifth from the left
+        int width = parent.getWidth() > 0 ? parent.getWidth() : mContext.getResources().getDisplayMetrics().widthPixels;
+        int size = width / 9 - 2 * margin;
         ImageView imageView = new ImageView(mContext);
         RecyclerView.LayoutParams params = new RecyclerView.LayoutParams(size, size);
-        int margin = (int) (2 * density);
         params.setMargins(margin, margin, margin, margin);
         imageView.setLayoutParams(params);
         imageView.setScaleType(ImageView.ScaleType.CENTER_CROP);

@@ -19,23 +19,26 @@ public class CustomRecycleView extends RecyclerView {
         super(context, attrs);
     }
 
-    /** Scrolls so that the item at position stands in the middle of the strip. */
+    /**
+     * Scrolls so that the item at position stands in the middle of the strip. The strip moves at
+     * once (scrollBy), with no change of scroll state: the screen takes a scroll state change of
+     * the strip as the user choosing the picture in its middle.
+     */
     public void smoothToCenter(int position) {
         LayoutManager manager = getLayoutManager();
         if (!(manager instanceof LinearLayoutManager)) {
-            smoothScrollToPosition(position);
+            scrollToPosition(position);
             return;
         }
         LinearLayoutManager layoutManager = (LinearLayoutManager) manager;
         int first = layoutManager.findFirstVisibleItemPosition();
-        int last = layoutManager.findLastVisibleItemPosition();
         View child = layoutManager.findViewByPosition(position);
         if (child == null || first < 0) {
-            smoothScrollToPosition(position);
+            scrollToPosition(position);
             return;
         }
         int childCenter = (child.getLeft() + child.getRight()) / 2;
         int center = getWidth() / 2;
-        smoothScrollBy(childCenter - center, 0);
+        scrollBy(childCenter - center, 0);
     }
 }

@@ -230,7 +230,7 @@ public class WsMainCv extends WsCenterView implements AdapterView.OnItemClickLis
         mOnellWcWsbeans.add(mSettingItemBean);
 
         // The remote, Wi-Fi and firmware rows exist only when CURRENT_DEVICE_TYPE is 1; the remote
-        // row also needs new_remote_switch.
+        // row also needs new_remote_switch. The format row exists only for the USB device (2).
         switch (FunctionSwitch.CURRENT_DEVICE_TYPE)
         {
             case 1:
@@ -259,6 +259,15 @@ public class WsMainCv extends WsCenterView implements AdapterView.OnItemClickLis
                 mSettingItemBean.setHasOnOff(false);
                 mSettingItemBean
                         .setClickType(6);
+                mOnellWcWsbeans.add(mSettingItemBean);
+                break;
+            case 2:
+                // 格式化 (USB device: its storage cards)
+                mSettingItemBean = new WSBean();
+                mSettingItemBean.setTitleId(R.string.Settings_Label_Formatting);
+                mSettingItemBean.setWSTitle(Strings.getString(R.string.Settings_Label_Formatting, context));
+                mSettingItemBean.setHasOnOff(false);
+                mSettingItemBean.setClickType(9);
                 mOnellWcWsbeans.add(mSettingItemBean);
                 break;
             default:

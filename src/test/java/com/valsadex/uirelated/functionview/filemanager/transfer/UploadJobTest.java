@@ -6,6 +6,7 @@ import com.valsadex.start.AppDriver;
 import com.valsadex.start.ShadowRealSleep;
 import com.valsadex.start.ShadowStorageAccess;
 import com.valsadex.uirelated.otherabout.function.FunctionSwitch;
+import com.valsadex.uirelated.otherabout.valsadexUtil.Constant;
 import com.wd.jni.device.WiFiDiskDevice;
 
 import org.junit.Test;
@@ -21,7 +22,10 @@ import java.util.List;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-/** Job 5: phone files and a whole folder, picked on the phone-storage page, uploaded to a device folder. */
+/**
+ * Job 5: phone files and a whole folder, picked on the phone-storage page, uploaded to a device
+ * folder chosen in SelectPathActivity, where two of the names are already taken.
+ */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = "w360dp-h640dp-xhdpi", shadows = {ShadowStorageAccess.class, ShadowRealSleep.class})
@@ -29,9 +33,13 @@ public class UploadJobTest {
 
     @Test
     public void uploadsFilesAndAFolderWhole() throws Exception {
-        System.setProperty("wd.wifidisk.dir", Files.createTempDirectory("wifidisk").toString());
+        File disk = Files.createTempDirectory("wifidisk").toFile();
+        System.setProperty("wd.wifidisk.dir", disk.getPath());
         File one = TransferScreens.phoneFile("Upload/one.bin", 200000);
         File two = TransferScreens.phoneFile("Upload/two.txt", 3333);
+        // names already on the device: another file, and the same file
+        File oldOne = TransferScreens.write(new File(disk, "one.bin"), 10);
+        Files.copy(two.toPath(), new File(disk, "two.txt").toPath());
         File three = TransferScreens.phoneFile("Upload/Folder/three.dat", 77777);
         File four = TransferScreens.phoneFile("Upload/Folder/Inner/four.dat", 1234);
 
@@ -59,8 +67,11 @@ public class UploadJobTest {
         app.run("wait 5000");
 
         File dest = WiFiDiskDevice.getInstance().getDiskDir();
-        assertTrue(TransferScreens.sameBytes(one, new File(dest, "one.bin")));
+        // another file of that name stays, the upload is kept beside it as a copy; the same file is skipped
+        assertEquals(10, oldOne.length());
+        assertTrue(TransferScreens.sameBytes(one, new File(dest, "one" + Constant.EXIST_COPY + ".bin")));
         assertTrue(TransferScreens.sameBytes(two, new File(dest, "two.txt")));
+        assertEquals(4, dest.list().length);
         assertTrue(TransferScreens.sameBytes(three, new File(dest, "Folder/three.dat")));
         assertTrue(TransferScreens.sameBytes(four, new File(dest, "Folder/Inner/four.dat")));
         // The device folder is kept as an upload history path of this device.

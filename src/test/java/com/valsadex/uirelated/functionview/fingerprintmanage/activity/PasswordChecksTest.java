@@ -109,6 +109,9 @@ public class PasswordChecksTest {
 
     @Test
     public void unlockTellsAWrongPasswordAndShowsTheHint() throws Exception {
+        // Plugged in again, the disk is locked.
+        UsbDiskDevice.setAttached(false);
+        UsbDiskDevice.setAttached(true);
         PdValidationActivity page = open(PdValidationActivity.class, PdValidationActivity.PDVALIDATION_TAG, PdValidationActivity.HOMEPAGE_DECRYPTION);
         type(page, R.id.fingerprint_pd_validation_edit, "");
         page.findViewById(R.id.fingerprint_pd_validation_confirm).performClick();

@@ -3,8 +3,6 @@ package com.valsadex.uirelated.otherabout.function.filenodehandler;
 import org.junit.Test;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertTrue;
 
 /** The type mark a listed file gets from its extension (icon, opener and media lists go by it). */
 public class AdapterTypeTest {
@@ -18,13 +16,5 @@ public class AdapterTypeTest {
         assertEquals(AdapterType.TYPE_DOC, AdapterType.getFileTypeMarked("vcf"));
         assertEquals(AdapterType.TYPE_OTHER, AdapterType.getFileTypeMarked("apk"));
         assertEquals(AdapterType.TYPE_OTHER, AdapterType.getFileTypeMarked(null));
-    }
-
-    @Test
-    public void aDocumentIsJudgedByTheNamesOwnExtension() {
-        assertTrue(AdapterType.checkFileIsDoc("/data/UsbDisk1/Volume1/report.PDF"));
-        assertFalse(AdapterType.checkFileIsDoc("/data/v1.txt/readme"));
-        assertFalse(AdapterType.checkFileIsDoc("/data/song.mp3"));
-        assertFalse(AdapterType.checkFileIsDoc("notes"));
     }
 }

@@ -1,0 +1,141 @@
+package com.valsadex.uirelated.filenodeopen.audioplay;
+
+import android.content.Context;
+import android.media.AudioManager;
+import android.widget.TextView;
+
+import com.valsadex.logicrelated.database.DataBaseManager;
+import com.valsadex.logicrelated.database.audioplay.MusicSQLManager;
+import com.valsadex.onemodern.R;
+import com.valsadex.start.AppDriver;
+import com.valsadex.start.PhoneMediaPlayer;
+import com.valsadex.start.ShadowRealSleep;
+import com.valsadex.start.ShadowStorageAccess;
+import com.valsadex.uirelated.filenodeopen.audioplay.bean.MusicGroupInfo;
+import com.valsadex.uirelated.filenodeopen.audioplay.handler.MusicPlayerInstance;
+import com.wd.jni.device.WiFiDiskDevice;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+
+import java.io.File;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+/** Job 11: songs of the WiFi disk played, with their tags, next and previous, the volume, and a playlist. */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(qualifiers = "w360dp-h640dp-xhdpi", shadows = {ShadowStorageAccess.class, ShadowRealSleep.class})
+public class MusicPlayerJobTest {
+
+    private static void waitFor(AppDriver app, String text) throws Exception {
+        for (int i = 0; i < 20 && !app.screen().contains(text); i++) {
+            app.run("wait 500");
+        }
+    }
+
+    /** The songs of the playlist of that name (type 2), or -1 when there is none. */
+    private static int playlist(String name) {
+        MusicSQLManager db = DataBaseManager.getInstance().getmMusicSQLManager();
+        for (MusicGroupInfo group : db.getAllGroupList()) {
+            if (group.getGroupType() == 2 && group.getGroupName().equals(name)) {
+                return db.getGrooupMusics(group.getUuid(), group.getGroupId()).size();
+            }
+        }
+        return -1;
+    }
+
+    @Test
+    public void playsWithTagsStepsThroughAndKeepsAPlaylist() throws Exception {
+        PhoneMediaPlayer.install();
+        File folder = new File(WiFiDiskDevice.getInstance().getDiskDir(), "Job11Music");
+        folder.mkdirs();
+        for (File old : folder.listFiles()) old.delete();
+        Mp3Files.write(new File(folder, "one.mp3"), 30, "Morning Light", "The Testers", "First Album");
+        Mp3Files.write(new File(folder, "two.mp3"), 30, "Evening Rain", "Band Two", "Second Album");
+        Mp3Files.write(new File(folder, "three.mp3"), 30, "Night Road", "Solo Three", "Third Album");
+
+        AppDriver app = new AppDriver();
+        app.launch();
+        app.run("dialog OK");
+        waitFor(app, "Volume1");
+        app.run("item file_manager_file_list Volume1");
+        waitFor(app, "Job11Music");
+        app.run("item file_manager_file_list Job11Music");
+        waitFor(app, "one.mp3");
+        app.run("item file_manager_file_list one.mp3");
+        waitFor(app, "The Testers");
+
+        AudioPlayerActivity player = (AudioPlayerActivity) app.current();
+        MusicPlayerInstance music = MusicPlayerInstance.getInstance();
+        assertTrue(music.getMusicStatus());
+        assertEquals("one.mp3", music.getCurMusicName());
+        waitFor(app, "00:29");
+        assertEquals("00:29", ((TextView) player.findViewById(R.id.all_time_tx)).getText().toString());
+
+        int first = music.getCurIndex();
+        app.run("click musicplayer_next_bt");
+        app.run("wait 500");
+        assertEquals((first + 1) % 3, music.getCurIndex());
+        assertTrue(music.getMusicStatus());
+        app.run("click musicplayer_pre_bt");
+        waitFor(app, "The Testers");
+        assertEquals("one.mp3", music.getCurMusicName());
+
+        app.run("click musicplayer_stop_or_start_bt");
+        assertFalse(music.getMusicStatus());
+        app.run("click musicplayer_stop_or_start_bt");
+        assertTrue(music.getMusicStatus());
+
+        // the song's tags on its own screen, and the volume dialog there
+        app.run("click playing_music_photo");
+        assertTrue(app.screen(), app.screen().contains("First Album"));
+        AudioManager audio = (AudioManager) RuntimeEnvironment.getApplication().getSystemService(Context.AUDIO_SERVICE);
+        audio.setStreamVolume(AudioManager.STREAM_MUSIC, 5, 0);
+        app.run("click share_bt");
+        app.run("click add");
+        assertEquals(6, audio.getStreamVolume(AudioManager.STREAM_MUSIC));
+        app.run("back");
+        app.run("back");
+
+        // a playlist: made, the three songs added, two and then one removed, renamed, deleted
+        app.run("click tv_songlist_newlist");
+        app.run("type creat_music_dialog_edit Road Trip");
+        app.run("dialog OK");
+        assertEquals(0, playlist("Road Trip"));
+        app.run("click app_topbar_right_image");
+        app.run("click app_topbar_left_text");
+        app.run("click Add to playlist…");
+        app.run("item tv_add_other_group_list Road Trip");
+        app.run("click app_topbar_right_image");
+        assertEquals(3, playlist("Road Trip"));
+
+        app.run("item lv_new_songlist Road Trip");
+        app.run("click app_topbar_right_image");
+        app.run("click app_topbar_left_text");
+        app.run("click cb_currentplay");
+        app.run("click Remove");
+        app.run("dialog OK");
+        assertEquals(1, playlist("Road Trip"));
+        app.run("click app_topbar_right_image");
+        app.run("click iv_currentplay_more");
+        app.run("click bottom_remove_rl");
+        app.run("dialog OK");
+        assertEquals(0, playlist("Road Trip"));
+
+        app.run("click Rename");
+        app.run("type creat_music_dialog_edit Long Drive");
+        app.run("dialog OK");
+        assertEquals(-1, playlist("Road Trip"));
+        assertEquals(0, playlist("Long Drive"));
+        app.run("click Delete");
+        app.run("dialog OK");
+        assertEquals(-1, playlist("Long Drive"));
+    }
+}

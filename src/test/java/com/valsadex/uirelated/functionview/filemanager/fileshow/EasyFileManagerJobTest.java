@@ -1,0 +1,59 @@
+package com.valsadex.uirelated.functionview.filemanager.fileshow;
+
+import com.valsadex.start.AppDriver;
+import com.valsadex.start.ShadowRealSleep;
+import com.valsadex.start.ShadowStorageAccess;
+import com.valsadex.uirelated.otherabout.mainframe.MainFrameHandleInstance;
+import com.valsadex.uirelated.otherabout.valsadexUtil.AppPathInfo;
+import com.wd.jni.device.WiFiDiskDevice;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+
+import java.io.File;
+import java.util.Arrays;
+
+import static com.valsadex.uirelated.functionview.filemanager.PageViews.*;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+/**
+ * Job 2, the easy file manager: its device side lists the WiFi disk and its folders, its phone
+ * side the phone's restore folder. The easy homepage is opened once the disk is logged in (the
+ * complex homepage searches for it).
+ */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(qualifiers = "w360dp-h640dp-xhdpi", shadows = {ShadowStorageAccess.class, ShadowRealSleep.class})
+public class EasyFileManagerJobTest {
+
+    @Test
+    public void deviceAndPhoneSides() throws Exception {
+        File disk = WiFiDiskDevice.getInstance().getDiskDir();
+        tree(disk, "Docs/report.txt=40@1700000050", "Docs/@1700003000", "readme.txt=5@1700000500");
+        AppDriver app = new AppDriver();
+        app.launch();
+        app.run("dialog OK");
+        waitFor(app, "Volume1");
+        tree(new File(AppPathInfo.getRestoreDataPath()), "restored.txt=3@1700000000");
+        MainFrameHandleInstance.getInstance().showEasyHomepageActivity(app.current());
+        app.run("dialog Cancel");
+        app.run("click easy_homepage_filelist");
+        assertTrue(app.current() instanceof EasyFileManagerActivity);
+        app.run("item file_manager_file_list Volume1");
+        assertEquals(Arrays.asList("Docs", "readme.txt"), names(app.current(), "file_manager_file_list"));
+        app.run("item file_manager_file_list Docs");
+        assertEquals(Arrays.asList("report.txt"), names(app.current(), "file_manager_file_list"));
+        backKey(app.current());
+        app.run("wait 300");
+        assertEquals(Arrays.asList("Docs", "readme.txt"), names(app.current(), "file_manager_file_list"));
+
+        app.run("click bottom_bar_local");
+        assertEquals(Arrays.asList("restored.txt"), names(app.current(), "file_manager_file_list"));
+        app.run("click bottom_bar_device");
+        assertEquals(Arrays.asList("Docs", "readme.txt"), names(app.current(), "file_manager_file_list"));
+    }
+}

@@ -1,0 +1,66 @@
+package com.valsadex.uirelated.functionview.filemanager.fileshow;
+
+import com.jni.UsbDiskDevice;
+import com.valsadex.start.AppDriver;
+import com.valsadex.start.ShadowRealSleep;
+import com.valsadex.start.ShadowStorageAccess;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.util.Arrays;
+
+import static com.valsadex.uirelated.functionview.filemanager.PageViews.*;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+/**
+ * Job 3 on the USB disk, where the rename dialog asks the disk itself whether the new name is
+ * taken: a taken name refused by the dialog, then a rename, a new folder and a delete.
+ */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(qualifiers = "w360dp-h640dp-xhdpi", shadows = {ShadowStorageAccess.class, ShadowRealSleep.class})
+public class UsbFileOperationsJobTest {
+
+    @Test
+    public void renameNewFolderAndDeleteOnTheUsbDisk() throws Exception {
+        System.setProperty("wd.usbdisk.attached", "true");
+        File card = UsbDiskDevice.lunDir(0);
+        tree(card, "readme.txt=5@1700000500", "notes.txt=10@1700000450", "Docs/@1700003000");
+        AppDriver app = new AppDriver();
+        app.launch();
+        app.run("dialog OK");
+        waitFor(app, "All files( 1 )");
+        app.run("click Files");
+        app.run("item file_manager_file_list Internal storage");
+
+        longPress(app.current(), "file_manager_file_list", "readme.txt");
+        click(app.current(), "file_bottom_more");
+        app.run("click more_action_bar_rename");
+        app.run("type dialog_universal_edit notes");
+        app.run("dialog OK");
+        assertEquals("A file with this name already exists", ShadowToast.getTextOfLatestToast());
+        app.run("type dialog_universal_edit hello");
+        app.run("dialog OK");
+        assertEquals("Renamed", ShadowToast.getTextOfLatestToast());
+        click(app.current(), "app_topbar_right_text");
+
+        click(app.current(), "file_tool_creat");
+        app.run("type dialog_universal_edit Fresh");
+        app.run("dialog OK");
+        assertTrue(new File(card, "Fresh").isDirectory());
+
+        longPress(app.current(), "file_manager_file_list", "notes.txt");
+        click(app.current(), "file_bottom_delete");
+        app.run("dialog OK");
+        click(app.current(), "app_topbar_right_text");
+        assertEquals(Arrays.asList("Docs", "Fresh", "hello.txt"), sorted(card));
+        assertEquals(sorted(card), sorted(names(app.current(), "file_manager_file_list")));
+    }
+}
