@@ -260,10 +260,24 @@ public class AppDriver {
     private View findIn(View root, String key) {
         int id = root.getResources().getIdentifier(key, "id", RuntimeEnvironment.getApplication().getPackageName());
         if (id != 0) {
-            View v = root.findViewById(id);
-            if (v != null && v.isShown()) return v;
+            View v = shownWithId(root, id);
+            if (v != null) return v;
         }
         return findText(root, key);
+    }
+
+    /** The first view with that id that is on screen (pages of a pager repeat their ids). */
+    private View shownWithId(View v, int id) {
+        if (!v.isShown()) return null;
+        if (v.getId() == id) return v;
+        if (v instanceof ViewGroup) {
+            ViewGroup g = (ViewGroup) v;
+            for (int i = 0; i < g.getChildCount(); i++) {
+                View r = shownWithId(g.getChildAt(i), id);
+                if (r != null) return r;
+            }
+        }
+        return null;
     }
 
     private View findText(View v, String text) {
