@@ -14,7 +14,8 @@ import static org.robolectric.Shadows.shadowOf;
 /**
  * The host's part of the device stand-ins: starts the WiFi disk (folder wd.wifidisk.dir, HTTP on
  * 127.0.0.1) before the app reads its address, and, with -Dwd.usbdisk.attached=true, plugs the USB
- * disk in as an accessory that Android's UsbManager lists with permission granted.
+ * disk in as an accessory that Android's UsbManager lists with permission granted. The phone's
+ * media player learns each song's length from the file (PhoneMediaPlayer).
  */
 public final class DeviceStandIns {
 
@@ -23,6 +24,7 @@ public final class DeviceStandIns {
 
     public static void start() {
         WiFiDiskDevice.getInstance();
+        PhoneMediaPlayer.install();
         if (Boolean.getBoolean("wd.usbdisk.attached")) {
             attachUsb();
         }

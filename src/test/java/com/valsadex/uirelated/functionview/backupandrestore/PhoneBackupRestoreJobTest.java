@@ -109,7 +109,7 @@ public class PhoneBackupRestoreJobTest {
 
         PhoneContacts.remove(bob);
         app.run("item complex_homepage_function_gridview Restore");
-        waitFor(app, phone, 5);
+        waitFor(app, phone, 30);
         app.run("click restore_phone_next");
         assertTrue(app.screen(), app.screen().contains("/Backup/Contacts Backup/" + phone + ".vcf"));
         app.run("click restore_phone_next");

@@ -11,7 +11,7 @@ import android.widget.TextView;
 import com.valsadex.logicrelated.system.fileacceptandoperation.bean.FileNode;
 import com.valsadex.start.AppDriver;
 
-import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -21,10 +21,9 @@ import java.util.Collections;
 import java.util.List;
 
 /**
- * What a user does that AppDriver's steps do not reach: the homepage's four pages each carry a top
- * bar with the same ids, so these find the view that is on screen; a long press on a list row; the
- * back key as the host delivers it (to onKeyDown). Also the names a file list shows, and a tree of
- * files to browse.
+ * What a user does that AppDriver's steps do not reach: a view on screen when the homepage's
+ * pages share ids, a long press on a row, the back key as the host hands it to onKeyDown. Also
+ * the names a file list shows and a tree of files to browse.
  */
 public final class PageViews {
 
@@ -33,93 +32,60 @@ public final class PageViews {
 
     /** The view with this id name that is shown and on screen, or null. */
     public static View onScreen(Activity activity, String idName) {
-        int id = activity.getResources().getIdentifier(idName, "id", RuntimeEnvironment.getApplication().getPackageName());
-        return find(activity.getWindow().getDecorView(), id);
+        return find(activity.getWindow().getDecorView(),
+                activity.getResources().getIdentifier(idName, "id", activity.getPackageName()));
     }
 
     private static View find(View v, int id) {
-        if (!v.isShown()) {
-            return null;
-        }
-        if (v.getId() == id && v.getGlobalVisibleRect(new Rect())) {
-            return v;
-        }
-        if (v instanceof ViewGroup) {
-            ViewGroup g = (ViewGroup) v;
-            for (int i = 0; i < g.getChildCount(); i++) {
-                View r = find(g.getChildAt(i), id);
-                if (r != null) {
-                    return r;
-                }
-            }
+        if (!v.isShown()) return null;
+        if (v.getId() == id && v.getGlobalVisibleRect(new Rect())) return v;
+        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+            View r = find(((ViewGroup) v).getChildAt(i), id);
+            if (r != null) return r;
         }
         return null;
     }
 
     public static void click(Activity activity, String idName) {
         View v = onScreen(activity, idName);
-        if (v == null) {
-            throw new AssertionError("no view on screen " + idName);
-        }
+        if (v == null) throw new AssertionError("no view on screen " + idName);
         v.performClick();
     }
 
-    /** A long press on the row showing this text; as on a device, an unhandled press ends in a click. */
-    @SuppressWarnings("unchecked")
-    public static void longPress(Activity activity, String listIdName, String text) {
+    /** Taps the row showing text, after a long press when asked (an unhandled press ends in a tap). */
+    private static void row(Activity activity, String listIdName, String text, boolean longPress) {
         AdapterView<?> list = (AdapterView<?>) onScreen(activity, listIdName);
-        if (list == null) {
-            throw new AssertionError("no list on screen " + listIdName);
-        }
-        for (int i = 0; i < list.getChildCount(); i++) {
+        for (int i = 0; list != null && i < list.getChildCount(); i++) {
             View row = list.getChildAt(i);
             if (hasText(row, text)) {
                 int pos = list.getFirstVisiblePosition() + i;
-                boolean handled = list.getOnItemLongClickListener().onItemLongClick(list, row, pos, list.getItemIdAtPosition(pos));
-                if (!handled) {
-                    org.robolectric.shadows.ShadowLooper.idleMainLooper();
-                    list.performItemClick(row, pos, list.getItemIdAtPosition(pos));
-                }
-                return;
-            }
-        }
-        throw new AssertionError("no row " + text);
-    }
-
-    /** Taps the row showing this text in the list on screen. */
-    public static void tap(Activity activity, String listIdName, String text) {
-        AdapterView<?> list = (AdapterView<?>) onScreen(activity, listIdName);
-        if (list == null) {
-            throw new AssertionError("no list on screen " + listIdName);
-        }
-        for (int i = 0; i < list.getChildCount(); i++) {
-            View row = list.getChildAt(i);
-            if (hasText(row, text)) {
-                int pos = list.getFirstVisiblePosition() + i;
+                if (longPress && list.getOnItemLongClickListener().onItemLongClick(list, row, pos, pos)) return;
+                ShadowLooper.idleMainLooper();
                 list.performItemClick(row, pos, list.getItemIdAtPosition(pos));
+                ShadowLooper.idleMainLooper();
                 return;
             }
         }
         throw new AssertionError("no row " + text);
     }
 
-    /** The back key, as the host hands it to the activity on top. */
+    public static void tap(Activity activity, String listIdName, String text) {
+        row(activity, listIdName, text, false);
+    }
+
+    public static void longPress(Activity activity, String listIdName, String text) {
+        row(activity, listIdName, text, true);
+    }
+
     public static void backKey(Activity activity) {
         activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
         activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
     }
 
     private static boolean hasText(View v, String text) {
-        if (v instanceof TextView && text.equals(((TextView) v).getText().toString().trim())) {
-            return true;
-        }
-        if (v instanceof ViewGroup) {
-            ViewGroup g = (ViewGroup) v;
-            for (int i = 0; i < g.getChildCount(); i++) {
-                if (hasText(g.getChildAt(i), text)) {
-                    return true;
-                }
-            }
+        if (v instanceof TextView && text.equals(((TextView) v).getText().toString().trim())) return true;
+        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+            if (hasText(((ViewGroup) v).getChildAt(i), text)) return true;
         }
         return false;
     }
@@ -134,11 +100,8 @@ public final class PageViews {
         return names;
     }
 
-    /** The names in a folder, sorted. */
     public static List<String> sorted(File dir) {
-        List<String> names = new ArrayList<String>(Arrays.asList(dir.list()));
-        Collections.sort(names);
-        return names;
+        return sorted(Arrays.asList(dir.list()));
     }
 
     public static List<String> sorted(List<String> names) {
@@ -147,10 +110,9 @@ public final class PageViews {
         return copy;
     }
 
-    /** Empties dir, then makes each "path=size@time" (a folder when it ends with /; time in seconds). */
+    /** Empties dir, then makes each "path=size@seconds" (a folder when the path ends with /). */
     public static void tree(File dir, String... entries) throws Exception {
         clear(dir);
-        dir.mkdirs();
         for (String entry : entries) {
             String[] parts = entry.split("[=@]");
             File f = new File(dir, parts[0]);
@@ -158,9 +120,7 @@ public final class PageViews {
             if (parts[0].endsWith("/")) {
                 f.mkdirs();
             } else {
-                byte[] data = new byte[Integer.parseInt(parts[1])];
-                Arrays.fill(data, (byte) 'x');
-                Files.write(f.toPath(), data);
+                Files.write(f.toPath(), new byte[Integer.parseInt(parts[1])]);
             }
             f.setLastModified(Long.parseLong(parts[parts.length - 1]) * 1000L);
         }

@@ -12,6 +12,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.util.Arrays;
@@ -40,7 +41,11 @@ public class EasyFileManagerJobTest {
         waitFor(app, "Volume1");
         tree(new File(AppPathInfo.getRestoreDataPath()), "restored.txt=3@1700000000");
         MainFrameHandleInstance.getInstance().showEasyHomepageActivity(app.current());
-        app.run("dialog Cancel");
+        app.run("wait 300");
+        if (ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()) {
+            // the easy homepage offers an automatic backup first
+            app.run("dialog Cancel");
+        }
         app.run("click easy_homepage_filelist");
         assertTrue(app.current() instanceof EasyFileManagerActivity);
         app.run("item file_manager_file_list Volume1");

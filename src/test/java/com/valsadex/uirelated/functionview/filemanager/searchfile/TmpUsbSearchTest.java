@@ -1,0 +1,91 @@
+package com.valsadex.uirelated.functionview.filemanager.searchfile;
+
+import android.widget.SearchView;
+
+import com.valsadex.logicrelated.database.DataBaseManager;
+import com.valsadex.logicrelated.system.fileacceptandoperation.FileDataAcceptAndOperation;
+import com.valsadex.logicrelated.system.fileacceptandoperation.bean.FileNode;
+import com.valsadex.logicrelated.system.fileacceptandoperation.datasource.FileListDataSourceHandler;
+import com.valsadex.start.AppDriver;
+import com.valsadex.start.ShadowRealSleep;
+import com.valsadex.start.ShadowStorageAccess;
+import com.valsadex.uirelated.otherabout.function.FunctionSwitch;
+import com.wd.jni.device.WiFiDiskDevice;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+
+import java.lang.reflect.Field;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+import static com.valsadex.uirelated.functionview.filemanager.PageViews.*;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+/**
+ * Job 4: the file manager's search bar opens the search; a part of a name finds the files across
+ * the folders below (a second search in the same screen as well); the keys are kept per disk,
+ * newest first, searched again from the history and cleared.
+ */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(qualifiers = "w360dp-h640dp-xhdpi", shadows = {ShadowStorageAccess.class, ShadowRealSleep.class})
+public class TmpUsbSearchTest {
+
+    /** What the search screen's data source found (the screen itself only counts it). */
+    @SuppressWarnings("unchecked")
+    private static List<String> found(AppDriver app) throws Exception {
+        Field f = SearchFileActivity.class.getDeclaredField("fileDataAcceptAndOperation");
+        f.setAccessible(true);
+        Object source = ((FileDataAcceptAndOperation) f.get(app.current())).getmFileListDataSourceHandler();
+        Field list = FileListDataSourceHandler.class.getDeclaredField("mFileList");
+        list.setAccessible(true);
+        List<String> names = new ArrayList<String>();
+        for (FileNode node : (List<FileNode>) list.get(source)) {
+            names.add(node.getmFileName());
+        }
+        return sorted(names);
+    }
+
+    private static void search(AppDriver app, String key) throws Exception {
+        ((SearchView) onScreen(app.current(), "action_search_file")).setQuery(key, true);
+        app.run("wait 1500");
+    }
+
+    @Test
+    public void searchAcrossFoldersWithHistory() throws Exception {
+        System.setProperty("wd.usbdisk.attached", "true"); tree(com.jni.UsbDiskDevice.lunDir(0), "Docs/report.txt=40@1700000050", "Docs/Old/prep.png=9@1700000060",
+                "Photos/a1.png=300@1700000100", "readme.txt=5@1700000500", "movie.mp4=7000@1700000010");
+        AppDriver app = new AppDriver();
+        app.launch();
+        app.run("dialog OK");
+        waitFor(app, "All files( 1 )");
+        app.run("click Files");
+        app.run("item file_manager_file_list Internal storage");
+        click(app.current(), "iv_toobar_action_search");
+        app.run("wait 300");
+        assertTrue(app.current() instanceof SearchFileActivity);
+        assertTrue(app.screen(), app.screen().contains("No search history"));
+
+        search(app, "RE");
+        assertEquals(Arrays.asList("prep.png", "readme.txt", "report.txt"), found(app));
+        search(app, ".png");
+        assertEquals(Arrays.asList("a1.png", "prep.png"), found(app));
+
+        app.run("click search_back");
+        click(app.current(), "iv_toobar_action_search");
+        app.run("wait 300");
+        assertTrue(app.screen(), app.screen().contains("Search history | .png | RE"));
+        app.run("item search_history_list RE");
+        assertEquals(Arrays.asList("prep.png", "readme.txt", "report.txt"), found(app));
+
+        app.run("click search_history_delete");
+        assertTrue(app.screen(), app.screen().contains("No search history"));
+        assertTrue(DataBaseManager.getInstance().acceptSearchKeyInfoBean(com.filemanagersdk.UStorageDeviceCommandAPI.getInstance().getDeviceSN()).isEmpty());
+    }
+}
