@@ -11,6 +11,7 @@
 package com.filemanagersdk.httpserver.commandhandler;
 
 import com.jni.UsbDiskDevice;
+import com.wd.jni.device.WiFiDiskDevice;
 import com.wd.jni.device.WiFiDiskDevice.TaskRecall;
 import com.wd.jnibean.receivestruct.receivesecuritystruct.AclDirList;
 import com.wd.jnibean.receivestruct.receivesecuritystruct.AclPathInfo;
@@ -24,11 +25,7 @@ import com.wd.jnibean.taskreceive.TaskReceive;
 import com.wd.jnibean.tasksend.TaskSend;
 
 import java.io.File;
-import java.io.FileInputStream;
-import java.io.FileOutputStream;
 import java.io.IOException;
-import java.io.InputStream;
-import java.io.OutputStream;
 import java.io.UnsupportedEncodingException;
 import java.net.URLDecoder;
 import java.util.HashMap;
@@ -182,10 +179,10 @@ public class UsbDiskCommandHandler {
         new Thread("usbdisk-copy") {
             @Override
             public void run() {
-                long[] done = new long[]{0, Math.max(1, size(from))};
+                long[] done = new long[]{0, Math.max(1, WiFiDiskDevice.size(from))};
                 boolean ok;
                 try {
-                    ok = copyTree(from, to, done, job);
+                    ok = WiFiDiskDevice.copyTree(from, to, done, job, jobs);
                 } catch (IOException e) {
                     ok = false;
                 }
@@ -198,61 +195,6 @@ public class UsbDiskCommandHandler {
                 }
             }
         }.start();
-    }
-
-    private static long size(File file) {
-        if (!file.isDirectory()) {
-            return file.length();
-        }
-        long total = 0;
-        File[] children = file.listFiles();
-        if (children != null) {
-            for (File child : children) {
-                total += size(child);
-            }
-        }
-        return total;
-    }
-
-    /** Copies a file or folder; job[0] set to 0 from outside stops it. */
-    private boolean copyTree(File from, File to, long[] done, int[] job) throws IOException {
-        if (from.isDirectory()) {
-            if (!to.mkdir()) {
-                return false;
-            }
-            File[] children = from.listFiles();
-            if (children != null) {
-                for (File child : children) {
-                    if (!copyTree(child, new File(to, child.getName()), done, job)) {
-                        return false;
-                    }
-                }
-            }
-            return true;
-        }
-        InputStream in = new FileInputStream(from);
-        OutputStream out = new FileOutputStream(to);
-        try {
-            byte[] buf = new byte[64 * 1024];
-            int n;
-            while ((n = in.read(buf)) > 0) {
-                synchronized (jobs) {
-                    if (job[0] != 2) {
-                        return false;
-                    }
-                }
-                out.write(buf, 0, n);
-                done[0] += n;
-                synchronized (jobs) {
-                    job[1] = (int) Math.min(99, done[0] * 100 / done[1]);
-                }
-            }
-        } finally {
-            in.close();
-            out.close();
-        }
-        to.setLastModified(from.lastModified());
-        return true;
     }
 
     private static void answer(TaskSend send, TaskRecall recall, Object data) {
