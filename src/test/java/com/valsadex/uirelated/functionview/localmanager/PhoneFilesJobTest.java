@@ -2,9 +2,7 @@ package com.valsadex.uirelated.functionview.localmanager;
 
 import android.os.Environment;
 
-import com.valsadex.start.AppDriver;
-import com.valsadex.start.ShadowRealSleep;
-import com.valsadex.start.ShadowStorageAccess;
+import com.valsadex.start.*;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -16,8 +14,7 @@ import java.io.File;
 import java.util.Arrays;
 
 import static com.valsadex.uirelated.functionview.filemanager.PageViews.*;
-import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.*;
 
 /**
  * Job 8: the homepage's phone storage page lists the phone's storage volumes, the shared storage

@@ -248,7 +248,9 @@ public class SearchFileActivity extends AppCompatActivity implements View.OnClic
 
     private void searchFileBegin(String searchKey){
         // Results arrive asynchronously through the IExplorerManagerDelegate callbacks below, not
-        // as a return value.
+        // as a return value. A new search starts with no nodes held (the storage disk pages from
+        // their count).
+        fileDataAcceptAndOperation.getmFileNodeArrayManager().clearFileNodeList();
         fileDataAcceptAndOperation.getmFileListDataSourceHandler().queryAcceptSearchFileList(mCurrentPath, searchKey, mDlnaType,0);
     }
 

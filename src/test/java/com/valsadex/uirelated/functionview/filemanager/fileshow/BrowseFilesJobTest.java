@@ -4,9 +4,7 @@ import android.view.View;
 import android.widget.GridView;
 import android.widget.PopupWindow;
 
-import com.valsadex.start.AppDriver;
-import com.valsadex.start.ShadowRealSleep;
-import com.valsadex.start.ShadowStorageAccess;
+import com.valsadex.start.*;
 import com.wd.jni.device.WiFiDiskDevice;
 
 import org.junit.Test;
@@ -20,8 +18,7 @@ import java.io.File;
 import java.util.Arrays;
 
 import static com.valsadex.uirelated.functionview.filemanager.PageViews.*;
-import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 /**

@@ -1,8 +1,6 @@
 package com.valsadex.uirelated.functionview.filemanager.fileshow;
 
-import com.valsadex.start.AppDriver;
-import com.valsadex.start.ShadowRealSleep;
-import com.valsadex.start.ShadowStorageAccess;
+import com.valsadex.start.*;
 import com.valsadex.uirelated.otherabout.mainframe.MainFrameHandleInstance;
 import com.valsadex.uirelated.otherabout.valsadexUtil.AppPathInfo;
 import com.wd.jni.device.WiFiDiskDevice;
@@ -18,8 +16,7 @@ import java.io.File;
 import java.util.Arrays;
 
 import static com.valsadex.uirelated.functionview.filemanager.PageViews.*;
-import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.*;
 
 /**
  * Job 2, the easy file manager: its device side lists the WiFi disk and its folders, its phone

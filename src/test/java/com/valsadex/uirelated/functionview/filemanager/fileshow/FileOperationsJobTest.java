@@ -1,8 +1,6 @@
 package com.valsadex.uirelated.functionview.filemanager.fileshow;
 
-import com.valsadex.start.AppDriver;
-import com.valsadex.start.ShadowRealSleep;
-import com.valsadex.start.ShadowStorageAccess;
+import com.valsadex.start.*;
 import com.valsadex.uirelated.functionview.filemanager.transfer.ShowCopyFileActivity;
 import com.wd.jni.device.WiFiDiskDevice;
 
@@ -17,9 +15,7 @@ import java.io.File;
 import java.util.Arrays;
 
 import static com.valsadex.uirelated.functionview.filemanager.PageViews.*;
-import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.*;
 
 /**
  * Job 3 on the WiFi disk: a new folder (the names the dialog refuses first), a rename (a taken

@@ -6,9 +6,7 @@ import com.valsadex.logicrelated.database.DataBaseManager;
 import com.valsadex.logicrelated.system.fileacceptandoperation.FileDataAcceptAndOperation;
 import com.valsadex.logicrelated.system.fileacceptandoperation.bean.FileNode;
 import com.valsadex.logicrelated.system.fileacceptandoperation.datasource.FileListDataSourceHandler;
-import com.valsadex.start.AppDriver;
-import com.valsadex.start.ShadowRealSleep;
-import com.valsadex.start.ShadowStorageAccess;
+import com.valsadex.start.*;
 import com.valsadex.uirelated.otherabout.function.FunctionSwitch;
 import com.wd.jni.device.WiFiDiskDevice;
 
@@ -24,8 +22,7 @@ import java.util.Arrays;
 import java.util.List;
 
 import static com.valsadex.uirelated.functionview.filemanager.PageViews.*;
-import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.*;
 
 /**
  * Job 4: the file manager's search bar opens the search; a part of a name finds the files across
@@ -39,7 +36,7 @@ public class SearchFilesJobTest {
 
     /** What the search screen's data source found (the screen itself only counts it). */
     @SuppressWarnings("unchecked")
-    private static List<String> found(AppDriver app) throws Exception {
+    public static List<String> found(AppDriver app) throws Exception {
         Field f = SearchFileActivity.class.getDeclaredField("fileDataAcceptAndOperation");
         f.setAccessible(true);
         Object source = ((FileDataAcceptAndOperation) f.get(app.current())).getmFileListDataSourceHandler();

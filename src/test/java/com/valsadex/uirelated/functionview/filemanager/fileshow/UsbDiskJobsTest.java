@@ -1,9 +1,10 @@
 package com.valsadex.uirelated.functionview.filemanager.fileshow;
 
+import android.widget.SearchView;
+
 import com.jni.UsbDiskDevice;
-import com.valsadex.start.AppDriver;
-import com.valsadex.start.ShadowRealSleep;
-import com.valsadex.start.ShadowStorageAccess;
+import com.valsadex.start.*;
+import com.valsadex.uirelated.functionview.filemanager.searchfile.SearchFilesJobTest;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -16,23 +17,23 @@ import java.io.File;
 import java.util.Arrays;
 
 import static com.valsadex.uirelated.functionview.filemanager.PageViews.*;
-import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.*;
 
 /**
- * Job 3 on the USB disk, where the rename dialog asks the disk itself whether the new name is
- * taken: a taken name refused by the dialog, then a rename, a new folder and a delete.
+ * Jobs 3 and 4 on the USB disk, where the rename dialog asks the disk itself whether the new name
+ * is taken: a taken name refused by the dialog, then a rename, a new folder and a delete; then two
+ * searches in a row on the search screen.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = "w360dp-h640dp-xhdpi", shadows = {ShadowStorageAccess.class, ShadowRealSleep.class})
-public class UsbFileOperationsJobTest {
+public class UsbDiskJobsTest {
 
     @Test
-    public void renameNewFolderAndDeleteOnTheUsbDisk() throws Exception {
+    public void operationsAndSearchOnTheUsbDisk() throws Exception {
         System.setProperty("wd.usbdisk.attached", "true");
         File card = UsbDiskDevice.lunDir(0);
-        tree(card, "readme.txt=5@1700000500", "notes.txt=10@1700000450", "Docs/@1700003000");
+        tree(card, "readme.txt=5@1700000500", "notes.txt=10@1700000450", "Docs/report.txt=4@1700000400", "Docs/@1700003000");
         AppDriver app = new AppDriver();
         app.launch();
         app.run("dialog OK");
@@ -62,5 +63,14 @@ public class UsbFileOperationsJobTest {
         click(app.current(), "app_topbar_right_text");
         assertEquals(Arrays.asList("Docs", "Fresh", "hello.txt"), sorted(card));
         assertEquals(sorted(card), sorted(names(app.current(), "file_manager_file_list")));
+
+        click(app.current(), "iv_toobar_action_search");
+        app.run("wait 300");
+        ((SearchView) onScreen(app.current(), "action_search_file")).setQuery("hello", true);
+        app.run("wait 500");
+        assertEquals(Arrays.asList("hello.txt"), SearchFilesJobTest.found(app));
+        ((SearchView) onScreen(app.current(), "action_search_file")).setQuery("RE", true);
+        app.run("wait 500");
+        assertEquals(Arrays.asList("Fresh", "report.txt"), SearchFilesJobTest.found(app));
     }
 }
