@@ -5,6 +5,7 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.provider.Settings;
+import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
@@ -38,7 +39,7 @@ import static org.robolectric.Shadows.shadowOf;
  * Does the host's part for the app under Robolectric: starts the device stand-ins, launches the
  * application and launcher activity from the manifest, follows every activity the app starts and
  * finishes, answers system screens and permission requests as a user who allows them, and carries
- * out steps: click ID|TEXT, type ID TEXT, item ID N|TEXT, dialog TEXT, back, wait MS. After each
+ * out steps: click ID|TEXT, longclick ID|TEXT (or LIST N|TEXT), type ID TEXT, item ID N|TEXT, dialog TEXT, back, wait MS. After each
  * step it prints the activity, the texts on screen, in the dialog and in the latest toast, and
  * saves target/screens/NN.png. Used inside a Robolectric test configured as AppLauncher is.
  */
@@ -106,6 +107,21 @@ public class AppDriver {
                 if (v == null) throw new AssertionError("no view " + arg);
                 v.performClick();
                 break;
+            case "longclick":
+                // longclick LIST N|TEXT presses an item of a list; longclick ID|TEXT any other view
+                View held = find(w[1]);
+                if (held instanceof AdapterView && w.length > 2) {
+                    AdapterView<?> list = (AdapterView<?>) held;
+                    int pos = position(list, w[2]);
+                    AdapterView.OnItemLongClickListener l = list.getOnItemLongClickListener();
+                    if (l == null) throw new AssertionError("no long press on " + w[1]);
+                    l.onItemLongClick(list, list.getChildAt(pos - list.getFirstVisiblePosition()), pos, list.getItemIdAtPosition(pos));
+                } else {
+                    held = find(arg);
+                    if (held == null) throw new AssertionError("no view " + arg);
+                    held.performLongClick();
+                }
+                break;
             case "type":
                 View e = find(w[1]);
                 if (!(e instanceof TextView)) throw new AssertionError("no text view " + w[1]);
@@ -123,11 +139,16 @@ public class AppDriver {
                 b.performClick();
                 break;
             case "back":
+                // the back key, as the phone sends it: the dialog on top gets it first
                 Dialog shown = ShadowDialog.getLatestDialog();
+                KeyEvent down = new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK);
+                KeyEvent up = new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK);
                 if (shown != null && shown.isShowing()) {
-                    shown.onBackPressed();
+                    shown.dispatchKeyEvent(down);
+                    shown.dispatchKeyEvent(up);
                 } else {
-                    top().get().onBackPressed();
+                    top().get().dispatchKeyEvent(down);
+                    top().get().dispatchKeyEvent(up);
                 }
                 break;
             case "wait":
@@ -139,6 +160,13 @@ public class AppDriver {
     }
 
     private void pick(AdapterView<?> list, String which) {
+        int pos = position(list, which);
+        View child = list.getChildAt(pos - list.getFirstVisiblePosition());
+        list.performItemClick(child, pos, list.getAdapter().getItemId(pos));
+    }
+
+    /** The position of item N, or of the shown item with that text. */
+    private int position(AdapterView<?> list, String which) {
         int pos = -1;
         if (which.matches("\\d+")) {
             pos = Integer.parseInt(which);
@@ -150,8 +178,7 @@ public class AppDriver {
         if (pos < 0 || list.getAdapter() == null || pos >= list.getAdapter().getCount()) {
             throw new AssertionError("no item " + which);
         }
-        View child = list.getChildAt(pos - list.getFirstVisiblePosition());
-        list.performItemClick(child, pos, list.getAdapter().getItemId(pos));
+        return pos;
     }
 
     /** Runs the main looper and the background work for about ms, following started and finished activities. */
