@@ -377,34 +377,29 @@ public class SmartRefreshLayout extends ViewGroup implements RefreshLayout {
 
     @Override
     public RefreshLayout finishRefresh() {
-        runOnMain(new Runnable() {
-            @Override
-            public void run() {
-                if (mState != REFRESHING) {
-                    return;
-                }
-                mHeader.onStateChanged(StateBar.STATE_FINISH, false);
-                mState = SETTLING;
-                mMainHandler.postDelayed(new Runnable() {
-                    @Override
-                    public void run() {
-                        settleToIdle();
-                    }
-                }, FINISH_SHOW_MS);
-            }
-        });
+        finish(REFRESHING);
         return this;
     }
 
     @Override
     public RefreshLayout finishLoadmore() {
+        finish(LOADING);
+        return this;
+    }
+
+    /** Shows the header's (refreshing) or footer's (loading) finished state, then settles back. */
+    private void finish(final int from) {
         runOnMain(new Runnable() {
             @Override
             public void run() {
-                if (mState != LOADING) {
+                if (mState != from) {
                     return;
                 }
-                mFooter.onStateChanged(StateBar.STATE_FINISH, mLoadmoreFinished);
+                if (from == REFRESHING) {
+                    mHeader.onStateChanged(StateBar.STATE_FINISH, false);
+                } else {
+                    mFooter.onStateChanged(StateBar.STATE_FINISH, mLoadmoreFinished);
+                }
                 mState = SETTLING;
                 mMainHandler.postDelayed(new Runnable() {
                     @Override
@@ -414,7 +409,6 @@ public class SmartRefreshLayout extends ViewGroup implements RefreshLayout {
                 }, FINISH_SHOW_MS);
             }
         });
-        return this;
     }
 
     @Override
