@@ -54,7 +54,7 @@ public class Constant {
 	public static final String UPDATA_url = "http://update.example/c/UStorage/android/version.xml";
 
 	// WiFi设备地址 (system property wd.wifidisk.host)
-	public static String WIFILAN_DEVICE_HOST = System.getProperty("wd.wifidisk.host", "127.0.0.1");
+	public static String WIFILAN_DEVICE_HOST = System.getProperty("wd.wifidisk.host", "10.10.10.254");
 
 	// WiFi设备默认端口 (system property wd.wifidisk.port)
 	public static int WIFILAN_DEVICE_PORT = Integer.getInteger("wd.wifidisk.port", 80);
