@@ -15,10 +15,10 @@ import java.util.List;
 public class FunctionSwitch {
 
 	/*********************** 应用形态 ***********************/
-	// true: easy homepage; false: complex homepage
-	public static boolean APP_EASY_MODE = false;
-	// vendor build type; 7 is the variant with the fingerprint switch and privacy row
-	public static int device_type = 0;
+	// true: easy homepage; false: complex homepage (system property wd.app.easymode)
+	public static boolean APP_EASY_MODE = Boolean.getBoolean("wd.app.easymode");
+	// vendor build type; 7 is the variant with the fingerprint switch and privacy row (system property wd.app.devicetype)
+	public static int device_type = Integer.getInteger("wd.app.devicetype", 0);
 
 	/*********************** 设备查找 ***********************/
 	public static boolean SUPPORT_WIFI_DEVICE = true;
