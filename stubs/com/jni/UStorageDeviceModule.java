@@ -109,6 +109,7 @@ public class UStorageDeviceModule {
             deviceType = -1;
             usbtype = 0;
             keepScsi = false;
+            reported[0] = reported[1] = false;
         }
         Constants.loginDeviceType = Constants.LoginDdevice.DEFAULTDEVICE;
     }
@@ -133,8 +134,16 @@ public class UStorageDeviceModule {
         return true;
     }
 
-    /** Device in, then each LUN that is there as a card, then the number of cards. */
+    /**
+     * Device in, then each LUN that is there as a card, then the number of cards: once per plugging
+     * in, so a start of the module that is already running announces nothing again.
+     */
     private void sendPlugIn() {
+        synchronized (this) {
+            if (reported[0] || reported[1]) {
+                return;
+            }
+        }
         send(DEVICE_INPUT, 0);
         int cards = 0;
         for (int lun = 0; lun < 2; lun++) {

@@ -18,6 +18,7 @@ import java.util.Comparator;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 /**
@@ -52,6 +53,8 @@ public class SdBackupJobTest {
         app.launch();
         app.run("dialog OK");
         app.run("wait 4000");
+        // the homepage shows the disk's two cards and no third: each card is announced once a plugging in
+        assertFalse(app.screen(), app.screen().contains("Disk error"));
         app.run("item complex_homepage_function_gridview 8");
         for (int i = 0; i < 10 && !app.screen().contains("complete"); i++) {
             app.run("wait 1000");
