@@ -25,6 +25,7 @@ import com.filemanagersdk.utils.Constants;
 import com.valsadex.logicrelated.conversionutil.DataContants;
 import com.valsadex.logicrelated.function.phonebackup.datahandler.PhoneBackupDataInstance;
 import com.valsadex.logicrelated.system.devicesearchandregisthandle.SearchAndRegistHandlerInstance;
+import com.valsadex.logicrelated.system.devicesearchandregisthandle.registuserdeviceinfo.ErrorInfo;
 import com.valsadex.logicrelated.system.fileacceptandoperation.bean.FileNode;
 import com.valsadex.logicrelated.system.fileacceptandoperation.webdavcmd.localpermission.SystemUtil;
 import com.valsadex.logicrelated.system.fingerprint.FingerprintIdentify;
@@ -49,6 +50,7 @@ import com.valsadex.uirelated.otherabout.dialog.FwLodingDialog;
 import com.valsadex.uirelated.otherabout.dialog.FwUpDialog;
 import com.valsadex.uirelated.otherabout.dialog.GeneralContentDialog;
 import com.valsadex.uirelated.otherabout.dialog.GeneralDialog;
+import com.valsadex.uirelated.otherabout.dialog.InputAdminPWDDialog;
 import com.valsadex.uirelated.otherabout.function.FunctionSwitch;
 import com.valsadex.uirelated.otherabout.valsadexUtil.CheckAndRequestPermissionsInstance;
 import com.valsadex.uirelated.otherabout.valsadexUtil.Constant;
@@ -110,6 +112,7 @@ public class ComplexHomepageActivity extends AppCompatActivity implements View.O
     private GeneralDialog generalDialog;
 
     private boolean inShowFindDeviceDialog = false;//是否显示寻找设备的弹框
+    private boolean mShowInputPwdIsFirst = true;//管理员密码框是否首次显示（首次不显示错误提示）
     private boolean isShowUnlockActivity = false;//是否显示解锁页面
     private boolean isShowAutoBackupDialog = false;//是否显示一键备份提示框
 
@@ -717,6 +720,14 @@ public class ComplexHomepageActivity extends AppCompatActivity implements View.O
 
                     LogWD.writeMsg(this,8,"登录失败");
                     offlineOrLineView(false);
+                    // A refused admin password asks for it, as the start screen's registErrorHandler does.
+                    ErrorInfo errorInfo = (ErrorInfo) intent.getSerializableExtra("DEVICE_REGIST_ERROR_INFO");
+                    if (errorInfo.getERRCODE() == 20104030) {
+                        InputAdminPWDDialog inputAdminPWDDialog = new InputAdminPWDDialog(ComplexHomepageActivity.this, mShowInputPwdIsFirst);
+                        inputAdminPWDDialog.setCanceledOnTouchOutside(false);
+                        inputAdminPWDDialog.show();
+                        mShowInputPwdIsFirst = false;
+                    }
 
                     break;
                 case "CARD_INSEART_NOTIFY"://核心层卡插入通知
