@@ -34,7 +34,10 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
-/** Job 9: a photo of the WiFi disk opened from the file list, paged, its original fetched, deleted. */
+/**
+ * Job 9: a photo of the WiFi disk opened from the file list (the folder's last, so the originals
+ * are fetched past both ends), paged, deleted.
+ */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = "w360dp-h640dp-xhdpi", shadows = {ShadowStorageAccess.class, ShadowRealSleep.class})
@@ -74,16 +77,17 @@ public class PhotoPreviewJobTest {
         app.run("item file_manager_file_list Volume1");
         waitFor(app, "Job9Photos");
         app.run("item file_manager_file_list Job9Photos");
-        waitFor(app, "blue.jpg");
+        waitFor(app, "red.jpg");
         app.run("wait 2000");
-        app.run("item file_manager_file_list blue.jpg");
+        app.run("item file_manager_file_list red.jpg");
         app.run("wait 3000");
 
         PhotoPreviewActivity preview = (PhotoPreviewActivity) app.current();
         TextView title = preview.findViewById(R.id.photo_preview_filename);
-        assertEquals("blue.jpg", title.getText().toString());
+        assertEquals("red.jpg", title.getText().toString());
         List<FileNode> photos = new ArrayList<FileNode>(FileNodeOpenInstance.getInstance().getmPicFileList());
         assertEquals(3, photos.size());
+        assertEquals("red.jpg", photos.get(2).getmFileName());
         for (FileNode node : photos) {
             // the list's thumbnails, made from the real pictures (their colour in the middle)
             Bitmap thumb = BitmapFactory.decodeFile(cached(AppPathInfo.getThumbCachePath(), node).getPath());

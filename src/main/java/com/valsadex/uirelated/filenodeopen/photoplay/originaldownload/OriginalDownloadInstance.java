@@ -130,6 +130,7 @@ public class OriginalDownloadInstance implements IRecallHandle {
             mCurrentOffset ++;
             if(mRightMore){
                 nextOriginalDownloadHandler();
+                return;
             }
             int index = mCenterPosition + mCurrentOffset;
             LogWD.writeMsg(this,1024,"index: "+index);
@@ -149,6 +150,7 @@ public class OriginalDownloadInstance implements IRecallHandle {
         }else {
             if(mLeftMore){
                 nextOriginalDownloadHandler();
+                return;
             }
             int index = mCenterPosition - mCurrentOffset;
             LogWD.writeMsg(this,1024,"index: "+index);

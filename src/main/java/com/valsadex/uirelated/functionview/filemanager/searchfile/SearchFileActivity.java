@@ -20,6 +20,7 @@ import com.valsadex.logicrelated.system.fileacceptandoperation.IExplorerManagerD
 import com.valsadex.logicrelated.system.fileacceptandoperation.bean.FileNode;
 import com.valsadex.logicrelated.system.fileacceptandoperation.webdavcmd.localpermission.SystemUtil;
 import com.valsadex.onemodern.R;
+import com.valsadex.uirelated.functionview.filemanager.addupload.adapter.ExplorFileListAdapter;
 import com.valsadex.uirelated.functionview.filemanager.searchfile.adapter.SearchHistoryAdapter;
 import com.valsadex.uirelated.functionview.filemanager.searchfile.bean.SearchKeyInfoBean;
 import com.valsadex.uirelated.otherabout.Language.Strings;
@@ -54,6 +55,8 @@ public class SearchFileActivity extends AppCompatActivity implements View.OnClic
     private ImageView mHistoryDelete;
 
     private ListView mHistoryListView;
+
+    private ListView mSearchFileListView;
 
     private List<SearchKeyInfoBean> mSeachHistorList;
 
@@ -91,6 +94,7 @@ public class SearchFileActivity extends AppCompatActivity implements View.OnClic
         mHistoryTitle = (TextView) findViewById(R.id.search_history_title);
         mHistoryDelete = (ImageView) findViewById(R.id.search_history_delete);
         mHistoryListView = (ListView) findViewById(R.id.search_history_list);
+        mSearchFileListView = (ListView) findViewById(R.id.search_file_list);
     }
 
     /**
@@ -318,8 +322,14 @@ public class SearchFileActivity extends AppCompatActivity implements View.OnClic
 
     @Override
     public void acceptFileListDataSuccful(List<FileNode> fileNodes) {
-        // A successful search only logs the number of results.
+        // A successful search lists the results, as the file list shows them, in place of the history.
         LogWD.writeMsg(this, 4096,"搜索 fileNodes.size()："  + fileNodes.size());
+        ExplorFileListAdapter searchFileAdapter = new ExplorFileListAdapter(this, fileNodes, null);
+        searchFileAdapter.setmIsNotNeedEditMode(true);
+        mSearchFileListView.setAdapter(searchFileAdapter);
+        mShowSearchHistory.setVisibility(View.GONE);
+        mSearchHistoryEmpty.setVisibility(View.GONE);
+        mSearchFileListView.setVisibility(View.VISIBLE);
     }
 
     @Override

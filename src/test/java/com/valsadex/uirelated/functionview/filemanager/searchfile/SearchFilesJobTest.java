@@ -3,9 +3,6 @@ package com.valsadex.uirelated.functionview.filemanager.searchfile;
 import android.widget.SearchView;
 
 import com.valsadex.logicrelated.database.DataBaseManager;
-import com.valsadex.logicrelated.system.fileacceptandoperation.FileDataAcceptAndOperation;
-import com.valsadex.logicrelated.system.fileacceptandoperation.bean.FileNode;
-import com.valsadex.logicrelated.system.fileacceptandoperation.datasource.FileListDataSourceHandler;
 import com.valsadex.start.*;
 import com.valsadex.uirelated.otherabout.function.FunctionSwitch;
 import com.wd.jni.device.WiFiDiskDevice;
@@ -16,8 +13,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
-import java.lang.reflect.Field;
-import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
@@ -25,27 +20,22 @@ import static com.valsadex.uirelated.functionview.filemanager.PageViews.*;
 import static org.junit.Assert.*;
 
 /**
- * Job 4: the file manager's search bar opens the search; a part of a name finds the files across
- * the folders below (a second search in the same screen as well); the keys are kept per disk,
- * newest first, searched again from the history and cleared.
+ * Job 4: the file manager's search bar opens the search; a part of a name lists the files found
+ * across the folders below in place of the history (a second search in the same screen as well);
+ * the keys are kept per disk, newest first, searched again from the history and cleared.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = "w360dp-h640dp-xhdpi", shadows = {ShadowStorageAccess.class, ShadowRealSleep.class})
 public class SearchFilesJobTest {
 
-    /** What the search screen's data source found (the screen itself only counts it). */
-    @SuppressWarnings("unchecked")
+    /** The names the search screen lists, with each one's row shown on screen. */
     public static List<String> found(AppDriver app) throws Exception {
-        Field f = SearchFileActivity.class.getDeclaredField("fileDataAcceptAndOperation");
-        f.setAccessible(true);
-        Object source = ((FileDataAcceptAndOperation) f.get(app.current())).getmFileListDataSourceHandler();
-        Field list = FileListDataSourceHandler.class.getDeclaredField("mFileList");
-        list.setAccessible(true);
-        List<String> names = new ArrayList<String>();
-        for (FileNode node : (List<FileNode>) list.get(source)) {
-            names.add(node.getmFileName());
+        List<String> names = names(app.current(), "search_file_list");
+        for (String name : names) {
+            assertTrue(app.screen(), app.screen().contains(name));
         }
+        assertNull(onScreen(app.current(), "search_history_list"));
         return sorted(names);
     }
 
@@ -81,6 +71,9 @@ public class SearchFilesJobTest {
         app.run("item search_history_list RE");
         assertEquals(Arrays.asList("prep.png", "readme.txt", "report.txt"), found(app));
 
+        app.run("click search_back");
+        click(app.current(), "iv_toobar_action_search");
+        app.run("wait 300");
         app.run("click search_history_delete");
         assertTrue(app.screen(), app.screen().contains("No search history"));
         assertTrue(DataBaseManager.getInstance().acceptSearchKeyInfoBean(FunctionSwitch.CURRENT_DEVICE_SN).isEmpty());
