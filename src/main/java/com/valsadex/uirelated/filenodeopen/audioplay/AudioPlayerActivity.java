@@ -1037,6 +1037,13 @@ public class AudioPlayerActivity extends AppCompatActivity implements MediaPlaye
         String all_time = get_time_str(MusicPlayerInstance.getInstance().getDuration());
         mTvTimeAll.setText(all_time);
         MusicDatarTempSave.getInstance().setmAllTime(all_time);
+        // The song's own screen shows the time, progress and length (messages 4, 5 and 6).
+        Handler handler = MusicDatarTempSave.getInstance().getmHandler();
+        if (handler != null) {
+            handler.sendEmptyMessage(4);
+            handler.sendEmptyMessage(5);
+            handler.sendEmptyMessage(6);
+        }
     }
 
     /**

@@ -93,9 +93,10 @@ public class MusicPlayerJobTest {
         app.run("click musicplayer_stop_or_start_bt");
         assertTrue(music.getMusicStatus());
 
-        // the song's tags on its own screen, and the volume dialog there
+        // the song's own screen: its tags beside their labels, its length; the volume dialog there
         app.run("click playing_music_photo");
-        assertTrue(app.screen(), app.screen().contains("First Album"));
+        assertTrue(app.screen(), app.screen().contains("Artist | The Testers | Album | First Album"));
+        assertTrue(app.screen(), app.screen().endsWith(" | 00:29"));
         AudioManager audio = (AudioManager) RuntimeEnvironment.getApplication().getSystemService(Context.AUDIO_SERVICE);
         audio.setStreamVolume(AudioManager.STREAM_MUSIC, 5, 0);
         app.run("click share_bt");

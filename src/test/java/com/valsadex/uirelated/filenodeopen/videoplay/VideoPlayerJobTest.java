@@ -156,7 +156,7 @@ public class VideoPlayerJobTest {
         click(player, R.id.player_overlay_previous);
         app.run("wait 300");
         assertEquals("first.mp4", text(player, R.id.player_overlay_videoname));
-        assertTrue(ShadowDialog.getLatestDialog().isShowing());
+        assertTrue(app.screen(), app.screen().contains("Play on from where you left off?"));
         app.run("dialog OK");
         assertTrue(text(player, R.id.player_overlay_time), text(player, R.id.player_overlay_time).startsWith("05:"));
     }

@@ -64,6 +64,9 @@ public class ReplayVideoDialog extends Dialog implements View.OnClickListener {
         ImageView icon = new ImageView(context);
         icon.setImageResource(R.drawable.ic_playing_btn);
         root.addView(icon, new LinearLayout.LayoutParams((int) (40 * density), (int) (40 * density)));
+        TextView question = button(context, Strings.getString(R.string.VideoPlayer_MSG_Replay, context));
+        question.setTextColor(context.getResources().getColor(R.color.apptextblack));
+        root.addView(question);
         mCountdown = button(context, "");
         root.addView(mCountdown);
 
