@@ -23,6 +23,7 @@ import com.valsadex.logicrelated.conversionutil.DataContants;
 import com.valsadex.logicrelated.database.DataBaseManager;
 import com.valsadex.logicrelated.system.fileacceptandoperation.webdavcmd.localpermission.SystemUtil;
 import com.valsadex.onemodern.R;
+import com.valsadex.logicrelated.system.devicesearchandregisthandle.SearchAndRegistHandlerInstance;
 import com.valsadex.uirelated.functionview.backupandrestore.dialog.AutoBackupDialog;
 import com.valsadex.uirelated.functionview.camerabackup.backupsetting.DeleteBackupDataDialog;
 import com.valsadex.uirelated.functionview.camerabackup.backupshow.bean.PhoneBackupInfo;
@@ -134,6 +135,9 @@ public class EasyHomepageActivity extends AppCompatActivity implements View.OnCl
         initData();
         initListener();
         registerBoadcastReceiverHandle();
+        // 查找并注册, as the complex homepage does
+        if (!SearchAndRegistHandlerInstance.getInstance().ismSearchRestart())
+            SearchAndRegistHandlerInstance.getInstance().startSearhDeviceList(this);
     }
 
     @Override
@@ -182,6 +186,7 @@ public class EasyHomepageActivity extends AppCompatActivity implements View.OnCl
         // This unregisters the same receiver instance that onCreate registered. The register and
         // unregister calls must stay paired one to one.
         unregisterReceiver(mRegisterBoadcastReceiver);
+        SearchAndRegistHandlerInstance.getInstance().stopSearhDeviceList(this);
     }
 
     private void initView() {

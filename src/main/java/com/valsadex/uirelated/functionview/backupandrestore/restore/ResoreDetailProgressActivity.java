@@ -7,6 +7,7 @@ import com.valsadex.logicrelated.function.backupandrestore.restore.bean.RestoreD
 import com.valsadex.onemodern.R;
 import com.valsadex.uirelated.functionview.backupandrestore.BaseBackupOrRestoreActivity;
 import com.valsadex.uirelated.otherabout.Language.Strings;
+import com.valsadex.uirelated.otherabout.valsadexUtil.CheckAndRequestPermissionsInstance;
 import com.valsadex.uirelated.otherabout.valsadexUtil.UtilTools;
 import com.valsadex.uirelated.otherabout.logmanage.LogWD;
 import com.valsadex.uirelated.otherabout.mainframe.MainFrameHandleInstance;
@@ -86,6 +87,15 @@ public class ResoreDetailProgressActivity extends BaseBackupOrRestoreActivity {
 
     }
 
+
+    /**
+     * 权限请求的回调: the contacts restore asks from this page
+     */
+    @Override
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        CheckAndRequestPermissionsInstance.getInstance().onRequestPermissionsResult(requestCode, permissions, grantResults, this);
+    }
 
     @Override
     public void backBtnHandler() {
