@@ -12,4 +12,8 @@ public class DlnaInfo {
         this.dlnaPath = dlnaPath;
         this.status = status;
     }
+
+    public String getDlnaPath() {
+        return dlnaPath;
+    }
 }

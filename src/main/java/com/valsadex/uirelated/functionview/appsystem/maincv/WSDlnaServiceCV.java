@@ -8,6 +8,8 @@ import android.widget.AdapterView;
 
 import com.valsadex.librelated.communicatemodule.DeviceCommunicateJniLibInstance;
 import com.valsadex.librelated.communicatemodule.IRecallHandle;
+import com.valsadex.librelated.communicatemodule.WiFiCmdRecallHandle;
+import com.valsadex.librelated.communicatemodule.WifiDeviceHandle;
 import com.valsadex.logicrelated.system.devicesearchandregisthandle.SearchAndRegistHandlerInstance;
 import com.valsadex.onemodern.R;
 import com.valsadex.uirelated.functionview.appsystem.activity.WsWifiSettingCVActivity;
@@ -30,7 +32,8 @@ import java.util.List;
 
 /**
  * DLNA service folder: lists the device's folders (first its user folders, then the folders of
- * the one tapped); save makes the tapped folder the one the DLNA service shares (type id 519).
+ * the one tapped) with the folder that the DLNA service shares ticked (fetched at the start, type
+ * id 518); save makes the tapped folder the one the DLNA service shares (type id 519).
  */
 public class WSDlnaServiceCV extends WsCenterView implements AdapterView.OnItemClickListener, View.OnClickListener {
 
@@ -42,6 +45,9 @@ public class WSDlnaServiceCV extends WsCenterView implements AdapterView.OnItemC
     private List<String> mDirPaths = new ArrayList<>();
     private WSChooseAdapter mAdapter;
     private String mSelectPath = null;
+    // the folder whose subfolders are listed
+    private String mListedPath = null;
+    private WifiDeviceHandle mWifiDeviceHandle;
     private int cmdId = 0;
 
     private Handler mHandler = new Handler() {
@@ -49,8 +55,12 @@ public class WSDlnaServiceCV extends WsCenterView implements AdapterView.OnItemC
         public void handleMessage(Message msg) {
             if (msg.what == 1) {
                 showRootDirs();
+                // then the shared folder, to tick it among the listed ones
+                mWifiDeviceHandle.sendGetDlnaInfo();
             } else if (msg.what == 2) {
                 showChildDirs();
+            } else if (msg.what == 3) {
+                showServedDir();
             }
         }
     };
@@ -68,6 +78,25 @@ public class WSDlnaServiceCV extends WsCenterView implements AdapterView.OnItemC
 
         mDirLogic = new WSDlnaServiceSelectDirViewLogic(mHandler);
         mDirLogic.sendGetRootArray();
+        mWifiDeviceHandle = new WifiDeviceHandle(mGetRecall);
+    }
+
+    /**
+     * Ticks the shared folder; one that is not among the listed folders is shown among its
+     * parent's subfolders.
+     */
+    private void showServedDir() {
+        mSelectPath = mWifiDeviceHandle.getDlnaInfo().getDlnaPath();
+        int parent = mSelectPath.lastIndexOf('/');
+        if (!mDirPaths.contains(mSelectPath) && parent > 0) {
+            mListedPath = mSelectPath.substring(0, parent);
+            mDirLogic.sendGetChildFileList(mListedPath);
+            return;
+        }
+        for (int i = 0; i < mDirBeans.size(); i++) {
+            mDirBeans.get(i).setChSelect(mDirPaths.get(i).equals(mSelectPath));
+        }
+        mAdapter.notifyDataSetChanged();
     }
 
     private void showRootDirs() {
@@ -92,7 +121,7 @@ public class WSDlnaServiceCV extends WsCenterView implements AdapterView.OnItemC
         for (ReceiveWebdavProfindFileInfo info : fileList.getListFolderInfo()) {
             String path = devicePath(info.getFilePath());
             // The listing holds the folder itself too.
-            if (path.equals(mSelectPath)) {
+            if (path.equals(mListedPath)) {
                 continue;
             }
             addDir(info.getFileName(), path);
@@ -135,6 +164,7 @@ public class WSDlnaServiceCV extends WsCenterView implements AdapterView.OnItemC
         mDirBeans.get(position).setChSelect(true);
         mAdapter.notifyDataSetChanged();
         mSaveBtn.setEnabled(true);
+        mListedPath = mSelectPath;
         mDirLogic.sendGetChildFileList(mSelectPath);
     }
 
@@ -149,6 +179,19 @@ public class WSDlnaServiceCV extends WsCenterView implements AdapterView.OnItemC
         DeviceCommunicateJniLibInstance.getInstance().sendTaskSendcommand(mSetRecall, CMD_SET_DLNA_INFO, cmdId++,
                 new SetDlnaInfo(mSelectPath, ip, port));
     }
+
+    private WiFiCmdRecallHandle mGetRecall = new WiFiCmdRecallHandle() {
+        @Override
+        public void successRecall(int cmdTag) {
+            if (cmdTag == 518) {
+                mHandler.sendEmptyMessage(3);
+            }
+        }
+
+        @Override
+        public void errorRecall(int cmdTag) {
+        }
+    };
 
     private IRecallHandle mSetRecall = new IRecallHandle() {
         @Override
