@@ -3,6 +3,7 @@ package com.valsadex.logicrelated.system.fwupdata;
 import android.content.Context;
 
 import com.valsadex.uirelated.otherabout.valsadexUtil.AppPathInfo;
+import com.valsadex.uirelated.otherabout.valsadexUtil.UtilTools;
 import com.valsadex.uirelated.otherabout.logmanage.LogWD;
 
 import java.io.FileOutputStream;
@@ -39,7 +40,8 @@ public class DownloadFirmware{
             @Override
             public void run() {
 
-                String desPath = AppPathInfo.getTempTransferDownloadPath() + "/";
+                UtilTools.createFolderInSdcard(AppPathInfo.getTempTransferDownloadPath());
+                String desPath = AppPathInfo.getTempTransferDownloadPath() + FirmwareUtils.THE_FIRMWARE_FILE_NAME;
                 writeFileFromPath(FirmwareUtils.THE_FIRMWARE_FILE_NAME, desPath);
             }
         });

@@ -17,8 +17,8 @@ import java.util.concurrent.locks.ReentrantLock;
  */
 public class FirmwareUtils {
 
-    public static final String THE_FIRMWARE_FILE_NAME="";
-    private final static String THE_FIRMWARE_VERSION="";
+    public static final String THE_FIRMWARE_FILE_NAME="fw-2.0.136.rom";
+    private final static String THE_FIRMWARE_VERSION="2.0.136";
 
     private static FirmwareUtils mFirmwareUtils;
     private static Lock reentantLock = new ReentrantLock();
@@ -44,14 +44,13 @@ public class FirmwareUtils {
     }
 
     /**
-     * True only when the device version and THE_FIRMWARE_FILE_NAME are both non-empty and differ.
-     * The version is compared with the file name constant, not with THE_FIRMWARE_VERSION.
+     * True only when the device version and THE_FIRMWARE_VERSION are both non-empty and differ.
      */
     public boolean detectionFirmware(){
         String version = getFirmwareVersion();
 
-        if (!TextUtils.isEmpty(version) && !TextUtils.isEmpty(THE_FIRMWARE_FILE_NAME)
-                && !THE_FIRMWARE_FILE_NAME.equals(version)){
+        if (!TextUtils.isEmpty(version) && !TextUtils.isEmpty(THE_FIRMWARE_VERSION)
+                && !THE_FIRMWARE_VERSION.equals(version)){
             return true;
         }else {
             return false;

@@ -5,6 +5,7 @@ import android.os.SystemClock;
 
 import com.filemanagersdk.UStorageDeviceCommandAPI;
 import com.valsadex.logicrelated.function.contactsbackup.a_vcard.android.text.TextUtils;
+import com.valsadex.uirelated.otherabout.valsadexUtil.AppPathInfo;
 import com.valsadex.uirelated.otherabout.valsadexUtil.FileUtil;
 import com.valsadex.uirelated.otherabout.valsadexUtil.SpUtils;
 import com.valsadex.uirelated.otherabout.logmanage.LogWD;
@@ -75,7 +76,8 @@ public class UpgradeFirmware{
         }
 
         // "DeviceRootDir" is stored by UploadFirmware once the device root is known. If no upload
-        // has stored it, the path is empty and the upgrade fails here.
+        // has stored it, the path is empty and the upgrade fails here. The image handed to the
+        // device is the firmware downloaded to the phone (the device's root is no phone path).
         String path = new SpUtils(mContext).getString("DeviceRootDir", "");
         if (TextUtils.isEmpty(path)) {
             cancel();
@@ -84,7 +86,7 @@ public class UpgradeFirmware{
             return;
         }
 
-        int startUpgrade = startUpgrade(path);
+        int startUpgrade = startUpgrade(AppPathInfo.getTempTransferDownloadPath() + FirmwareUtils.THE_FIRMWARE_FILE_NAME);
         if (startUpgrade != 0){
             cancel();
             LogWD.writeMsg(this, 512, "升级错误  startUpgrade()" + startUpgrade);

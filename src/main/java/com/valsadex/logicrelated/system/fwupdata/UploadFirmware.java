@@ -130,7 +130,7 @@ public class UploadFirmware implements IRecallHandle{
     private void uploadForWifi(String rootDir) {
         WifiDiskWebDavJNIDaoImpl wifiDiskITransferJNIDao = new WifiDiskWebDavJNIDaoImpl();
 
-        String filePath = AppPathInfo.getTempTransferDownloadPath() + "/";
+        String filePath = AppPathInfo.getTempTransferDownloadPath() + FirmwareUtils.THE_FIRMWARE_FILE_NAME;
         //转码
         filePath = UtilTools.getURLCodeInfoFromUTF8(filePath);
         String fileSaveDirPath = UtilTools.getURLCodeInfoFromUTF8(rootDir);
@@ -150,7 +150,7 @@ public class UploadFirmware implements IRecallHandle{
         initTast(proccessPointInfo);
         mUploadThread.start();
 
-        String  localPath = AppPathInfo.getTempTransferDownloadPath() + "/";
+        String  localPath = AppPathInfo.getTempTransferDownloadPath() + FirmwareUtils.THE_FIRMWARE_FILE_NAME;
 
         String devicePath = rootDir + "/";
 

@@ -16,7 +16,8 @@ import static org.junit.Assert.assertTrue;
 
 /**
  * Job 17: a USB disk with older firmware is connected; the homepage offers the newer firmware
- * bundled with the app, and after OK the device runs it and reports the new version.
+ * bundled with the app, and after OK the device runs it and reports the new version; About ->
+ * Firmware upgrade then runs the image bundled for that chain and the disk reports its version.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -38,5 +39,14 @@ public class FirmwareUpgradeJobTest {
         app.run("wait 1500");
         assertEquals("4.000.050", UsbDiskDevice.getFwVersion());
         assertTrue(app.screen(), app.screen().contains("Do not power off the device"));
+
+        // About -> Firmware upgrade: the image bundled for it is downloaded, uploaded and run
+        app.run("back"); // closes the finished upgrade's dialog
+        app.run("click Settings");
+        app.run("item setting_listview About");
+        app.run("click upgrade_firmware");
+        app.run("dialog Upgrade");
+        app.run("wait 3000");
+        assertEquals("2.0.136", UsbDiskDevice.getFwVersion());
     }
 }
