@@ -10,6 +10,7 @@ import android.provider.ContactsContract;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowContentResolver;
 
 /**
  * The phone's contacts provider (authority "com.android.contacts"), which Robolectric does not
@@ -28,8 +29,11 @@ public class PhoneContacts extends ContentProvider {
 
     private static SQLiteDatabase db;
 
+    /** Puts the provider on the phone, once (a test may install it before the start does). */
     public static void install() {
-        Robolectric.setupContentProvider(PhoneContacts.class, ContactsContract.AUTHORITY);
+        if (!(ShadowContentResolver.getProvider(ContactsContract.AUTHORITY_URI) instanceof PhoneContacts)) {
+            Robolectric.setupContentProvider(PhoneContacts.class, ContactsContract.AUTHORITY);
+        }
     }
 
     /** Adds a contact with a name and rows of (mimetype, data1, data2) triples. */

@@ -10,25 +10,31 @@ import android.graphics.Color;
 import android.net.Uri;
 import android.os.Environment;
 import android.provider.MediaStore;
+import android.webkit.MimeTypeMap;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowContentResolver;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.util.Locale;
 
 /**
  * The phone's media provider (authority "media"), which Robolectric does not have: one table of
  * files with the MediaStore columns the app reads; the images, video and audio tables are views of
- * it by media type, as on a phone. addImage puts a real picture file on the phone's storage and its
- * row into the store, as the phone's media scanner would.
+ * it by media type, as on a phone. scan enters a file of the phone's storage as the phone's media
+ * scanner would; addImage puts a real picture file there and scans it.
  */
 public class PhoneMediaStore extends ContentProvider {
 
     private static SQLiteDatabase db;
 
+    /** Puts the provider on the phone, once (a test may install it before the start does). */
     public static void install() {
-        Robolectric.setupContentProvider(PhoneMediaStore.class, "media");
+        if (!(ShadowContentResolver.getProvider(MediaStore.Files.getContentUri("external")) instanceof PhoneMediaStore)) {
+            Robolectric.setupContentProvider(PhoneMediaStore.class, "media");
+        }
     }
 
     /** Writes a small JPEG at external storage/relPath and adds its row; returns the file. */
@@ -40,16 +46,33 @@ public class PhoneMediaStore extends ContentProvider {
         try (FileOutputStream out = new FileOutputStream(f)) {
             bmp.compress(Bitmap.CompressFormat.JPEG, 90, out);
         }
+        scan(f);
+        return f;
+    }
+
+    /**
+     * Enters a file of the phone's storage as the media scanner does: a row of the files table with
+     * the MIME type of its extension, and its media type (image, audio, video, else none).
+     */
+    public static void scan(File f) {
+        String name = f.getName();
+        String mime = MimeTypeMap.getSingleton().getMimeTypeFromExtension(
+                name.substring(name.lastIndexOf('.') + 1).toLowerCase(Locale.ROOT));
+        int type = mime == null ? MediaStore.Files.FileColumns.MEDIA_TYPE_NONE
+                : mime.startsWith("image/") ? MediaStore.Files.FileColumns.MEDIA_TYPE_IMAGE
+                : mime.startsWith("audio/") ? MediaStore.Files.FileColumns.MEDIA_TYPE_AUDIO
+                : mime.startsWith("video/") ? MediaStore.Files.FileColumns.MEDIA_TYPE_VIDEO
+                : MediaStore.Files.FileColumns.MEDIA_TYPE_NONE;
         ContentValues v = new ContentValues();
         v.put(MediaStore.MediaColumns.DATA, f.getPath());
-        v.put(MediaStore.MediaColumns.DISPLAY_NAME, f.getName());
+        v.put(MediaStore.MediaColumns.DISPLAY_NAME, name);
+        v.put(MediaStore.MediaColumns.TITLE, name.contains(".") ? name.substring(0, name.lastIndexOf('.')) : name);
         v.put(MediaStore.MediaColumns.SIZE, f.length());
-        v.put(MediaStore.MediaColumns.MIME_TYPE, "image/jpeg");
+        v.put(MediaStore.MediaColumns.MIME_TYPE, mime);
         v.put(MediaStore.MediaColumns.DATE_MODIFIED, f.lastModified() / 1000);
         v.put("bucket_display_name", f.getParentFile().getName());
-        RuntimeEnvironment.getApplication().getContentResolver()
-                .insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, v);
-        return f;
+        v.put("media_type", type);
+        RuntimeEnvironment.getApplication().getContentResolver().insert(MediaStore.Files.getContentUri("external"), v);
     }
 
     @Override
