@@ -3,16 +3,24 @@ package com.valsadex.start;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
+import android.graphics.Rect;
+import android.os.SystemClock;
 import android.provider.Settings;
+import android.view.InputDevice;
 import android.view.KeyEvent;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.inputmethod.EditorInfo;
+import android.widget.AbsSeekBar;
 import android.widget.AdapterView;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.jni.UsbDiskDevice;
 import com.valsadex.uirelated.otherabout.valsadexUtil.Constant;
 
 import org.robolectric.Robolectric;
@@ -28,27 +36,36 @@ import java.io.FileOutputStream;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.IdentityHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 import java.util.concurrent.TimeUnit;
+import java.util.function.Consumer;
 
 import static org.robolectric.Shadows.shadowOf;
 
 /**
  * Does the host's part for the app under Robolectric: starts the device stand-ins, launches the
  * application and launcher activity from the manifest, follows every activity the app starts and
- * finishes, answers system screens and permission requests as a user who allows them, and carries
- * out steps: click ID|TEXT, longclick ID|TEXT (or LIST N|TEXT), type ID TEXT, item ID N|TEXT, dialog TEXT, back, wait MS. After each
- * step it prints the activity, the texts on screen, in the dialog and in the latest toast, and
- * saves target/screens/NN.png. Used inside a Robolectric test configured as AppLauncher is.
+ * finishes, answers system screens and each permission request once, as a user who allows it, and
+ * carries out steps: click ID|TEXT (a tap: touch down and up at the view's centre), longclick ID|TEXT
+ * (or LIST N|TEXT), type ID TEXT, search ID (the keyboard's search key), item ID N|TEXT, pick TEXT (the
+ * item showing TEXT of a list on screen), seek ID PERCENT (drags a seek bar), swipe ID left|right,
+ * tap X Y (the screen at that pixel of the screen shot), finger N (a finger on the USB disk's
+ * sensor), dialog TEXT, back, wait MS. Views are looked up among those on screen: a pager keeps its
+ * other pages attached and shown, outside the window's visible area. After each step it prints the
+ * activity, the texts on screen, in the dialog and in the latest toast, and saves
+ * target/screens/NN.png. Used inside a Robolectric test configured as AppLauncher is.
  */
 public class AppDriver {
 
     private final List<ActivityController<? extends Activity>> stack = new ArrayList<>();
     private int shot;
-    private ShadowActivity.PermissionsRequest handled;
     private final Map<Intent, Object[]> callers = new IdentityHashMap<>();
+    /** System screens host() answered (the application's list of started activities holds them too). */
+    private final Set<Intent> answered = Collections.newSetFromMap(new IdentityHashMap<>());
 
     /** Launches the app as its launcher icon would and shows the first screen. */
     public void launch() throws Exception {
@@ -105,7 +122,7 @@ public class AppDriver {
             case "click":
                 View v = find(arg);
                 if (v == null) throw new AssertionError("no view " + arg);
-                v.performClick();
+                tap(v);
                 break;
             case "longclick":
                 // longclick LIST N|TEXT presses an item of a list; longclick ID|TEXT any other view
@@ -119,24 +136,73 @@ public class AppDriver {
                 } else {
                     held = find(arg);
                     if (held == null) throw new AssertionError("no view " + arg);
-                    held.performLongClick();
+                    clickable(held).performLongClick();
                 }
                 break;
             case "type":
-                View e = find(w[1]);
-                if (!(e instanceof TextView)) throw new AssertionError("no text view " + w[1]);
-                ((TextView) e).setText(w.length > 2 ? w[2] : "");
+                TextView e = field(find(w[1]));
+                if (e == null) throw new AssertionError("no text view " + w[1]);
+                e.setText(w.length > 2 ? w[2] : "");
+                break;
+            case "search":
+                // the keyboard's search key on the field (the IME's editor action, then its ENTER)
+                TextView q = field(find(arg));
+                if (q == null) throw new AssertionError("no text view " + arg);
+                q.requestFocus();
+                q.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
                 break;
             case "item":
                 View l = find(w[1]);
                 if (!(l instanceof AdapterView)) throw new AssertionError("no list " + w[1]);
                 pick((AdapterView<?>) l, w.length > 2 ? w[2] : "0");
                 break;
+            case "pick":
+                Dialog over = shownDialog();
+                AdapterView<?> list = over == null ? null : listWith(over.getWindow().getDecorView(), arg);
+                if (list == null) list = listWith(top().get().getWindow().getDecorView(), arg);
+                if (list == null) throw new AssertionError("no list showing " + arg);
+                pick(list, arg);
+                break;
+            case "seek":
+                // a finger on the thumb, dragged to PERCENT of the bar
+                View s = find(w[1]);
+                if (!(s instanceof AbsSeekBar)) throw new AssertionError("no seek bar " + w[1]);
+                AbsSeekBar bar = (AbsSeekBar) s;
+                float span = bar.getWidth() - bar.getPaddingLeft() - bar.getPaddingRight();
+                float from = bar.getPaddingLeft() + span * (bar.getProgress() - bar.getMin()) / Math.max(1, bar.getMax() - bar.getMin());
+                float to = bar.getPaddingLeft() + span * Float.parseFloat(w[2]) / 100;
+                float y = bar.getHeight() / 2f;
+                gesture(bar::dispatchTouchEvent, from, y, (from + to) / 2, y, to, y, to, y);
+                break;
+            case "swipe":
+                // left: the finger moves from right to left (the next page comes in)
+                View p = find(w[1]);
+                if (p == null) throw new AssertionError("no view " + w[1]);
+                float a = "left".equals(w[2]) ? 0.8f : 0.2f;
+                float[] xy = new float[16];
+                for (int i = 0; i < 8; i++) {
+                    xy[2 * i] = p.getWidth() * (a + (1 - 2 * a) * Math.min(i, 6) / 6);
+                    xy[2 * i + 1] = p.getHeight() / 2f;
+                }
+                gesture(p::dispatchTouchEvent, xy);
+                break;
+            case "tap":
+                // a point of the screen (the dialog's, when one is shown), in the screen shot's pixels
+                Dialog modal = shownDialog();
+                float tx = Float.parseFloat(w[1]), ty = Float.parseFloat(w[2]);
+                gesture(modal != null ? modal::dispatchTouchEvent : top().get()::dispatchTouchEvent, tx, ty, tx, ty);
+                break;
+            case "finger":
+                // a finger laid on the USB disk's sensor for a moment, then lifted
+                UsbDiskDevice.putFinger(Integer.parseInt(arg));
+                settle(500);
+                UsbDiskDevice.liftFinger();
+                break;
             case "dialog":
                 Dialog d = ShadowDialog.getLatestDialog();
                 View b = d == null ? null : findIn(d.getWindow().getDecorView(), arg);
                 if (b == null) throw new AssertionError("no dialog button " + arg);
-                b.performClick();
+                tap(b);
                 break;
             case "back":
                 // the back key, as the phone sends it: the dialog on top gets it first
@@ -157,6 +223,67 @@ public class AppDriver {
             default:
                 throw new AssertionError("unknown step " + line);
         }
+    }
+
+    /** A finger's tap on v: down and up at its centre, given to v or the clickable parent it lies in. */
+    private static void tap(View v) {
+        View to = clickable(v);
+        int[] at = new int[2], base = new int[2];
+        v.getLocationInWindow(at);
+        to.getLocationInWindow(base);
+        float x = at[0] - base[0] + v.getWidth() / 2f, y = at[1] - base[1] + v.getHeight() / 2f;
+        gesture(to::dispatchTouchEvent, x, y, x, y);
+    }
+
+    /** A touch: down at the first point, moving through the next, up at the last, 10 ms apart. */
+    private static void gesture(Consumer<MotionEvent> to, float... xy) {
+        long down = SystemClock.uptimeMillis();
+        int n = xy.length / 2;
+        for (int i = 0; i < n; i++) {
+            int action = i == 0 ? MotionEvent.ACTION_DOWN : i == n - 1 ? MotionEvent.ACTION_UP : MotionEvent.ACTION_MOVE;
+            MotionEvent e = MotionEvent.obtain(down, down + 10L * i, action, xy[2 * i], xy[2 * i + 1], 0);
+            e.setSource(InputDevice.SOURCE_TOUCHSCREEN);
+            to.accept(e);
+            e.recycle();
+        }
+    }
+
+    /** v, or its nearest clickable parent (where a finger on v ends up). */
+    private static View clickable(View v) {
+        View c = v;
+        while (!c.isClickable() && c.getParent() instanceof View) c = (View) c.getParent();
+        return c.isClickable() ? c : v;
+    }
+
+    /** The text field v is, or the first one inside it (a search view's). */
+    private static TextView field(View v) {
+        if (v instanceof TextView) return (TextView) v;
+        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+            View c = ((ViewGroup) v).getChildAt(i);
+            TextView f = c instanceof EditText || c instanceof ViewGroup ? field(c) : null;
+            if (f != null) return f;
+        }
+        return null;
+    }
+
+    /** The list on screen with an item showing that text. */
+    private AdapterView<?> listWith(View v, String text) {
+        if (!v.isShown()) return null;
+        if (v instanceof AdapterView && v.getGlobalVisibleRect(new Rect())) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                if (findIn(((ViewGroup) v).getChildAt(i), text) != null) return (AdapterView<?>) v;
+            }
+        }
+        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+            AdapterView<?> r = listWith(((ViewGroup) v).getChildAt(i), text);
+            if (r != null) return r;
+        }
+        return null;
+    }
+
+    private static Dialog shownDialog() {
+        Dialog d = ShadowDialog.getLatestDialog();
+        return d != null && d.isShowing() ? d : null;
     }
 
     private void pick(AdapterView<?> list, String which) {
@@ -205,14 +332,6 @@ public class AppDriver {
                 }
                 next = shadowOf(a).getNextStartedActivityForResult();
             }
-            ShadowActivity.PermissionsRequest asked = shadowOf(a).getLastRequestedPermission();
-            if (asked != null && asked != handled) {
-                // The user allows what the app asks for.
-                handled = asked;
-                shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(asked.requestedPermissions);
-                a.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions,
-                        new int[asked.requestedPermissions.length]);
-            }
         }
         // A finished activity is destroyed before the next one comes up, as Android does soon after.
         for (int i = stack.size() - 1; i >= 0; i--) {
@@ -235,7 +354,7 @@ public class AppDriver {
         while (next != null) {
             if (isOurs(next)) {
                 open(next);
-            } else if (!callers.containsKey(next)) {
+            } else if (!callers.containsKey(next) && !answered.remove(next)) {
                 System.out.println("== system screen " + next.getAction() + " " + next.getData());
             }
             next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
@@ -247,9 +366,21 @@ public class AppDriver {
                 && intent.getComponent().getPackageName().equals(RuntimeEnvironment.getApplication().getPackageName());
     }
 
-    /** What the system does for an intent that leaves the app: grants all-files access, else just returns. */
+    /**
+     * What the system does for an intent that leaves the app: its permission screen is answered once,
+     * as a user who allows all; all-files access is granted; anything else just returns.
+     */
     private void host(Activity from, ShadowActivity.IntentForResult request) {
         System.out.println("== system screen " + request.intent.getAction());
+        answered.add(request.intent);
+        if (PackageManager.ACTION_REQUEST_PERMISSIONS.equals(request.intent.getAction())) {
+            String[] asked = request.intent.getStringArrayExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_NAMES);
+            shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(asked);
+            Intent answer = new Intent().putExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_NAMES, asked)
+                    .putExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_RESULTS, new int[asked.length]);
+            shadowOf(from).receiveResult(request.intent, Activity.RESULT_OK, answer);
+            return;
+        }
         if (Settings.ACTION_MANAGE_APP_ALL_FILES_ACCESS_PERMISSION.equals(request.intent.getAction())) {
             ShadowStorageAccess.grant();
         }
@@ -286,38 +417,23 @@ public class AppDriver {
 
     private View findIn(View root, String key) {
         int id = root.getResources().getIdentifier(key, "id", RuntimeEnvironment.getApplication().getPackageName());
-        if (id != 0) {
-            View v = shownWithId(root, id);
-            if (v != null) return v;
-        }
-        return findText(root, key);
+        View v = id != 0 ? onScreen(root, id, null) : null;
+        return v != null ? v : onScreen(root, 0, key);
     }
 
-    /** The first view with that id that is on screen (pages of a pager repeat their ids). */
-    private View shownWithId(View v, int id) {
+    /**
+     * The first view with that id (or, for id 0, the text view showing that text) that lies in the
+     * window's visible area: a pager keeps its other pages shown, outside of it.
+     */
+    private View onScreen(View v, int id, String text) {
         if (!v.isShown()) return null;
-        if (v.getId() == id) return v;
+        boolean match = id != 0 ? v.getId() == id : v instanceof TextView && !(v instanceof EditText)
+                && text.equalsIgnoreCase(((TextView) v).getText().toString().trim());
+        if (match && v.getGlobalVisibleRect(new Rect())) return v;
         if (v instanceof ViewGroup) {
             ViewGroup g = (ViewGroup) v;
             for (int i = 0; i < g.getChildCount(); i++) {
-                View r = shownWithId(g.getChildAt(i), id);
-                if (r != null) return r;
-            }
-        }
-        return null;
-    }
-
-    private View findText(View v, String text) {
-        if (!v.isShown()) return null;
-        if (v instanceof TextView && !(v instanceof EditText) && text.equalsIgnoreCase(((TextView) v).getText().toString().trim())) {
-            View c = v;
-            while (c != null && !c.isClickable() && c.getParent() instanceof View) c = (View) c.getParent();
-            return c != null && c.isClickable() ? c : v;
-        }
-        if (v instanceof ViewGroup) {
-            ViewGroup g = (ViewGroup) v;
-            for (int i = 0; i < g.getChildCount(); i++) {
-                View r = findText(g.getChildAt(i), text);
+                View r = onScreen(g.getChildAt(i), id, text);
                 if (r != null) return r;
             }
         }
