@@ -118,6 +118,8 @@ public class AppDriver {
     private void step(String line) throws Exception {
         String[] w = line.split("\\s+", 3);
         String arg = line.substring(w[0].length()).trim();
+        // a frame passes before the user acts: what was just shown is laid out on screen
+        ShadowLooper.idleMainLooper(16, TimeUnit.MILLISECONDS);
         switch (w[0]) {
             case "click":
                 View v = find(arg);
@@ -185,6 +187,11 @@ public class AppDriver {
                     xy[2 * i + 1] = p.getHeight() / 2f;
                 }
                 gesture(p::dispatchTouchEvent, xy);
+                // the frames a phone draws meanwhile carry the pager to its page (a drawn frame runs computeScroll)
+                for (int i = 0; i < 60; i++) {
+                    ShadowLooper.idleMainLooper(16, TimeUnit.MILLISECONDS);
+                    p.computeScroll();
+                }
                 break;
             case "tap":
                 // a point of the screen (the dialog's, when one is shown), in the screen shot's pixels

@@ -65,6 +65,7 @@ public class MusicPlayerJobTest {
         app.launch();
         app.run("dialog OK");
         waitFor(app, "Volume1");
+        app.run("click Files");
         app.run("item file_manager_file_list Volume1");
         waitFor(app, "Job11Music");
         app.run("item file_manager_file_list Job11Music");
@@ -105,10 +106,12 @@ public class MusicPlayerJobTest {
         app.run("back");
 
         // a playlist: made, the three songs added, two and then one removed, renamed, deleted
+        app.run("swipe vp_musicplayer left");
         app.run("click tv_songlist_newlist");
         app.run("type creat_music_dialog_edit Road Trip");
         app.run("dialog OK");
         assertEquals(0, playlist("Road Trip"));
+        app.run("swipe vp_musicplayer right");
         app.run("click app_topbar_right_image");
         app.run("click app_topbar_left_text");
         app.run("click Add to playlist…");
@@ -116,6 +119,7 @@ public class MusicPlayerJobTest {
         app.run("click app_topbar_right_image");
         assertEquals(3, playlist("Road Trip"));
 
+        app.run("swipe vp_musicplayer left");
         app.run("item lv_new_songlist Road Trip");
         app.run("click app_topbar_right_image");
         app.run("click app_topbar_left_text");

@@ -71,6 +71,7 @@ public class PhotoPreviewJobTest {
         app.launch();
         app.run("dialog OK");
         waitFor(app, "Volume1");
+        app.run("click Files");
         app.run("item file_manager_file_list Volume1");
         waitFor(app, "Job9Photos");
         app.run("item file_manager_file_list Job9Photos");

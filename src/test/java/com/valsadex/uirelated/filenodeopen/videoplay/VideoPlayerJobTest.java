@@ -102,6 +102,7 @@ public class VideoPlayerJobTest {
         app.launch();
         app.run("dialog OK");
         waitFor(app, "Volume1");
+        app.run("click Files");
         app.run("item file_manager_file_list Volume1");
         waitFor(app, "Job10Videos");
         app.run("item file_manager_file_list Job10Videos");
