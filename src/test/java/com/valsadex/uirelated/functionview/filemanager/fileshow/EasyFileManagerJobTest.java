@@ -1,7 +1,7 @@
 package com.valsadex.uirelated.functionview.filemanager.fileshow;
 
 import com.valsadex.start.*;
-import com.valsadex.uirelated.otherabout.mainframe.MainFrameHandleInstance;
+import com.valsadex.uirelated.maincontrolpage.homepage.EasyHomepageActivity;
 import com.valsadex.uirelated.otherabout.valsadexUtil.AppPathInfo;
 import com.wd.jni.device.WiFiDiskDevice;
 
@@ -20,13 +20,16 @@ import static org.junit.Assert.*;
 
 /**
  * Job 2, the easy file manager: its device side lists the WiFi disk and its folders, its phone
- * side the phone's restore folder. The easy homepage is opened once the disk is logged in (the
- * complex homepage searches for it).
+ * side the phone's restore folder. The easy variant (its setting) starts on the easy homepage.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = "w360dp-h640dp-xhdpi", shadows = {ShadowStorageAccess.class, ShadowRealSleep.class})
 public class EasyFileManagerJobTest {
+
+    static {
+        System.setProperty("wd.app.easymode", "true"); // the variant setting, read when FunctionSwitch loads
+    }
 
     @Test
     public void deviceAndPhoneSides() throws Exception {
@@ -35,10 +38,9 @@ public class EasyFileManagerJobTest {
         AppDriver app = new AppDriver();
         app.launch();
         app.run("dialog OK");
-        waitFor(app, "Volume1");
+        app.run("wait 3000");
+        assertTrue(app.current() instanceof EasyHomepageActivity);
         tree(new File(AppPathInfo.getRestoreDataPath()), "restored.txt=3@1700000000");
-        MainFrameHandleInstance.getInstance().showEasyHomepageActivity(app.current());
-        app.run("wait 300");
         if (ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()) {
             // the easy homepage offers an automatic backup first
             app.run("dialog Cancel");
