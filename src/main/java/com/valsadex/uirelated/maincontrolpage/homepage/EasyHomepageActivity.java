@@ -21,6 +21,7 @@ import com.filemanagersdk.bean.UsbDiskInfo;
 import com.filemanagersdk.utils.Constants;
 import com.valsadex.logicrelated.conversionutil.DataContants;
 import com.valsadex.logicrelated.database.DataBaseManager;
+import com.valsadex.logicrelated.system.devicesearchandregisthandle.SearchAndRegistHandlerInstance;
 import com.valsadex.logicrelated.system.fileacceptandoperation.webdavcmd.localpermission.SystemUtil;
 import com.valsadex.onemodern.R;
 import com.valsadex.uirelated.functionview.backupandrestore.dialog.AutoBackupDialog;
@@ -134,6 +135,10 @@ public class EasyHomepageActivity extends AppCompatActivity implements View.OnCl
         initData();
         initListener();
         registerBoadcastReceiverHandle();
+        // The easy variant's first screen finds and registers the device, as the complex homepage
+        // does; with the application's context, so the search outlives the switch to HomepageActivity.
+        if (!SearchAndRegistHandlerInstance.getInstance().ismSearchRestart())
+            SearchAndRegistHandlerInstance.getInstance().startSearhDeviceList(getApplicationContext());
     }
 
     @Override

@@ -223,10 +223,12 @@ public class HomepageActivity extends AppCompatActivity implements ButtonEventLi
     //--------------------设置page的内容-------------------
     private void setContentViewData() {
         // 初始化出4个fragment
+        // The first tab (Files) is the file manager, which this activity reaches through
+        // mFirstFragment (edit mode, back key, copy result); the second shows the functions page.
         mFirstFragment = new HomePageFragment();
-        mFirstFragment.setmNnumFragment(0);
+        mFirstFragment.setmNnumFragment(1);
         mSecondFragment = new HomePageFragment();
-        mSecondFragment.setmNnumFragment(1);
+        mSecondFragment.setmNnumFragment(0);
         mThirdFragment = new HomePageFragment();
         mThirdFragment.setmNnumFragment(2);
         mFourthFragment = new HomePageFragment();
