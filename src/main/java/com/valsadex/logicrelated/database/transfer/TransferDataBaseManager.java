@@ -48,6 +48,15 @@ public class TransferDataBaseManager {
 
     /*****
      *
+     * 根据SN清除某类型的传输任务记录
+     */
+    public boolean clearCopyTaskInfoBeanForDevSn(String deviceSN, int taskType){
+        LogWD.writeMsg(this, 32, "清除当前CopyTaskInfoBean记录");
+        return mTransferTaskInfoDataOpt.clearCopyTaskInfoBeanForDevSn(deviceSN, taskType);
+    }
+
+    /*****
+     *
      * 保持传输历史记录到数据库
      */
     public boolean saveTransferHistoryInfoBean(TransferHistoryInfoBean tee){

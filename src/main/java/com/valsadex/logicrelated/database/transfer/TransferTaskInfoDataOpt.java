@@ -280,4 +280,23 @@ public class TransferTaskInfoDataOpt {
         }
     }
 
+    /**
+     * 根据设备序列号与任务类型清除任务记录; false when nothing matched.
+     */
+    public boolean clearCopyTaskInfoBeanForDevSn(String devSn, int taskType) {
+        LogWD.writeMsg(this, 32, "clearCopyTaskInfoBeanForDevSn() taskType = " + taskType + " devSn = " + devSn);
+        synchronized (WDApplication.getInstance().getUniversalStorageSQLite()) {
+            SQLiteDatabase database = null;
+            try {
+                database = WDApplication.getInstance().getUniversalStorageSQLite().getWritableDatabase();
+                return database.delete(TRANSFERINFO_TABLENAME, TRANSFERINFO_DEVSN + "=? and " + TRANSFERINFO_TASKTYPE + "=?",
+                        new String[]{devSn, "" + taskType}) > 0;
+            } finally {
+                if (database != null) {
+                    database.close();
+                }
+            }
+        }
+    }
+
 }

@@ -601,6 +601,13 @@ public class AddFileListActivity extends AppCompatActivity implements View.OnCli
         } else if (uploadList.size() <= 0) {
             return;
         }
+        // The variant with a transfer list (easy mode's HomepageActivity) queues the upload there:
+        // the copied selection comes back as operation 4.
+        if (FunctionSwitch.APP_EASY_MODE) {
+            fileDataAcceptAndOperation.getmFileListWebDavCommandHandle().tryCopyFileList();
+            addUploadPath2DataBase();
+            return;
+        }
         deviceCopyAndCutDialog = new DeviceCopyAndCutDialog(this, R.style.wdDialog, false, mTempUploadPath, uploadList, false);
         deviceCopyAndCutDialog.setTransferFileParseHandler(this);
         deviceCopyAndCutDialog.show();
@@ -778,9 +785,12 @@ History Path
 
     private void operationActionSuccfulHandler(Message msg) {
         int operationState = (Integer) msg.obj;
-        // Only operation state 4 closes the screen; other states are ignored.
+        // Only operation state 4 (the selection copied for upload) starts the upload to the chosen
+        // path and closes the screen; other states are ignored.
         switch (operationState) {
             case 4:
+                CopyPasteInstance.getInstance().beginCopyTaskFileHandle(CopyPasteInstance.getInstance().getmTempUploadPath(), false);
+                UtilTools.showToast(this, Strings.getString(R.string.Transfer_HasAdd_Transfer_List, this));
                 finish();
                 break;
         }

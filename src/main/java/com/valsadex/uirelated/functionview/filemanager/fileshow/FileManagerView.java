@@ -783,10 +783,16 @@ public class FileManagerView extends RelativeLayout implements View.OnClickListe
     
     /**
      * Copies the selection into the local transfer download folder. Thumbnail generation is then
-     * stopped on the current page.
+     * stopped on the current page. The variant with a transfer list (easy mode's HomepageActivity)
+     * hands the selection to CopyPasteInstance instead, whose tasks that list shows.
      */
     private void downloadBegin()
     {
+        if (FunctionSwitch.APP_EASY_MODE)
+        {
+            mCurrentShowContentView.copyFile();
+            return;
+        }
         String copyDestinationPath = AppPathInfo.getTransferDownloadPath();
         List<FileNode> selectedList = mCurrentShowContentView.getFileDataAcceptAndOperation()
                                                              .getmFileNodeArrayManager()

@@ -5,19 +5,24 @@ import android.os.Environment;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
+import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.valsadex.start.AppDriver;
+
+import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.nio.file.Files;
 import java.util.Random;
 
+import static org.robolectric.Shadows.shadowOf;
+
 /**
  * What the transfer job tests do beside AppDriver's steps: a tap on the view of an id that is on
  * screen (each homepage page has its own top bar and lists with the same ids), a long press on a
- * list item, and files with known bytes on the phone or the device.
+ * list item, a row on screen, a tap in the add menu, and files with known bytes on the phone or the device.
  */
 final class TransferScreens {
 
@@ -47,6 +52,35 @@ final class TransferScreens {
             }
         }
         throw new AssertionError("no item " + text + " in " + listId);
+    }
+
+    /** The view of that id on screen, or null. */
+    static View view(AppDriver app, String id) {
+        return onScreen(app.current().getWindow().getDecorView(), id);
+    }
+
+    /** The row of the on-screen list that shows text. */
+    static View row(AppDriver app, String listId, String text) {
+        AdapterView<?> list = (AdapterView<?>) view(app, listId);
+        for (int i = 0; list != null && i < list.getChildCount(); i++) {
+            if (hasText(list.getChildAt(i), text)) return list.getChildAt(i);
+        }
+        throw new AssertionError("no row " + text + " in " + listId);
+    }
+
+    /** Taps the item showing text in the popup menu that is open (the homepage's add menu). */
+    static void popupItem(AppDriver app, String text) throws Exception {
+        PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        if (popup == null || !popup.isShowing()) throw new AssertionError("no popup menu");
+        ViewGroup menu = (ViewGroup) popup.getContentView();
+        for (int i = 0; i < menu.getChildCount(); i++) {
+            if (hasText(menu.getChildAt(i), text)) {
+                menu.getChildAt(i).performClick();
+                app.run("wait 300");
+                return;
+            }
+        }
+        throw new AssertionError("no menu item " + text);
     }
 
     /** A file of size random bytes under the phone's storage. */

@@ -19,6 +19,7 @@ import android.widget.TextView;
 import com.filemanagersdk.UStorageDeviceCommandAPI;
 import com.valsadex.logicrelated.conversionutil.DataContants;
 import com.valsadex.logicrelated.database.DataBaseManager;
+import com.valsadex.logicrelated.function.copypaste.CopyPasteInstance;
 import com.valsadex.logicrelated.function.thumbnail.IThumbGenerateReflashDelegate;
 import com.valsadex.logicrelated.function.thumbnail.ThumbImageGenerateInstance;
 import com.valsadex.logicrelated.system.fileacceptandoperation.FileDataAcceptAndOperation;
@@ -37,6 +38,7 @@ import com.valsadex.uirelated.maincontrolpage.homepage.ComplexHomepageActivity;
 import com.valsadex.uirelated.maincontrolpage.homepage.HomepageActivity;
 import com.valsadex.uirelated.otherabout.Language.Strings;
 import com.valsadex.uirelated.otherabout.function.FunctionSwitch;
+import com.valsadex.uirelated.otherabout.valsadexUtil.AppPathInfo;
 import com.valsadex.uirelated.otherabout.valsadexUtil.AppSrceenInfo;
 import com.valsadex.uirelated.otherabout.valsadexUtil.Constant;
 import com.valsadex.uirelated.otherabout.valsadexUtil.SpUtils;
@@ -517,6 +519,10 @@ public class FileListShowContentView extends RelativeLayout implements IExplorer
             mParentHandler.sendEmptyMessage(HANDLER_MESSAGE_FILESHOW_REFLASH_BOTTOMBAR_STATUS);
         } else if (operationcode == 3) {
             itemHandler(mOpenPosttion, mOpenFileNode);
+        } else if (operationcode == 4) {
+            // The copied selection goes to the download folder as transfer tasks, as the album screen does.
+            CopyPasteInstance.getInstance().beginCopyTaskFileHandle(AppPathInfo.getTransferDownloadPath(), true);
+            UtilTools.showToast(mContext, Strings.getString(R.string.Transfer_HasAdd_Transfer_List, mContext));
         }
         if (mFileListAdapter != null) {
             mFileListAdapter.notifyDataSetChanged();

@@ -76,11 +76,12 @@ public class TransferingAdapter extends BaseAdapter {
 
         setThumb(infoBean, holder.transferThumb);
         int status = infoBean.getStatus();
-        // Status codes: 1 waiting, 2 paused, 3 uploading, 4 failed. Only status 3 feeds the
-        // progress bar. Any other value leaves the state icon as the recycled row had it.
+        // Status codes: 1 waiting, 2 paused, 3 uploading, 4 failed. Every row shows its own task's
+        // progress, or a recycled row would keep another task's. Any other status leaves the state
+        // icon as the recycled row had it.
+        //显示进度
+        holder.circlePercentBar.setProcess(infoBean.getProgerss());
         if (status == 3) {   //上传中
-            //显示进度
-            holder.circlePercentBar.setProcess(infoBean.getProgerss());
             holder.transferstatus.setVisibility(View.GONE);
         } else if (status == 1) {  //等待上传
             holder.transferstatus.setVisibility(View.VISIBLE);

@@ -183,7 +183,11 @@ public class TransferDownloadFragment extends TransferBaseFragment implements Vi
 
     @Override
     public void topButtonClic() {
-
+        // The delete icon clears this device's download records (copy and cut tasks), then the list reloads.
+        String deviceSN = FunctionSwitch.CURRENT_DEVICE_TYPE == 2 ? UStorageDeviceCommandAPI.getInstance().getDeviceSN() : FunctionSwitch.CURRENT_DEVICE_SN;
+        DataBaseManager.getInstance().getmTransferDataBaseManager().clearCopyTaskInfoBeanForDevSn(deviceSN, 3);
+        DataBaseManager.getInstance().getmTransferDataBaseManager().clearCopyTaskInfoBeanForDevSn(deviceSN, 4);
+        initData();
     }
 
     @Override

@@ -212,7 +212,11 @@ public class TransferUploadFragment extends TransferBaseFragment implements View
 
     @Override
     public void topButtonClic() {
-
+        // The delete icon clears this device's upload records (copy and cut tasks), then the list reloads.
+        String deviceSN = FunctionSwitch.CURRENT_DEVICE_TYPE == 2 ? UStorageDeviceCommandAPI.getInstance().getDeviceSN() : FunctionSwitch.CURRENT_DEVICE_SN;
+        DataBaseManager.getInstance().getmTransferDataBaseManager().clearCopyTaskInfoBeanForDevSn(deviceSN, 1);
+        DataBaseManager.getInstance().getmTransferDataBaseManager().clearCopyTaskInfoBeanForDevSn(deviceSN, 2);
+        initData();
     }
 
     @Override

@@ -105,9 +105,9 @@ public class TransferingFragment extends TransferBaseFragment implements View.On
         LinkedList<CopyTaskInfoBean> copyTaskInfoBeen = CopyPasteInstance.getInstance().getmCopyTasks();
         if (copyTaskInfoBeen != null) {
             mTaskInfoBeen.addAll(copyTaskInfoBeen);
-            mTransferingAdapter.setmTaskInfoBeen(mTaskInfoBeen);
-            mTransferingAdapter.notifyDataSetChanged();
         }
+        mTransferingAdapter = new TransferingAdapter(mContext, mTaskInfoBeen);
+        mTransferingList.setAdapter(mTransferingAdapter);
     }
 
     @Override
@@ -122,13 +122,15 @@ public class TransferingFragment extends TransferBaseFragment implements View.On
 
     @Override
     public void hasCopyDataAddOrRemove() {
-        // Added or removed tasks need a full reload, while progress updates only need a redraw.
+        // Added or removed tasks need a full reload.
         mHandler.sendEmptyMessage(1);
     }
 
     @Override
     public void updataCopyProcess() {
-        mHandler.sendEmptyMessage(0);
+        // Progress reloads too: tasks added since the page's last reload (a new download or
+        // upload) have no other event that lists them.
+        mHandler.sendEmptyMessage(1);
     }
 
     @Override
