@@ -21,9 +21,9 @@ import com.filemanagersdk.bean.UsbDiskInfo;
 import com.filemanagersdk.utils.Constants;
 import com.valsadex.logicrelated.conversionutil.DataContants;
 import com.valsadex.logicrelated.database.DataBaseManager;
+import com.valsadex.logicrelated.system.devicesearchandregisthandle.SearchAndRegistHandlerInstance;
 import com.valsadex.logicrelated.system.fileacceptandoperation.webdavcmd.localpermission.SystemUtil;
 import com.valsadex.onemodern.R;
-import com.valsadex.logicrelated.system.devicesearchandregisthandle.SearchAndRegistHandlerInstance;
 import com.valsadex.uirelated.functionview.backupandrestore.dialog.AutoBackupDialog;
 import com.valsadex.uirelated.functionview.camerabackup.backupsetting.DeleteBackupDataDialog;
 import com.valsadex.uirelated.functionview.camerabackup.backupshow.bean.PhoneBackupInfo;
@@ -135,9 +135,10 @@ public class EasyHomepageActivity extends AppCompatActivity implements View.OnCl
         initData();
         initListener();
         registerBoadcastReceiverHandle();
-        // 查找并注册, as the complex homepage does
+        // The easy variant's first screen finds and registers the device, as the complex homepage
+        // does; with the application's context, so the search outlives the switch to HomepageActivity.
         if (!SearchAndRegistHandlerInstance.getInstance().ismSearchRestart())
-            SearchAndRegistHandlerInstance.getInstance().startSearhDeviceList(this);
+            SearchAndRegistHandlerInstance.getInstance().startSearhDeviceList(getApplicationContext());
     }
 
     @Override
@@ -186,7 +187,6 @@ public class EasyHomepageActivity extends AppCompatActivity implements View.OnCl
         // This unregisters the same receiver instance that onCreate registered. The register and
         // unregister calls must stay paired one to one.
         unregisterReceiver(mRegisterBoadcastReceiver);
-        SearchAndRegistHandlerInstance.getInstance().stopSearhDeviceList(this);
     }
 
     private void initView() {
