@@ -18,6 +18,7 @@ import android.widget.AbsSeekBar;
 import android.widget.AdapterView;
 import android.widget.Button;
 import android.widget.EditText;
+import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.jni.UsbDiskDevice;
@@ -288,6 +289,12 @@ public class AppDriver {
         return null;
     }
 
+    /** The popup menu that is open, if any. */
+    private static PopupWindow shownPopup() {
+        PopupWindow p = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        return p != null && p.isShowing() ? p : null;
+    }
+
     private static Dialog shownDialog() {
         Dialog d = ShadowDialog.getLatestDialog();
         return d != null && d.isShowing() ? d : null;
@@ -419,6 +426,10 @@ public class AppDriver {
             View v = findIn(d.getWindow().getDecorView(), key);
             if (v != null) return v;
         }
+        if (shownPopup() != null) {
+            View v = findIn(shownPopup().getContentView(), key);
+            if (v != null) return v;
+        }
         return findIn(top().get().getWindow().getDecorView(), key);
     }
 
@@ -474,6 +485,11 @@ public class AppDriver {
             texts(d.getWindow().getDecorView(), dt);
             System.out.println("dialog  : " + String.join(" | ", dt));
             shotView = d.getWindow().getDecorView();
+        }
+        if (shownPopup() != null) {
+            List<String> pt = new ArrayList<>();
+            texts(shownPopup().getContentView(), pt);
+            System.out.println("popup   : " + String.join(" | ", pt));
         }
         System.out.println("toast   : " + ShadowToast.getTextOfLatestToast());
         File dir = new File("target/screens");

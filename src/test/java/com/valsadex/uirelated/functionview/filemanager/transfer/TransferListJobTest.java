@@ -68,38 +68,38 @@ public class TransferListJobTest {
         Activity home = app.current();
 
         // Files tab: two device files copied to this phone; one is removed from the device first
-        TransferScreens.item(app, "file_manager_file_list", "Volume1", false);
+        app.run("item file_manager_file_list Volume1");
         app.run("wait 1000");
-        TransferScreens.item(app, "file_manager_file_list", "Docs", false);
+        app.run("item file_manager_file_list Docs");
         app.run("wait 1000");
-        TransferScreens.tap(app, "app_topbar_right_image");
-        TransferScreens.item(app, "file_manager_file_list", "gone.bin", false);
-        TransferScreens.item(app, "file_manager_file_list", "kept.bin", false);
+        app.run("click app_topbar_right_image");
+        app.run("item file_manager_file_list gone.bin");
+        app.run("item file_manager_file_list kept.bin");
         assertTrue(gone.delete());
-        TransferScreens.tap(app, "file_bottom_download");
+        app.run("click file_bottom_download");
         app.run("dialog Copy to this phone");
         app.run("dialog OK");
         app.run("back");
         app.run("wait 2000");
-        TransferScreens.tap(app, "app_homepage_transfer");
+        app.run("click app_homepage_transfer");
         assertTrue(TransferScreens.sameBytes(kept, new File(AppPathInfo.getTransferDownloadPath(), "kept.bin")));
         View failed = TransferScreens.row(app, "transfer_transfering_list", "gone.bin");
         assertTrue(failed.findViewById(R.id.transfer_item_state).isShown());
         assertFalse(shows(home.findViewById(R.id.transfer_transfering_list), "kept.bin"));
-        TransferScreens.tap(app, "app_transfer_download");
+        app.run("click app_transfer_download");
         TransferScreens.row(app, "transfer_transfer_download_upload", "kept.bin");
 
         // Add menu, Documents: a phone file uploaded to the device, watched from the Transfers tab
-        TransferScreens.tap(app, "app_transfer_transfering");
-        TransferScreens.tap(app, "app_homepage_add");
-        TransferScreens.popupItem(app, "Documents");
+        app.run("click app_transfer_transfering");
+        app.run("click app_homepage_add");
+        app.run("click Documents");
         assertEquals("AddFileListActivity", app.current().getClass().getSimpleName());
         app.run("wait 1000");
-        TransferScreens.item(app, "file_list_lv", "Internal storage", false);
+        app.run("item file_list_lv Internal storage");
         app.run("wait 1000");
-        TransferScreens.item(app, "file_list_lv", "Upload", false);
+        app.run("item file_list_lv Upload");
         app.run("wait 1000");
-        TransferScreens.item(app, "file_list_lv", "up.bin", false);
+        app.run("item file_list_lv up.bin");
         app.run("click select_path_content");
         app.run("item app_select_path_list Volume1");
         app.run("wait 1000");
@@ -127,16 +127,16 @@ public class TransferListJobTest {
         app.run("wait 3000");
         assertEquals("HomepageActivity", app.current().getClass().getSimpleName());
         assertTrue(TransferScreens.sameBytes(up, new File(disk, "up.bin")));
-        TransferScreens.tap(app, "app_transfer_upload");
+        app.run("click app_transfer_upload");
         TransferScreens.row(app, "transfer_transfer_download_upload", "up.bin");
 
         // each delete icon clears its page's records; the failed task stays in progress
-        TransferScreens.tap(app, "app_topbar_right_image");
+        app.run("click app_topbar_right_image");
         assertFalse(app.screen().contains("up.bin"));
-        TransferScreens.tap(app, "app_transfer_download");
-        TransferScreens.tap(app, "app_topbar_right_image");
+        app.run("click app_transfer_download");
+        app.run("click app_topbar_right_image");
         assertFalse(app.screen().contains("kept.bin"));
-        TransferScreens.tap(app, "app_transfer_transfering");
+        app.run("click app_transfer_transfering");
         TransferScreens.row(app, "transfer_transfering_list", "gone.bin");
     }
 

@@ -5,53 +5,25 @@ import android.os.Environment;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
-import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.valsadex.start.AppDriver;
 
-import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.nio.file.Files;
 import java.util.Random;
 
-import static org.robolectric.Shadows.shadowOf;
 
 /**
- * What the transfer job tests do beside AppDriver's steps: a tap on the view of an id that is on
- * screen (each homepage page has its own top bar and lists with the same ids), a long press on a
- * list item, a row on screen, a tap in the add menu, and files with known bytes on the phone or the device.
+ * What the transfer job tests look at beside AppDriver's steps: the view of an id that is on screen
+ * (each homepage page has its own top bar and lists with the same ids), a row on screen, and files
+ * with known bytes on the phone or the device.
  */
 final class TransferScreens {
 
     private TransferScreens() {
-    }
-
-    static void tap(AppDriver app, String id) throws Exception {
-        View v = onScreen(app.current().getWindow().getDecorView(), id);
-        if (v == null) throw new AssertionError("no view on screen " + id);
-        v.performClick();
-        app.run("wait 300");
-    }
-
-    static void item(AppDriver app, String listId, String text, boolean longPress) throws Exception {
-        AdapterView<?> list = (AdapterView<?>) onScreen(app.current().getWindow().getDecorView(), listId);
-        if (list == null) throw new AssertionError("no list on screen " + listId);
-        for (int i = 0; i < list.getChildCount(); i++) {
-            if (hasText(list.getChildAt(i), text)) {
-                int pos = list.getFirstVisiblePosition() + i;
-                if (longPress) {
-                    list.getOnItemLongClickListener().onItemLongClick(list, list.getChildAt(i), pos, 0);
-                } else {
-                    list.performItemClick(list.getChildAt(i), pos, 0);
-                }
-                app.run("wait 300");
-                return;
-            }
-        }
-        throw new AssertionError("no item " + text + " in " + listId);
     }
 
     /** The view of that id on screen, or null. */
@@ -66,21 +38,6 @@ final class TransferScreens {
             if (hasText(list.getChildAt(i), text)) return list.getChildAt(i);
         }
         throw new AssertionError("no row " + text + " in " + listId);
-    }
-
-    /** Taps the item showing text in the popup menu that is open (the homepage's add menu). */
-    static void popupItem(AppDriver app, String text) throws Exception {
-        PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
-        if (popup == null || !popup.isShowing()) throw new AssertionError("no popup menu");
-        ViewGroup menu = (ViewGroup) popup.getContentView();
-        for (int i = 0; i < menu.getChildCount(); i++) {
-            if (hasText(menu.getChildAt(i), text)) {
-                menu.getChildAt(i).performClick();
-                app.run("wait 300");
-                return;
-            }
-        }
-        throw new AssertionError("no menu item " + text);
     }
 
     /** A file of size random bytes under the phone's storage. */
