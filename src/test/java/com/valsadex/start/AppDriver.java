@@ -54,8 +54,9 @@ import static org.robolectric.Shadows.shadowOf;
  * (or LIST N|TEXT), type ID TEXT, search ID (the keyboard's search key), item ID N|TEXT, pick TEXT (the
  * item showing TEXT of a list on screen), seek ID PERCENT (drags a seek bar), swipe ID left|right,
  * tap X Y (the screen at that pixel of the screen shot), finger N (a finger on the USB disk's
- * sensor), dialog TEXT, back, wait MS. Views are looked up among those on screen: a pager keeps its
- * other pages attached and shown, outside the window's visible area. After each step it prints the
+ * sensor), usb out|in (the USB disk pulled out, plugged in again), dialog TEXT, back, wait MS. Views
+ * are looked up among those on screen: a pager keeps its other pages attached and shown, outside the
+ * window's visible area. After each step it prints the
  * activity, the texts on screen, in the dialog and in the latest toast, and saves
  * target/screens/NN.png. Used inside a Robolectric test configured as AppLauncher is.
  */
@@ -204,6 +205,12 @@ public class AppDriver {
                 UsbDiskDevice.putFinger(Integer.parseInt(arg));
                 settle(500);
                 UsbDiskDevice.liftFinger();
+                break;
+            case "usb":
+                // the user pulls the USB disk out (usb out) or plugs it in again (usb in)
+                if ("out".equals(arg)) DeviceStandIns.pullOutUsb();
+                else if ("in".equals(arg)) DeviceStandIns.plugInUsb();
+                else throw new AssertionError("usb in or usb out: " + line);
                 break;
             case "dialog":
                 Dialog d = ShadowDialog.getLatestDialog();

@@ -2,6 +2,7 @@ package com.valsadex.start;
 
 import android.app.KeyguardManager;
 import android.content.Context;
+import android.content.Intent;
 import android.hardware.fingerprint.FingerprintManager;
 import android.hardware.usb.IUsbSerialReader;
 import android.hardware.usb.UsbAccessory;
@@ -18,6 +19,7 @@ import com.wd.jni.device.WiFiDiskDevice;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowFingerprintManager;
+import org.robolectric.shadows.ShadowLooper;
 
 import java.io.File;
 import java.nio.charset.StandardCharsets;
@@ -30,7 +32,8 @@ import static org.robolectric.Shadows.shadowOf;
  * The host's part of the device stand-ins: starts the WiFi disk (folder wd.wifidisk.dir, HTTP on
  * 127.0.0.1) before the app reads its address, and, with -Dwd.usbdisk.attached=true, plugs the USB
  * disk in as an accessory (AOA), or with -Dwd.usbdisk.otg=true as a USB device (OTG), that
- * Android's UsbManager lists with permission granted. The phone's side: its media and contacts
+ * Android's UsbManager lists with permission granted; pullOutUsb and plugInUsb are the user
+ * pulling it out and plugging it in again. The phone's side: its media and contacts
  * providers (PhoneMediaStore, PhoneContacts), the files of wd.phone.dir on its storage and in its
  * media store, the contacts of wd.phone.contacts ("Name,number[,email]" a line), its music volume
  * at a middle level, a screen lock and an enrolled finger; its media player learns each song's
@@ -106,7 +109,11 @@ public final class DeviceStandIns {
     public static void attachOtg() {
         UsbDiskDevice.setAttached(true);
         UsbManager usb = (UsbManager) RuntimeEnvironment.getApplication().getSystemService(Context.USB_SERVICE);
-        UsbDevice device = new UsbDevice.Builder("/dev/bus/usb/001/002", 0x1234, 0x5678, 8, 6, 80,
+        shadowOf(usb).addOrUpdateUsbDevice(otgDevice(), true);
+    }
+
+    private static UsbDevice otgDevice() {
+        return new UsbDevice.Builder("/dev/bus/usb/001/002", 0x1234, 0x5678, 8, 6, 80,
                 "UStorage", "USB disk", "1.00", new UsbConfiguration[0], UsbDiskDevice.SERIAL, false, false, false, false, false)
                 .build(new IUsbSerialReader.Stub() {
                     @Override
@@ -114,6 +121,39 @@ public final class DeviceStandIns {
                         return UsbDiskDevice.SERIAL;
                     }
                 });
-        shadowOf(usb).addOrUpdateUsbDevice(device, true);
+    }
+
+    /**
+     * The user pulls the USB disk out, the way the start plugged it in (wd.usbdisk.otg): the phone
+     * drops it and tells the apps that listen (OTG: ACTION_USB_DEVICE_DETACHED; AOA:
+     * ACTION_USB_ACCESSORY_DETACHED), then the disk, without power, is locked again.
+     */
+    public static void pullOutUsb() {
+        Context app = RuntimeEnvironment.getApplication();
+        UsbManager usb = (UsbManager) app.getSystemService(Context.USB_SERVICE);
+        if (Boolean.getBoolean("wd.usbdisk.otg")) {
+            UsbDevice device = otgDevice();
+            shadowOf(usb).removeUsbDevice(device);
+            app.sendBroadcast(new Intent(UsbManager.ACTION_USB_DEVICE_DETACHED).putExtra(UsbManager.EXTRA_DEVICE, device));
+        } else {
+            UsbAccessory[] attached = usb.getAccessoryList();
+            shadowOf(usb).setAttachedUsbAccessory(null);
+            if (attached != null) {
+                app.sendBroadcast(new Intent(UsbManager.ACTION_USB_ACCESSORY_DETACHED).putExtra(UsbManager.EXTRA_ACCESSORY, attached[0]));
+            }
+        }
+        ShadowLooper.idleMainLooper();
+        UsbDiskDevice.setAttached(false);
+    }
+
+    /** The user plugs the USB disk in again (OTG: the phone tells the apps, ACTION_USB_DEVICE_ATTACHED). */
+    public static void plugInUsb() {
+        if (Boolean.getBoolean("wd.usbdisk.otg")) {
+            attachOtg();
+            RuntimeEnvironment.getApplication().sendBroadcast(new Intent(UsbManager.ACTION_USB_DEVICE_ATTACHED)
+                    .putExtra(UsbManager.EXTRA_DEVICE, otgDevice()));
+        } else {
+            attachUsb();
+        }
     }
 }
