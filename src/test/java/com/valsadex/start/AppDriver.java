@@ -3,6 +3,7 @@ package com.valsadex.start;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.content.SharedPreferences;
 import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.Rect;
@@ -34,6 +35,8 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.Reader;
+import java.io.Writer;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.ArrayList;
@@ -41,6 +44,7 @@ import java.util.Collections;
 import java.util.IdentityHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.Properties;
 import java.util.Set;
 import java.util.concurrent.TimeUnit;
 import java.util.function.Consumer;
@@ -72,6 +76,12 @@ public class AppDriver {
     /** Launches the app as its launcher icon would and shows the first screen. */
     public void launch() throws Exception {
         DeviceStandIns.start();
+        String prefs = System.getProperty("wd.app.prefs");
+        if (prefs != null && !prefs.isEmpty() && new File(prefs).exists()) {
+            restorePrefs(new File(prefs));
+            // The next start's process creates the application over the stored preferences (it reads some).
+            RuntimeEnvironment.getApplication().onCreate();
+        }
         if (Boolean.getBoolean("applog")) {
             // The app's own log switch, as its hidden settings entry sets it.
             RuntimeEnvironment.getApplication().getSharedPreferences("config", 0).edit()
@@ -82,6 +92,42 @@ public class AppDriver {
         open(launch);
         settle(1000);
         report("start");
+    }
+
+    /** Puts the preferences that savePrefs kept ("file/key=Type:value") into the app's SharedPreferences. */
+    private static void restorePrefs(File file) throws Exception {
+        Properties saved = new Properties();
+        try (Reader in = Files.newBufferedReader(file.toPath(), StandardCharsets.UTF_8)) {
+            saved.load(in);
+        }
+        for (String name : saved.stringPropertyNames()) {
+            String[] key = name.split("/", 2);
+            String[] value = saved.getProperty(name).split(":", 2);
+            SharedPreferences.Editor edit = RuntimeEnvironment.getApplication().getSharedPreferences(key[0], 0).edit();
+            if ("Boolean".equals(value[0])) edit.putBoolean(key[1], Boolean.parseBoolean(value[1]));
+            else if ("Integer".equals(value[0])) edit.putInt(key[1], Integer.parseInt(value[1]));
+            else if ("Long".equals(value[0])) edit.putLong(key[1], Long.parseLong(value[1]));
+            else if ("Float".equals(value[0])) edit.putFloat(key[1], Float.parseFloat(value[1]));
+            else edit.putString(key[1], value[1]);
+            edit.commit();
+        }
+    }
+
+    /** Saves the app's preferences (each file of its data dir's shared_prefs) to file, as the phone keeps them. */
+    public static void savePrefs(File file) throws Exception {
+        Properties saved = new Properties();
+        String[] files = new File(RuntimeEnvironment.getApplication().getDataDir(), "shared_prefs").list();
+        for (String f : files == null ? new String[0] : files) {
+            if (!f.endsWith(".xml")) continue;
+            String name = f.substring(0, f.length() - 4);
+            for (Map.Entry<String, ?> e : RuntimeEnvironment.getApplication().getSharedPreferences(name, 0).getAll().entrySet()) {
+                if (!(e.getValue() instanceof Set)) saved.setProperty(name + "/" + e.getKey(), e.getValue().getClass().getSimpleName() + ":" + e.getValue());
+            }
+        }
+        file.getAbsoluteFile().getParentFile().mkdirs();
+        try (Writer out = Files.newBufferedWriter(file.toPath(), StandardCharsets.UTF_8)) {
+            saved.store(out, "the app's preferences (wd.app.prefs)");
+        }
     }
 
     /** Runs the steps of a file, one a line; empty lines and lines starting with # are passed over. */

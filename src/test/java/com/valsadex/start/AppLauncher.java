@@ -16,6 +16,7 @@ import java.util.Comparator;
  * The start: mvn test -Dtest=AppLauncher -Dsteps=FILE runs the app with the device stand-ins and
  * the steps of FILE (see AppDriver); without -Dsteps it shows the first screen. The phone's
  * storage is target/phone, emptied first, so what the run leaves on the phone can be read after it.
+ * With -Dwd.app.prefs=FILE the app's preferences are kept in FILE from one start to the next.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -35,8 +36,15 @@ public class AppLauncher {
         AppDriver app = new AppDriver();
         app.launch();
         String steps = System.getProperty("steps");
-        if (steps != null && !steps.isEmpty()) {
-            app.runFile(steps);
+        String prefs = System.getProperty("wd.app.prefs");
+        try {
+            if (steps != null && !steps.isEmpty()) {
+                app.runFile(steps);
+            }
+        } finally {
+            if (prefs != null && !prefs.isEmpty()) {
+                AppDriver.savePrefs(new File(prefs));
+            }
         }
     }
 }
