@@ -378,11 +378,12 @@ public class AppDriver {
     /** Runs the main looper and the background work for about ms, following started and finished activities. */
     private void settle(long ms) throws InterruptedException {
         long end = System.currentTimeMillis() + ms;
-        do {
+        // at least twice ms of the app's clock, also on a busy machine (a pager's scroll, a dialog's timer)
+        for (long clock = 0; System.currentTimeMillis() < end || clock < 2 * ms; clock += 100) {
             ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
             follow();
             Thread.sleep(20);
-        } while (System.currentTimeMillis() < end);
+        }
         ShadowLooper.idleMainLooper();
         follow();
     }
