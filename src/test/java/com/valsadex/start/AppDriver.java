@@ -156,8 +156,8 @@ public class AppDriver {
     public String screen() {
         List<String> out = new ArrayList<>();
         texts(top().get().getWindow().getDecorView(), out);
-        Dialog d = ShadowDialog.getLatestDialog();
-        if (d != null && d.isShowing()) {
+        Dialog d = shownDialog();
+        if (d != null) {
             texts(d.getWindow().getDecorView(), out);
         }
         return String.join(" | ", out);
@@ -182,7 +182,12 @@ public class AppDriver {
                     int pos = position(list, w[2]);
                     AdapterView.OnItemLongClickListener l = list.getOnItemLongClickListener();
                     if (l == null) throw new AssertionError("no long press on " + w[1]);
-                    l.onItemLongClick(list, list.getChildAt(pos - list.getFirstVisiblePosition()), pos, list.getItemIdAtPosition(pos));
+                    View child = list.getChildAt(pos - list.getFirstVisiblePosition());
+                    // a press the list does not take ends as a tap when the finger lifts, as on a phone
+                    if (!l.onItemLongClick(list, child, pos, list.getItemIdAtPosition(pos))) {
+                        ShadowLooper.idleMainLooper();
+                        list.performItemClick(child, pos, list.getItemIdAtPosition(pos));
+                    }
                 } else {
                     held = find(arg);
                     if (held == null) throw new AssertionError("no view " + arg);
@@ -260,17 +265,17 @@ public class AppDriver {
                 else throw new AssertionError("usb in or usb out: " + line);
                 break;
             case "dialog":
-                Dialog d = ShadowDialog.getLatestDialog();
+                Dialog d = shownDialog();
                 View b = d == null ? null : findIn(d.getWindow().getDecorView(), arg);
                 if (b == null) throw new AssertionError("no dialog button " + arg);
                 tap(b);
                 break;
             case "back":
                 // the back key, as the phone sends it: the dialog on top gets it first
-                Dialog shown = ShadowDialog.getLatestDialog();
+                Dialog shown = shownDialog();
                 KeyEvent down = new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK);
                 KeyEvent up = new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK);
-                if (shown != null && shown.isShowing()) {
+                if (shown != null) {
                     shown.dispatchKeyEvent(down);
                     shown.dispatchKeyEvent(up);
                 } else {
@@ -475,8 +480,8 @@ public class AppDriver {
     }
 
     private View find(String key) {
-        Dialog d = ShadowDialog.getLatestDialog();
-        if (d != null && d.isShowing()) {
+        Dialog d = shownDialog();
+        if (d != null) {
             View v = findIn(d.getWindow().getDecorView(), key);
             if (v != null) return v;
         }
@@ -532,9 +537,9 @@ public class AppDriver {
         System.out.println("---- step: " + step);
         System.out.println("activity: " + a.getClass().getSimpleName());
         System.out.println("screen  : " + String.join(" | ", screen));
-        Dialog d = ShadowDialog.getLatestDialog();
+        Dialog d = shownDialog();
         View shotView = root;
-        if (d != null && d.isShowing()) {
+        if (d != null) {
             List<String> dt = new ArrayList<>();
             texts(d.getWindow().getDecorView(), dt);
             System.out.println("dialog  : " + String.join(" | ", dt));

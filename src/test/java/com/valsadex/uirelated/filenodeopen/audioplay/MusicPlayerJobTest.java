@@ -24,6 +24,7 @@ import org.robolectric.annotation.GraphicsMode;
 
 import java.io.File;
 
+import static com.valsadex.uirelated.functionview.filemanager.PageViews.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -33,12 +34,6 @@ import static org.junit.Assert.assertTrue;
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = "w360dp-h640dp-xhdpi", shadows = {ShadowStorageAccess.class, ShadowRealSleep.class})
 public class MusicPlayerJobTest {
-
-    private static void waitFor(AppDriver app, String text) throws Exception {
-        for (int i = 0; i < 20 && !app.screen().contains(text); i++) {
-            app.run("wait 500");
-        }
-    }
 
     /** The songs of the playlist of that name (type 2), or -1 when there is none. */
     private static int playlist(String name) {
@@ -64,20 +59,20 @@ public class MusicPlayerJobTest {
         AppDriver app = new AppDriver();
         app.launch();
         app.run("dialog OK");
-        waitFor(app, "Volume1");
+        waitFor(app, "Volume1", 20, 500);
         app.run("click Files");
         app.run("item file_manager_file_list Volume1");
-        waitFor(app, "Job11Music");
+        waitFor(app, "Job11Music", 20, 500);
         app.run("item file_manager_file_list Job11Music");
-        waitFor(app, "one.mp3");
+        waitFor(app, "one.mp3", 20, 500);
         app.run("item file_manager_file_list one.mp3");
-        waitFor(app, "The Testers");
+        waitFor(app, "The Testers", 20, 500);
 
         AudioPlayerActivity player = (AudioPlayerActivity) app.current();
         MusicPlayerInstance music = MusicPlayerInstance.getInstance();
         assertTrue(music.getMusicStatus());
         assertEquals("one.mp3", music.getCurMusicName());
-        waitFor(app, "00:29");
+        waitFor(app, "00:29", 20, 500);
         assertEquals("00:29", ((TextView) player.findViewById(R.id.all_time_tx)).getText().toString());
 
         int first = music.getCurIndex();
@@ -86,7 +81,7 @@ public class MusicPlayerJobTest {
         assertEquals((first + 1) % 3, music.getCurIndex());
         assertTrue(music.getMusicStatus());
         app.run("click musicplayer_pre_bt");
-        waitFor(app, "The Testers");
+        waitFor(app, "The Testers", 20, 500);
         assertEquals("one.mp3", music.getCurMusicName());
 
         app.run("click musicplayer_stop_or_start_bt");

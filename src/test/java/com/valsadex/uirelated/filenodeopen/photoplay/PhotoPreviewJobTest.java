@@ -28,6 +28,7 @@ import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
 
+import static com.valsadex.uirelated.functionview.filemanager.PageViews.waitFor;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -51,12 +52,6 @@ public class PhotoPreviewJobTest {
         }
     }
 
-    private static void waitFor(AppDriver app, String text) throws Exception {
-        for (int i = 0; i < 20 && !app.screen().contains(text); i++) {
-            app.run("wait 500");
-        }
-    }
-
     private static File cached(String dir, FileNode node) {
         return new File(dir + UtilTools.cachePathMD5ValueForKey(node.getmFileDevPath()));
     }
@@ -73,12 +68,12 @@ public class PhotoPreviewJobTest {
         AppDriver app = new AppDriver();
         app.launch();
         app.run("dialog OK");
-        waitFor(app, "Volume1");
+        waitFor(app, "Volume1", 20, 500);
         app.run("click Files");
         app.run("item file_manager_file_list Volume1");
-        waitFor(app, "Job9Photos");
+        waitFor(app, "Job9Photos", 20, 500);
         app.run("item file_manager_file_list Job9Photos");
-        waitFor(app, "red.jpg");
+        waitFor(app, "red.jpg", 20, 500);
         app.run("wait 2000");
         app.run("item file_manager_file_list red.jpg");
         app.run("wait 3000");

@@ -26,6 +26,7 @@ import java.io.FileOutputStream;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 
+import static com.valsadex.uirelated.functionview.filemanager.PageViews.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
@@ -83,12 +84,6 @@ public class VideoPlayerJobTest {
         return (ListView) root.getChildAt(1);
     }
 
-    private static void waitFor(AppDriver app, String text) throws Exception {
-        for (int i = 0; i < 20 && !app.screen().contains(text); i++) {
-            app.run("wait 500");
-        }
-    }
-
     @Test
     public void playPauseSeekTracksNextPreviousAndReplay() throws Exception {
         File folder = new File(WiFiDiskDevice.getInstance().getDiskDir(), "Job10Videos");
@@ -101,16 +96,16 @@ public class VideoPlayerJobTest {
         AppDriver app = new AppDriver();
         app.launch();
         app.run("dialog OK");
-        waitFor(app, "Volume1");
+        waitFor(app, "Volume1", 20, 500);
         app.run("click Files");
         app.run("item file_manager_file_list Volume1");
-        waitFor(app, "Job10Videos");
+        waitFor(app, "Job10Videos", 20, 500);
         app.run("item file_manager_file_list Job10Videos");
-        waitFor(app, "first.mp4");
+        waitFor(app, "first.mp4", 20, 500);
         app.run("item file_manager_file_list first.mp4");
 
         VideoPlayerActivity player = (VideoPlayerActivity) app.current();
-        waitFor(app, "10:00");
+        waitFor(app, "10:00", 20, 500);
         assertEquals("first.mp4", text(player, R.id.player_overlay_videoname));
         assertEquals("10:00", text(player, R.id.player_overlay_length));
 

@@ -10,6 +10,7 @@ import android.provider.ContactsContract.CommonDataKinds;
 import android.provider.MediaStore;
 
 import com.valsadex.start.AppDriver;
+import com.valsadex.uirelated.functionview.filemanager.PageViews;
 import com.valsadex.start.PhoneContacts;
 import com.valsadex.start.PhoneMediaStore;
 import com.valsadex.start.ShadowRealSleep;
@@ -67,9 +68,7 @@ public class PhoneBackupRestoreJobTest {
 
     /** Lets the app work until the screen shows text, for at most seconds. */
     private static void waitFor(AppDriver app, String text, int seconds) throws Exception {
-        for (int i = 0; i < seconds && !app.screen().contains(text); i++) {
-            app.run("wait 1000");
-        }
+        PageViews.waitFor(app, text, seconds, 1000);
         assertTrue(app.screen(), app.screen().contains(text));
     }
 

@@ -2,7 +2,6 @@ package com.valsadex.uirelated.functionview.filemanager;
 
 import android.app.Activity;
 import android.graphics.Rect;
-import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
@@ -10,8 +9,6 @@ import android.widget.TextView;
 
 import com.valsadex.logicrelated.system.fileacceptandoperation.bean.FileNode;
 import com.valsadex.start.AppDriver;
-
-import org.robolectric.shadows.ShadowLooper;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -21,9 +18,9 @@ import java.util.Collections;
 import java.util.List;
 
 /**
- * What a user does that AppDriver's steps do not reach: a view on screen when the homepage's
- * pages share ids, a long press on a row, the back key as the host hands it to onKeyDown. Also
- * the names a file list shows and a tree of files to browse.
+ * What the job tests look at beside AppDriver's steps: the view of an id that is on screen (the
+ * homepage's pages share ids), a row's text, the names a file list shows, a tree of files to browse,
+ * and a wait for a text on screen.
  */
 public final class PageViews {
 
@@ -46,43 +43,8 @@ public final class PageViews {
         return null;
     }
 
-    public static void click(Activity activity, String idName) {
-        View v = onScreen(activity, idName);
-        if (v == null) throw new AssertionError("no view on screen " + idName);
-        v.performClick();
-    }
-
-    /** Taps the row showing text, after a long press when asked (an unhandled press ends in a tap). */
-    private static void row(Activity activity, String listIdName, String text, boolean longPress) {
-        AdapterView<?> list = (AdapterView<?>) onScreen(activity, listIdName);
-        for (int i = 0; list != null && i < list.getChildCount(); i++) {
-            View row = list.getChildAt(i);
-            if (hasText(row, text)) {
-                int pos = list.getFirstVisiblePosition() + i;
-                if (longPress && list.getOnItemLongClickListener().onItemLongClick(list, row, pos, pos)) return;
-                ShadowLooper.idleMainLooper();
-                list.performItemClick(row, pos, list.getItemIdAtPosition(pos));
-                ShadowLooper.idleMainLooper();
-                return;
-            }
-        }
-        throw new AssertionError("no row " + text);
-    }
-
-    public static void tap(Activity activity, String listIdName, String text) {
-        row(activity, listIdName, text, false);
-    }
-
-    public static void longPress(Activity activity, String listIdName, String text) {
-        row(activity, listIdName, text, true);
-    }
-
-    public static void backKey(Activity activity) {
-        activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
-        activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
-    }
-
-    private static boolean hasText(View v, String text) {
+    /** Whether v is, or holds, a text view showing text. */
+    public static boolean hasText(View v, String text) {
         if (v instanceof TextView && text.equals(((TextView) v).getText().toString().trim())) return true;
         for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
             if (hasText(((ViewGroup) v).getChildAt(i), text)) return true;
@@ -136,8 +98,13 @@ public final class PageViews {
 
     /** Waits up to 30 s for a text on screen. */
     public static void waitFor(AppDriver app, String text) throws Exception {
-        for (int i = 0; i < 30 && !app.screen().contains(text); i++) {
-            app.run("wait 1000");
+        waitFor(app, text, 30, 1000);
+    }
+
+    /** Lets the app work until the screen shows text, looking again after each wait of stepMs, at most tries times. */
+    public static void waitFor(AppDriver app, String text, int tries, int stepMs) throws Exception {
+        for (int i = 0; i < tries && !app.screen().contains(text); i++) {
+            app.run("wait " + stepMs);
         }
     }
 }

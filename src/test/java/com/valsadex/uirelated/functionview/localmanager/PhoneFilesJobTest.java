@@ -37,20 +37,20 @@ public class PhoneFilesJobTest {
         app.run("click Phone storage");
         app.run("click localmanager_file_ll");
         assertTrue(app.screen(), names(app.current(), "file_manager_file_list").contains("Internal storage"));
-        tap(app.current(), "file_manager_file_list", "Internal storage");
+        app.run("item file_manager_file_list Internal storage");
         app.run("wait 500");
         assertEquals(sorted(phone), sorted(names(app.current(), "file_manager_file_list")));
-        tap(app.current(), "file_manager_file_list", "Trips");
+        app.run("item file_manager_file_list Trips");
         app.run("wait 500");
         assertEquals(Arrays.asList("Rome", "list.txt"), names(app.current(), "file_manager_file_list"));
-        tap(app.current(), "file_manager_file_list", "Rome");
+        app.run("item file_manager_file_list Rome");
         app.run("wait 500");
         assertEquals(Arrays.asList("plan.txt"), names(app.current(), "file_manager_file_list"));
 
-        backKey(app.current());
+        app.run("back");
         app.run("wait 500");
         assertEquals(Arrays.asList("Rome", "list.txt"), names(app.current(), "file_manager_file_list"));
-        click(app.current(), "app_topbar_left_image");
+        app.run("click app_topbar_left_image");
         app.run("wait 500");
         assertEquals(sorted(phone), sorted(names(app.current(), "file_manager_file_list")));
     }

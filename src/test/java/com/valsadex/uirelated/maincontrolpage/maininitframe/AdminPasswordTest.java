@@ -11,6 +11,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
+import static com.valsadex.uirelated.functionview.filemanager.PageViews.waitFor;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
@@ -29,17 +30,17 @@ public class AdminPasswordTest {
         AppDriver app = new AppDriver();
         app.launch();
         app.run("dialog OK");
-        StartAndConnectTest.waitFor(app, "Remember password");
+        waitFor(app, "Remember password");
         assertTrue(app.screen(), app.screen().contains("Remember password"));
         assertFalse(app.screen(), app.screen().contains("Wrong password"));
         app.run("type et_loginView_inputPwdComponent nope");
         app.run("click tv_loginView_connectBtn");
-        StartAndConnectTest.waitFor(app, "Wrong password");
+        waitFor(app, "Wrong password");
         assertTrue(app.screen(), app.screen().contains("Wrong password"));
         assertFalse(app.screen(), app.screen().contains("Volume1"));
         app.run("type et_loginView_inputPwdComponent secret");
         app.run("click tv_loginView_connectBtn");
-        StartAndConnectTest.waitFor(app, "Volume1");
+        waitFor(app, "Volume1");
         assertTrue(app.current() instanceof ComplexHomepageActivity);
         String screen = app.screen();
         assertTrue(screen, screen.contains("Volume1") && screen.contains("Eject") && !screen.contains("Remember password"));

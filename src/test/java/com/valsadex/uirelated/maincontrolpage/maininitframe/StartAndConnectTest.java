@@ -16,6 +16,7 @@ import java.io.File;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
+import static com.valsadex.uirelated.functionview.filemanager.PageViews.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -24,12 +25,6 @@ import static org.junit.Assert.assertTrue;
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = "w360dp-h640dp-xhdpi", shadows = {ShadowStorageAccess.class, ShadowRealSleep.class})
 public class StartAndConnectTest {
-
-    static void waitFor(AppDriver app, String text) throws Exception {
-        for (int i = 0; i < 30 && !app.screen().contains(text); i++) {
-            app.run("wait 1000");
-        }
-    }
 
     @Test
     public void firstStartReachesHomepageWithTheDisksSpace() throws Exception {

@@ -53,23 +53,23 @@ public class BrowseFilesJobTest {
             {"sort_type_up", "Docs Photos song.mp3 movie.mp4 readme.txt"},
             {"sort_time_up", "Photos Docs movie.mp4 song.mp3 readme.txt"}};
         for (String[] sort : sorts) {
-            click(app.current(), "file_tool_sort");
+            app.run("click file_tool_sort");
             app.run("click " + sort[0]);
             app.run("wait 500");
             assertEquals(sort[0], sort[1], String.join(" ", names(app.current(), "file_manager_file_list")));
         }
 
-        tap(app.current(), "file_manager_file_list", "Photos");
+        app.run("item file_manager_file_list Photos");
         app.run("wait 1000");
         assertEquals(sorted(new File(disk, "Photos")), sorted(names(app.current(), "file_manager_file_list")));
-        backKey(app.current());
+        app.run("back");
         app.run("wait 500");
         assertEquals(sorted(disk), sorted(names(app.current(), "file_manager_file_list")));
-        backKey(app.current());
+        app.run("back");
         app.run("wait 500");
 
         // the title's type picker: Videos
-        click(app.current(), "app_topbar_left_text2");
+        app.run("click app_topbar_left_text2");
         PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
         GridView types = (GridView) popup.getContentView().findViewById(
                 app.current().getResources().getIdentifier("popupwindow_select_gv", "id", app.current().getPackageName()));

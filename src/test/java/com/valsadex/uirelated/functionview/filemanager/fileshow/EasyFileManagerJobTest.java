@@ -51,7 +51,7 @@ public class EasyFileManagerJobTest {
         assertEquals(Arrays.asList("Docs", "readme.txt"), names(app.current(), "file_manager_file_list"));
         app.run("item file_manager_file_list Docs");
         assertEquals(Arrays.asList("report.txt"), names(app.current(), "file_manager_file_list"));
-        backKey(app.current());
+        app.run("back");
         app.run("wait 300");
         assertEquals(Arrays.asList("Docs", "readme.txt"), names(app.current(), "file_manager_file_list"));
 

@@ -45,7 +45,7 @@ public class FileOperationsJobTest {
         app.run("click Files");
         app.run("item file_manager_file_list Volume1");
 
-        click(app.current(), "file_tool_creat");
+        app.run("click file_tool_creat");
         ok(app, "", "The name cannot be empty");
         ok(app, ".hidden", "A name cannot start with a dot");
         ok(app, "a*b", "Up to 200 characters, without emoji or these: \\ / : * ? \"< > |");
@@ -53,32 +53,32 @@ public class FileOperationsJobTest {
         ok(app, "Fresh", "Folder created");
         assertTrue(new File(disk, "Fresh").isDirectory());
 
-        longPress(app.current(), "file_manager_file_list", "readme.txt");
-        click(app.current(), "file_bottom_more");
+        app.run("longclick file_manager_file_list readme.txt");
+        app.run("click file_bottom_more");
         app.run("click more_action_bar_rename");
         ok(app, "notes", "A file with this name already exists");
         ok(app, "hello", "Renamed");
         assertTrue(new File(disk, "hello.txt").isFile());
         assertFalse(new File(disk, "readme.txt").exists());
-        click(app.current(), "app_topbar_right_text");
+        app.run("click app_topbar_right_text");
 
-        longPress(app.current(), "file_manager_file_list", "hello.txt");
-        tap(app.current(), "file_manager_file_list", "movie.mp4");
-        click(app.current(), "file_bottom_delete");
+        app.run("longclick file_manager_file_list hello.txt");
+        app.run("item file_manager_file_list movie.mp4");
+        app.run("click file_bottom_delete");
         app.run("dialog OK");
         app.run("wait 500");
         assertEquals("Deleted", ShadowToast.getTextOfLatestToast());
-        click(app.current(), "app_topbar_right_text");
+        app.run("click app_topbar_right_text");
 
-        longPress(app.current(), "file_manager_file_list", "Music");
-        click(app.current(), "file_bottom_download");
+        app.run("longclick file_manager_file_list Music");
+        app.run("click file_bottom_download");
         app.run("click remove_music_delete");
         app.run("dialog OK");
         app.run("item app_select_path_list Volume1");
         app.run("item app_select_path_list Music");
         app.run("click app_select_path_ensure");
         assertEquals("A folder cannot be copied into itself", ShadowToast.getTextOfLatestToast());
-        backKey(app.current());
+        app.run("back");
         app.run("wait 500");
         app.run("item app_select_path_list Docs");
         app.run("click app_select_path_ensure");
@@ -86,10 +86,10 @@ public class FileOperationsJobTest {
         assertTrue(app.current() instanceof ShowCopyFileActivity);
         assertTrue(new File(disk, "Docs/Music/song.mp3").isFile());
         assertTrue(new File(disk, "Music/song.mp3").isFile());
-        backKey(app.current());
+        app.run("back");
         app.run("wait 500");
 
-        click(app.current(), "app_topbar_right_text");
+        app.run("click app_topbar_right_text");
         assertEquals(Arrays.asList("Docs", "Fresh", "Music", "notes.txt"), sorted(names(app.current(), "file_manager_file_list")));
         assertEquals(sorted(disk), sorted(names(app.current(), "file_manager_file_list")));
     }

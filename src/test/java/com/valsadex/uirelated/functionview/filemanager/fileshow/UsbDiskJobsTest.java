@@ -1,6 +1,5 @@
 package com.valsadex.uirelated.functionview.filemanager.fileshow;
 
-import android.widget.SearchView;
 
 import com.jni.UsbDiskDevice;
 import com.valsadex.start.*;
@@ -41,8 +40,8 @@ public class UsbDiskJobsTest {
         app.run("click Files");
         app.run("item file_manager_file_list Internal storage");
 
-        longPress(app.current(), "file_manager_file_list", "readme.txt");
-        click(app.current(), "file_bottom_more");
+        app.run("longclick file_manager_file_list readme.txt");
+        app.run("click file_bottom_more");
         app.run("click more_action_bar_rename");
         app.run("type dialog_universal_edit notes");
         app.run("dialog OK");
@@ -50,27 +49,25 @@ public class UsbDiskJobsTest {
         app.run("type dialog_universal_edit hello");
         app.run("dialog OK");
         assertEquals("Renamed", ShadowToast.getTextOfLatestToast());
-        click(app.current(), "app_topbar_right_text");
+        app.run("click app_topbar_right_text");
 
-        click(app.current(), "file_tool_creat");
+        app.run("click file_tool_creat");
         app.run("type dialog_universal_edit Fresh");
         app.run("dialog OK");
         assertTrue(new File(card, "Fresh").isDirectory());
 
-        longPress(app.current(), "file_manager_file_list", "notes.txt");
-        click(app.current(), "file_bottom_delete");
+        app.run("longclick file_manager_file_list notes.txt");
+        app.run("click file_bottom_delete");
         app.run("dialog OK");
-        click(app.current(), "app_topbar_right_text");
+        app.run("click app_topbar_right_text");
         assertEquals(Arrays.asList("Docs", "Fresh", "hello.txt"), sorted(card));
         assertEquals(sorted(card), sorted(names(app.current(), "file_manager_file_list")));
 
-        click(app.current(), "iv_toobar_action_search");
+        app.run("click iv_toobar_action_search");
         app.run("wait 300");
-        ((SearchView) onScreen(app.current(), "action_search_file")).setQuery("hello", true);
-        app.run("wait 500");
+        SearchFilesJobTest.search(app, "hello");
         assertEquals(Arrays.asList("hello.txt"), SearchFilesJobTest.found(app));
-        ((SearchView) onScreen(app.current(), "action_search_file")).setQuery("RE", true);
-        app.run("wait 500");
+        SearchFilesJobTest.search(app, "RE");
         assertEquals(Arrays.asList("Fresh", "report.txt"), SearchFilesJobTest.found(app));
     }
 }

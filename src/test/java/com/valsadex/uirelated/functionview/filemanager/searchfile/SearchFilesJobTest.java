@@ -1,6 +1,5 @@
 package com.valsadex.uirelated.functionview.filemanager.searchfile;
 
-import android.widget.SearchView;
 
 import com.valsadex.logicrelated.database.DataBaseManager;
 import com.valsadex.start.*;
@@ -39,8 +38,10 @@ public class SearchFilesJobTest {
         return sorted(names);
     }
 
-    private static void search(AppDriver app, String key) throws Exception {
-        ((SearchView) onScreen(app.current(), "action_search_file")).setQuery(key, true);
+    /** Types key into the search field and sends it with the keyboard's search key. */
+    public static void search(AppDriver app, String key) throws Exception {
+        app.run("type action_search_file " + key);
+        app.run("search action_search_file");
         app.run("wait 1500");
     }
 
@@ -54,7 +55,7 @@ public class SearchFilesJobTest {
         waitFor(app, "Volume1");
         app.run("click Files");
         app.run("item file_manager_file_list Volume1");
-        click(app.current(), "iv_toobar_action_search");
+        app.run("click iv_toobar_action_search");
         app.run("wait 300");
         assertTrue(app.current() instanceof SearchFileActivity);
         assertTrue(app.screen(), app.screen().contains("No search history"));
@@ -65,14 +66,14 @@ public class SearchFilesJobTest {
         assertEquals(Arrays.asList("a1.png", "prep.png"), found(app));
 
         app.run("click search_back");
-        click(app.current(), "iv_toobar_action_search");
+        app.run("click iv_toobar_action_search");
         app.run("wait 300");
         assertTrue(app.screen(), app.screen().contains("Search history | .png | RE"));
         app.run("item search_history_list RE");
         assertEquals(Arrays.asList("prep.png", "readme.txt", "report.txt"), found(app));
 
         app.run("click search_back");
-        click(app.current(), "iv_toobar_action_search");
+        app.run("click iv_toobar_action_search");
         app.run("wait 300");
         app.run("click search_history_delete");
         assertTrue(app.screen(), app.screen().contains("No search history"));

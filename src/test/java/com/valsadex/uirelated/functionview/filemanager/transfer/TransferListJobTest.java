@@ -3,12 +3,11 @@ package com.valsadex.uirelated.functionview.filemanager.transfer;
 import android.app.Activity;
 import android.os.Looper;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.valsadex.onemodern.R;
 import com.valsadex.start.AppDriver;
+import com.valsadex.uirelated.functionview.filemanager.PageViews;
 import com.valsadex.start.ShadowRealSleep;
 import com.valsadex.start.ShadowStorageAccess;
 import com.valsadex.uirelated.otherabout.function.FunctionSwitch;
@@ -85,7 +84,7 @@ public class TransferListJobTest {
         assertTrue(TransferScreens.sameBytes(kept, new File(AppPathInfo.getTransferDownloadPath(), "kept.bin")));
         View failed = TransferScreens.row(app, "transfer_transfering_list", "gone.bin");
         assertTrue(failed.findViewById(R.id.transfer_item_state).isShown());
-        assertFalse(shows(home.findViewById(R.id.transfer_transfering_list), "kept.bin"));
+        assertFalse(PageViews.hasText(home.findViewById(R.id.transfer_transfering_list), "kept.bin"));
         app.run("click app_transfer_download");
         TransferScreens.row(app, "transfer_transfer_download_upload", "kept.bin");
 
@@ -119,7 +118,7 @@ public class TransferListJobTest {
             }
             ShadowLooper.runMainLooperOneTask();
             for (int i = 0; rows != running.getAdapter().getCount() && i < running.getAdapter().getCount() && !listed; i++) {
-                listed = shows(running.getAdapter().getView(i, null, running), "up.bin");
+                listed = PageViews.hasText(running.getAdapter().getView(i, null, running), "up.bin");
             }
             rows = running.getAdapter().getCount();
         }
@@ -138,16 +137,5 @@ public class TransferListJobTest {
         assertFalse(app.screen().contains("kept.bin"));
         app.run("click app_transfer_transfering");
         TransferScreens.row(app, "transfer_transfering_list", "gone.bin");
-    }
-
-    /** Whether the row names text. */
-    private static boolean shows(View v, String text) {
-        if (v instanceof TextView && text.equals(((TextView) v).getText().toString())) {
-            return true;
-        }
-        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
-            if (shows(((ViewGroup) v).getChildAt(i), text)) return true;
-        }
-        return false;
     }
 }

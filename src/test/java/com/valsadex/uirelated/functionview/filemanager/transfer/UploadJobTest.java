@@ -55,7 +55,6 @@ public class UploadJobTest {
         app.run("item file_manager_file_list Upload");
         app.run("wait 1000");
         app.run("longclick file_manager_file_list one.bin");
-        app.run("item file_manager_file_list one.bin");
         app.run("item file_manager_file_list two.txt");
         app.run("item file_manager_file_list Folder");
         app.run("click file_bottom_download");
