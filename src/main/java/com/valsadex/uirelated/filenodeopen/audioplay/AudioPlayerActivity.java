@@ -1092,6 +1092,13 @@ public class AudioPlayerActivity extends AppCompatActivity implements MediaPlaye
         mTvMusicArt.setText(artist);
         MusicDatarTempSave.getInstance().setmSingerName(artist, album);
         MusicDatarTempSave.getInstance().setmArtName(album + " - " + artist);
+        // The song's own screen shows the new name, artist, album and cover (messages 0 to 3).
+        Handler detailHandler = MusicDatarTempSave.getInstance().getmHandler();
+        if (detailHandler != null) {
+            for (int what = 0; what <= 3; what++) {
+                detailHandler.sendEmptyMessage(what);
+            }
+        }
         // pic
         if (mAudioPlayListAdapter != null) {
             mAudioPlayListAdapter.setMusicBitmap(mTempAblumit);

@@ -34,6 +34,7 @@ import com.valsadex.uirelated.otherabout.function.FunctionSwitch;
 import com.valsadex.uirelated.otherabout.valsadexUtil.AcceptDeviceStorageHandler;
 import com.valsadex.uirelated.otherabout.valsadexUtil.Constant;
 import com.valsadex.uirelated.otherabout.valsadexUtil.SpUtils;
+import com.valsadex.uirelated.otherabout.valsadexUtil.ListenerWiFiDeviceDisk;
 import com.valsadex.uirelated.otherabout.valsadexUtil.ThreadManager;
 import com.valsadex.uirelated.otherabout.valsadexUtil.UtilTools;
 import com.valsadex.uirelated.otherabout.logmanage.LogWD;
@@ -187,6 +188,7 @@ public class EasyHomepageActivity extends AppCompatActivity implements View.OnCl
         // This unregisters the same receiver instance that onCreate registered. The register and
         // unregister calls must stay paired one to one.
         unregisterReceiver(mRegisterBoadcastReceiver);
+        ListenerWiFiDeviceDisk.getInstance().setmIsContinue(false);
     }
 
     private void initView() {
@@ -509,6 +511,7 @@ public class EasyHomepageActivity extends AppCompatActivity implements View.OnCl
         instanceFilter.addAction("DEVICE_OFFLINE_NOTIFY");
         instanceFilter.addAction("CARD_INSEART_NOTIFY");
         instanceFilter.addAction("CARD_PULLOUT_NOTIFY");
+        instanceFilter.addAction("DEVICE_REGIST_SUCCFUL_NOTIFY");
         mRegisterBoadcastReceiver = new OfflineRegisterReceiver();
         registerReceiver(mRegisterBoadcastReceiver, instanceFilter);
     }
@@ -529,6 +532,15 @@ public class EasyHomepageActivity extends AppCompatActivity implements View.OnCl
             switch (action) {
                 case "LANGUAGE_CHANGE_NOTIFY":
                     changeLanguage();
+                    break;
+                case "DEVICE_REGIST_SUCCFUL_NOTIFY":
+                    // The disk registered after initData asked for its space: ask again, and
+                    // listen for its cards as the complex homepage does.
+                    reflashStorage2Inseart();
+                    if (FunctionSwitch.CURRENT_DEVICE_TYPE == 1) {
+                        ListenerWiFiDeviceDisk.getInstance().setmIsContinue(true);
+                        ListenerWiFiDeviceDisk.getInstance().sendGetListenDiskInfoDiskAndPlugCountInfo();
+                    }
                     break;
                 case "CARD_INSEART_NOTIFY":
                     reflashStorage2Inseart();

@@ -57,8 +57,8 @@ public class FwUpDialog extends Dialog implements View.OnClickListener {
 		firm = findViewById(R.id.dialog_fw_up_frim);
 		mCancel = findViewById(R.id.dialog_fw_up_cancel);
 		
-		// The format string takes two %s values, current firmware first, then new.
-		fw_prompt.setText(String.format(Strings.getString(R.string.New_Firmware_Found_Content, getContext()), deviceFw, newFw));
+		// The format string takes two %s values, new firmware first, then current.
+		fw_prompt.setText(String.format(Strings.getString(R.string.New_Firmware_Found_Content, getContext()), newFw, deviceFw));
 		firm.setText(Strings.getString(R.string.App_Button_OK, getContext()));
 		mCancel.setText(Strings.getString(R.string.App_Button_Cancel, getContext()));
 	}

@@ -34,7 +34,7 @@ public class FirmwareUpgradeJobTest {
         app.launch();
         app.run("dialog OK");
         app.run("wait 6000");
-        assertTrue(app.screen(), app.screen().contains("Current firmware: 4.000.040, new firmware: 4.000.050"));
+        assertTrue(app.screen(), app.screen().contains("New firmware: 4.000.050, current firmware: 4.000.040"));
         app.run("dialog OK");
         app.run("wait 1500");
         assertEquals("4.000.050", UsbDiskDevice.getFwVersion());
@@ -45,6 +45,7 @@ public class FirmwareUpgradeJobTest {
         app.run("click Settings");
         app.run("item setting_listview About");
         app.run("click upgrade_firmware");
+        assertTrue(app.screen(), app.screen().contains("New firmware: 2.0.136, current firmware: 2.0.134"));
         app.run("dialog Upgrade");
         app.run("wait 3000");
         assertEquals("2.0.136", UsbDiskDevice.getFwVersion());

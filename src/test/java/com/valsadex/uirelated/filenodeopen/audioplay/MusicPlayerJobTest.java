@@ -27,6 +27,7 @@ import java.io.File;
 import static com.valsadex.uirelated.functionview.filemanager.PageViews.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 
 /** Job 11: songs of the WiFi disk played, with their tags, next and previous, the volume, and a playlist. */
@@ -93,6 +94,12 @@ public class MusicPlayerJobTest {
         app.run("click playing_music_photo");
         assertTrue(app.screen(), app.screen().contains("Artist | The Testers | Album | First Album"));
         assertTrue(app.screen(), app.screen().endsWith(" | 00:29"));
+        // its own previous button: the screen follows the song that now plays
+        app.run("click pre_bt");
+        app.run("wait 500");
+        String now = music.getCurMusicName();
+        assertNotEquals("one.mp3", now);
+        assertTrue(app.screen(), app.screen().startsWith(now + " | " + now + " | Artist | ") && !app.screen().contains("The Testers"));
         AudioManager audio = (AudioManager) RuntimeEnvironment.getApplication().getSystemService(Context.AUDIO_SERVICE);
         audio.setStreamVolume(AudioManager.STREAM_MUSIC, 5, 0);
         app.run("click share_bt");

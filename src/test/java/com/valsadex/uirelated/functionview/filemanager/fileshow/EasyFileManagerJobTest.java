@@ -40,6 +40,9 @@ public class EasyFileManagerJobTest {
         app.run("dialog OK");
         app.run("wait 3000");
         assertTrue(app.current() instanceof EasyHomepageActivity);
+        // the first visit shows the disk's space once the disk has registered
+        waitFor(app, "Capacity: ", 4, 1000);
+        assertTrue(app.screen(), app.screen().contains("Available: ") && app.screen().contains("Capacity: "));
         tree(new File(AppPathInfo.getRestoreDataPath()), "restored.txt=3@1700000000");
         if (ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()) {
             // the easy homepage offers an automatic backup first
