@@ -15,8 +15,13 @@
  *   wd.usbdisk.fwversion  firmware version (default "1.00"); an installed firmware image (AOA
  *                         update) brings its own: the image's "version=" line
  *   wd.usbdisk.password   password already set on the disk (default none)
+ *   wd.usbdisk.fingers    fingers already enrolled, by name: "Name0,Name1" enrols fingers 0 and 1
+ *                         in slots 0 and 1 (an empty name leaves its slot free); default none
+ *   wd.usbdisk.fpswitch   true when the disk's fingerprint unlock switch is on (default false)
+ *   wd.usbdisk.hidden     PERCENT of the disk already given to the hidden part (default none)
  * A plain device with two LUNs has both from the start; a password or fingerprint device with two
- * LUNs starts unpartitioned (all space on LUN 0) until createHiddenPartition gives LUN 1 its part.
+ * LUNs starts unpartitioned (all space on LUN 0) until createHiddenPartition (or wd.usbdisk.hidden)
+ * gives LUN 1 its part.
  * The secret LUN (LUN 1, or LUN 0 on a one-LUN device) of a password or fingerprint disk can not
  * be reached while a password is set and neither the password nor an enrolled finger opened it.
  * Tests put a finger on the sensor with putFinger(n) and take it away with liftFinger().
@@ -108,7 +113,12 @@ public final class UsbDiskDevice {
         Arrays.fill(userNames, null);
         Arrays.fill(userTypes, 0);
         Arrays.fill(userTemplates, null);
-        fpSwitch = false;
+        String[] fingers = System.getProperty("wd.usbdisk.fingers", "").split(",");
+        for (int i = 0; i < fingers.length && i < MAX_USERS; i++) {
+            userNames[i] = fingers[i].isEmpty() ? null : fingers[i];
+            userTemplates[i] = fingers[i].isEmpty() ? null : template(i);
+        }
+        fpSwitch = Boolean.getBoolean("wd.usbdisk.fpswitch");
         fpMode = false;
         finger = -1;
         enrollFinger = -1;
@@ -131,6 +141,10 @@ public final class UsbDiskDevice {
             lunSectors[0] = total;
             lunSectors[1] = 0;
             partitioned = false;
+        }
+        int hidden = Integer.getInteger("wd.usbdisk.hidden", 0);
+        if (hidden > 0 && !isPlain()) {
+            hide(total * Math.min(hidden, 100) / 100);
         }
     }
 
@@ -354,6 +368,11 @@ public final class UsbDiskDevice {
         if (!attached || sectors <= 0) {
             return ERR_FAIL;
         }
+        hide(sectors);
+        return OK;
+    }
+
+    private static void hide(long sectors) {
         long total = totalSectors();
         long hidden = Math.min(sectors, total);
         if (luns == 1) {
@@ -363,7 +382,6 @@ public final class UsbDiskDevice {
             lunSectors[0] = total - hidden;
         }
         partitioned = true;
-        return OK;
     }
 
     /** 0 when the disk is partitioned, 1 when it still needs it. */
