@@ -1038,11 +1038,14 @@ public class AudioPlayerActivity extends AppCompatActivity implements MediaPlaye
         mTvTimeAll.setText(all_time);
         MusicDatarTempSave.getInstance().setmAllTime(all_time);
         // The song's own screen shows the time, progress and length (messages 4, 5 and 6).
+        tellSongScreen(4, 6);
+    }
+
+    /** Sends messages first to last to the song's own screen, when it is open. */
+    private void tellSongScreen(int first, int last) {
         Handler handler = MusicDatarTempSave.getInstance().getmHandler();
-        if (handler != null) {
-            handler.sendEmptyMessage(4);
-            handler.sendEmptyMessage(5);
-            handler.sendEmptyMessage(6);
+        for (int what = first; handler != null && what <= last; what++) {
+            handler.sendEmptyMessage(what);
         }
     }
 
@@ -1093,12 +1096,7 @@ public class AudioPlayerActivity extends AppCompatActivity implements MediaPlaye
         MusicDatarTempSave.getInstance().setmSingerName(artist, album);
         MusicDatarTempSave.getInstance().setmArtName(album + " - " + artist);
         // The song's own screen shows the new name, artist, album and cover (messages 0 to 3).
-        Handler detailHandler = MusicDatarTempSave.getInstance().getmHandler();
-        if (detailHandler != null) {
-            for (int what = 0; what <= 3; what++) {
-                detailHandler.sendEmptyMessage(what);
-            }
-        }
+        tellSongScreen(0, 3);
         // pic
         if (mAudioPlayListAdapter != null) {
             mAudioPlayListAdapter.setMusicBitmap(mTempAblumit);
