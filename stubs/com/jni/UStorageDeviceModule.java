@@ -139,19 +139,20 @@ public class UStorageDeviceModule {
      * in, so a start of the module that is already running announces nothing again.
      */
     private void sendPlugIn() {
+        // checked and marked at once, so two starts at the same time announce the cards once
+        boolean[] present = new boolean[2];
         synchronized (this) {
             if (reported[0] || reported[1]) {
                 return;
+            }
+            for (int lun = 0; lun < 2; lun++) {
+                present[lun] = reported[lun] = UsbDiskDevice.isLunPresent(lun);
             }
         }
         send(DEVICE_INPUT, 0);
         int cards = 0;
         for (int lun = 0; lun < 2; lun++) {
-            boolean present = UsbDiskDevice.isLunPresent(lun);
-            synchronized (this) {
-                reported[lun] = present;
-            }
-            if (present) {
+            if (present[lun]) {
                 send(CARD_INPUT, lun);
                 send(CARD_INPUT_END, 0);
                 cards++;
