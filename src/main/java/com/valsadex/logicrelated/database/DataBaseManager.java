@@ -20,7 +20,7 @@ import java.util.concurrent.locks.ReentrantLock;
  */
 public class DataBaseManager {
 	
-	private static DataBaseManager instance;
+	private static volatile DataBaseManager instance;
 	private static Lock mLock = new ReentrantLock();
 	
 	private RegistUserDataBaseManager mRegistUserDataBaseManager;
