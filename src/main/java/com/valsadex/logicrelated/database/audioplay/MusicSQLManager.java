@@ -172,6 +172,10 @@ public class MusicSQLManager {
         // 判断是否已经有 则更新数据
         boolean isExist = false;// 是否存在
         int groupId = mMusicGroupOpt.getGroupId(groupType, uuid, groupName);
+        if (groupId == -1) {// 分组不存在
+            LogWD.writeMsg(this, 32, "addSong2Group() result: " + ERR);
+            return ERR;
+        }
         // The duplicate check is a linear scan over all song ids already linked to the group.
         List<Integer> groupMusicIds = getGroupMusicIds(uuid, groupId);
 
