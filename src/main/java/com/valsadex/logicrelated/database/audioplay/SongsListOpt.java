@@ -66,7 +66,7 @@ public class SongsListOpt {
                 // songId themselves are left unchanged.
                 rowId = db.update(SONGS_TABLENAME, values, SONGS_NAME + "=?", new String[]{
                         songName});
-                if (rowId != -1) {
+                if (rowId > 0) {
                     result = true;
                 }
 
