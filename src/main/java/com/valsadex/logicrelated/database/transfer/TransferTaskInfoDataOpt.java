@@ -209,8 +209,8 @@ public class TransferTaskInfoDataOpt {
                 int updataCount = database.update(
                         TRANSFERINFO_TABLENAME,
                         values,
-                        TRANSFERINFO_TASKTYPE + "=? and " + TRANSFERINFO_OPERATETYPE + "=? and " + TRANSFERINFO_FILEFOLDER + "=? and " + TRANSFERINFO_FILENAME + "=? and " + TRANSFERINFO_SAVEFOLDER + "=? and " + TRANSFERINFO_SAVENAME + "=? and " + TRANSFERINFO_FILESIZE + "=? and " + TRANSFERINFO_ISFOLDER + "=?",
-                        new String[]{copyTaskInfoBean.getTaskType() + "", copyTaskInfoBean.getOperateType() + "", copyTaskInfoBean.getFileFolder(), copyTaskInfoBean.getFileName(), copyTaskInfoBean.getSaveFolder(), copyTaskInfoBean.getSaveName(), copyTaskInfoBean.getFileSize(), (copyTaskInfoBean.isFolder() == true ? 0 : 1) + ""}
+                        TRANSFERINFO_DEVSN + "=? and " + TRANSFERINFO_TASKTYPE + "=? and " + TRANSFERINFO_OPERATETYPE + "=? and " + TRANSFERINFO_FILEFOLDER + "=? and " + TRANSFERINFO_FILENAME + "=? and " + TRANSFERINFO_SAVEFOLDER + "=? and " + TRANSFERINFO_SAVENAME + "=? and " + TRANSFERINFO_FILESIZE + "=? and " + TRANSFERINFO_ISFOLDER + "=?",
+                        new String[]{copyTaskInfoBean.getDevSn(), copyTaskInfoBean.getTaskType() + "", copyTaskInfoBean.getOperateType() + "", copyTaskInfoBean.getFileFolder(), copyTaskInfoBean.getFileName(), copyTaskInfoBean.getSaveFolder(), copyTaskInfoBean.getSaveName(), copyTaskInfoBean.getFileSize(), (copyTaskInfoBean.isFolder() == true ? 0 : 1) + ""}
                 );
 
                 // Zero matched rows counts as failure, even though nothing went wrong in the
