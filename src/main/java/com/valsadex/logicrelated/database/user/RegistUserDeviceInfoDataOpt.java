@@ -34,16 +34,26 @@ public class RegistUserDeviceInfoDataOpt{
 	 * 接收特定设备信息（由设备id指定）相对应的最近登陆的一条注册用户信息数据
 	 */
 	public RegistUserDeviceInfo acceptRegisterUserInfoForLastRegisterWithDevID(int devInfoId){
-		// Only the single newest record in the table is checked. This returns null unless that
-		// record belongs to devInfoId, even if older records for the same device exist.
+		// Only records of devInfoId are read, newest login time first; null when none exist.
 		LogWD.writeMsg(this, 32, "acceptRegisterUserInfoForLastRegisterWithDevID() devID = " + devInfoId);
 		synchronized (WDApplication.getInstance().getUniversalStorageSQLite()) {
 			RegistUserDeviceInfo registUserDeviceInfo = null;
-			ArrayList<RegistUserDeviceInfo> registUserDeviceInfoList = getDeviceUserInfoListForOrder();
-			for (int i = 0; i < registUserDeviceInfoList.size(); i++) {
-				if (registUserDeviceInfoList.get(i).getDeviceInfoId() == devInfoId) {
-					registUserDeviceInfo = registUserDeviceInfoList.get(i);
-					break;
+			Cursor cursor = null;
+			SQLiteDatabase db = null;
+			try {
+				db = WDApplication.getInstance().getUniversalStorageSQLite().getReadableDatabase();
+				cursor = db.query(REGISTINFO_TABLENAME, null, REGISTINFO_DEVID + " = ?", new String[]{String.valueOf(devInfoId)}, null, null, REGISTINFO_LOGINTIME + " desc", "1");
+				if (cursor.moveToFirst()) {
+					registUserDeviceInfo = getDeviceUserInfoFromCursor(cursor);
+				}
+			} catch (Exception e) {
+				LogWD.writeMsg(e);
+			}finally{
+				if (db != null) {
+					db.close();
+				}
+				if (cursor != null) {
+					cursor.close();
 				}
 			}
 			return registUserDeviceInfo;
@@ -315,7 +325,7 @@ public class RegistUserDeviceInfoDataOpt{
 	/**
 	 * 更新相对应的注册用户登陆设备信息数据到数据库
 	 * @param registUserDeviceInfo
-	 * @return 成功（默认始终成功）
+	 * @return 成功或失败
 	 */
 	public boolean updateDeviceUserInfoRecord(RegistUserDeviceInfo registUserDeviceInfo){
 		LogWD.writeMsg(this, 32, "updateDeviceUserInfoRecord()");
@@ -326,6 +336,7 @@ public class RegistUserDeviceInfoDataOpt{
 			SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
 			String curTime = sdf.format(curDate);
 			
+			boolean isSuccess = false;
 			SQLiteDatabase db = null;
 			try {
 				db = WDApplication.getInstance().getUniversalStorageSQLite().getWritableDatabase();
@@ -338,6 +349,7 @@ public class RegistUserDeviceInfoDataOpt{
 				//更新记录
 				String whereSqlStr = REGISTINFO_DEVID + " = ? and " + REGISTINFO_USERID + " = ?";
 				db.update(REGISTINFO_TABLENAME, values, whereSqlStr, new String[]{String.valueOf(registUserDeviceInfo.getDeviceInfoId()), String.valueOf(registUserDeviceInfo.getUserInfoId())});						
+				isSuccess = true;
 				
 			} catch (Exception e) {
 				LogWD.writeMsg(e);
@@ -346,7 +358,7 @@ public class RegistUserDeviceInfoDataOpt{
 					db.close();
 				}
 			}
-			return true;
+			return isSuccess;
 		}
 	}		
 	
