@@ -188,7 +188,7 @@ public class UserInfoDataOpt {
             userInfo.setUserName(c.getString(c.getColumnIndex(USERINFO_NAME)));
             userInfo.setUserPwd(c.getString(c.getColumnIndex(USERINFO_PWD)));
             userInfo.setDeviceSn(c.getString(c.getColumnIndex(USERINFO_DEVSN)));
-            userInfo.setRemberPwd((c.getInt(c.getColumnIndex(USERINFO_REMPWD)))==0?true:false);
+            userInfo.setRemberPwd((c.getInt(c.getColumnIndex(USERINFO_REMPWD)))!=0?true:false);
 
             return userInfo;
         }
