@@ -126,9 +126,9 @@ public class AcceptRootDir implements IRecallHandle{
 			mStorageCardInfoBean.setFileSystemType(mAclPathInfo.getFileSystem());
 
 			//默认选中第一个分区
-			if(i ==0){
-				 // Only index 0 is preselected. If the first entry is read-only it is skipped, so
-				 // no returned item is selected.
+			if(mList.isEmpty()){
+				 // Only the first returned item is preselected. Read-only entries are skipped
+				 // before this point.
 				 mStorageCardInfoBean.setSelect(true);
 			}else{
 				 mStorageCardInfoBean.setSelect(false);
