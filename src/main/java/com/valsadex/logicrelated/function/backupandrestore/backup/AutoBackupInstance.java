@@ -95,6 +95,7 @@ public class AutoBackupInstance implements
         this.iAutoBackupDelegate = iAutoBackupManagerDelegate;
         mSpUtils=new SpUtils(mContext);
         mIsCancel=false;
+        mFileContacts=null;
 
         videoBackupBegin();
     }
@@ -172,8 +173,8 @@ public class AutoBackupInstance implements
      */
     private void albumBackupBegin() {
 
-        // Runs on the thread pool. Any exception is only printed, and the chain stops without
-        // reaching contacts.
+        // Runs on the thread pool. On any exception the album step is finished and, unless
+        // cancelled, the chain moves on to contacts.
         ThreadManager.getThreadPollProxy().execute(new Runnable() {
             @Override
             public void run() {
@@ -202,6 +203,12 @@ public class AutoBackupInstance implements
                   }catch (Exception e)
                   {
                       e.printStackTrace();
+                      if (!mIsCancel)
+                      {
+                          mAlbumIsFinish=true;
+                          iAutoBackupDelegate.typeBackupOrRestoreFinish(3,null);
+                          contactBackupBegin();
+                      }
                   }
             }
         });
@@ -210,6 +217,10 @@ public class AutoBackupInstance implements
     @Override
     public void acceptAlbumListFinish(String phoneBackupDir) {
         this.mPhoneBackupDir=phoneBackupDir;
+        if (mIsCancel)
+        {
+            return;
+        }
 
         PhoneBackupUploadInstance.getInstance().startBackupAction(this,mPhoneBackupDir,mSpUtils);
     }
@@ -490,7 +501,7 @@ public class AutoBackupInstance implements
                 String fileName=AppPathInfo.getTempTransferDownloadPath()+disPlayName;
                 File fileContact=new File(fileName);
                 // Any earlier file of the same name is deleted and recreated so the vCard is
-                // written fresh. On IOException only the stack trace is printed.
+                // written fresh. On IOException the contacts step is reported as finished.
                 if (fileContact.exists())
                 {
                     fileContact.delete();
@@ -506,6 +517,7 @@ public class AutoBackupInstance implements
 
         } catch (IOException e) {
             e.printStackTrace();
+            iAutoBackupDelegate.typeBackupOrRestoreFinish(4,null);
         }
     }
 }
