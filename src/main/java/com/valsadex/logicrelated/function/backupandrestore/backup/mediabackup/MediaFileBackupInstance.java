@@ -121,6 +121,8 @@ public class MediaFileBackupInstance implements IRecallHandle, ITransferTaskDele
         this.iMediaFileUpload = mediaFileUpload;
         this.mSpUtils = mSpUtils;
         mIsCancel = false;
+        mSuccessfulNum = 0;
+        mErrorNum = 0;
 
         // The device IP and port in this bean are used by the partition request and every PROPFIND
         // sent later.
@@ -258,7 +260,12 @@ public class MediaFileBackupInstance implements IRecallHandle, ITransferTaskDele
         // progress updates from touching the previous stage's handler.
         iMediaFileUpload.mediaBackupFinish(mSuccessfulNum,mErrorNum, BACKUP_TYPE,mTransferFileParseHandler==null?null:mTransferFileParseHandler.getmCopyErrorTasks());
         mTransferFileParseHandler = null;
-        // Chain order: video, audio, then doc; after doc nothing further starts.
+        mSuccessfulNum = 0;
+        mErrorNum = 0;
+        // Chain order: video, audio, then doc; after doc or a cancel nothing further starts.
+        if (mIsCancel){
+            return;
+        }
         if (BACKUP_TYPE==0){
             LogWD.writeMsg(this, 512, "视频备份完成 开始备份音乐");
             backupAudioBegin();
@@ -308,7 +315,9 @@ public class MediaFileBackupInstance implements IRecallHandle, ITransferTaskDele
                     @Override
                     public void run() {
                         acceptRootDirFinish(adlist);
-                        judgeBackupPathExist();
+                        if (mDeviceRootDir != null){
+                            judgeBackupPathExist();
+                        }
                     }
                 });
                 break;
@@ -354,6 +363,7 @@ public class MediaFileBackupInstance implements IRecallHandle, ITransferTaskDele
 
 
     private void acceptRootDirFinish(AclDirList adlist){
+        mDeviceRootDir = null;
         List<AclPathInfo> folderList = adlist.getListAclInfo();
         // A null or empty partition list ends the backup with BACKUP_ENVIRONMENT_ERROR.
         if (folderList!=null&&folderList.size()>0){
@@ -383,8 +393,13 @@ public class MediaFileBackupInstance implements IRecallHandle, ITransferTaskDele
             }
             // The choice is always saved, and checkFileBackupRecoder and add2Sql key records on
             // it. Video files were filtered before this write, against the previously stored
-            // value; audio and doc are filtered after it.
+            // value, and are collected again when that value changes; audio and doc are filtered
+            // after it.
+            boolean pathChanged = !TextUtils.equals(mDeviceRootDir, mSpUtils.getString(Constant.DEFAULT_BACKUP_PATH, ""));
             mSpUtils.putString(Constant.DEFAULT_BACKUP_PATH, mDeviceRootDir);
+            if (pathChanged){
+                mVideoFile = acceptVideoFile();
+            }
 
         }else{
             //没有取到硬盘分区列表结束
