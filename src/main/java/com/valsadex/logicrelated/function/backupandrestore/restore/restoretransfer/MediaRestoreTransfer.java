@@ -144,9 +144,8 @@ public class MediaRestoreTransfer implements IRecallHandle, ITransferTaskDelegat
     @Override
     public void recallHandleError(TaskSend taskSend, TaskReceive taskReceive) {
         if (taskSend.getTaskSendInfo().getTaskTypeID() == 2101){
-            // A listing error notifies only the restore delegate. The bean is not marked restored
-            // and typeBackupOrRestoreFinish is not called on this path.
-            iMediaRestoreTransferDelegate.restoreTansferFinish(mDataType);
+            // A listing error finishes this type the same way as an empty listing.
+            finishAllCopyTaskCommandHandle();
         }
     }
 
