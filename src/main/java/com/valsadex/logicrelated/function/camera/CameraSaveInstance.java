@@ -134,6 +134,7 @@ public class CameraSaveInstance implements IRecallHandle
     private void acceptRootDirFinish(AclDirList aclDirList)
     {
         List<AclPathInfo> listAclDirPathInfo = aclDirList.getListAclInfo();
+        mDeviceRootDir = null;
         if (listAclDirPathInfo != null && listAclDirPathInfo.size() > 0)
         {
             // With a single partition that partition is always the root, and the stored path is
@@ -391,7 +392,10 @@ public class CameraSaveInstance implements IRecallHandle
                     public void run()
                     {
                         acceptRootDirFinish(adlist);
-                        judgeBackupPathExist();
+                        if (!TextUtils.isEmpty(mDeviceRootDir))
+                        {
+                            judgeBackupPathExist();
+                        }
                     }
                 });
             }
