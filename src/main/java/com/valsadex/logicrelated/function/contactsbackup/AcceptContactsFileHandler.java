@@ -44,6 +44,7 @@ public class AcceptContactsFileHandler implements IRecallHandle {
         LogWD.writeMsg(this, 16384, "acceptAllContactsFile contactsPath: " + contactsPath);
         new Thread() {
             public void run() {
+                synchronized (AcceptContactsFileHandler.this) {
 
                 // Cleared before each listing so entries from an earlier call are not reported
                 // again. A caller still holding the list from that earlier call sees it emptied.
@@ -54,6 +55,7 @@ public class AcceptContactsFileHandler implements IRecallHandle {
                 } else {
 
                     startAcceptPhoneData2WifiDisk(contactsPath);
+                }
                 }
             }
         }.start();
@@ -97,7 +99,7 @@ public class AcceptContactsFileHandler implements IRecallHandle {
 
     // 业务回调
     @Override
-    public void recallHandleSuccess(TaskSend sendInfo, TaskReceive recvInfo) {
+    public synchronized void recallHandleSuccess(TaskSend sendInfo, TaskReceive recvInfo) {
 
         ReceiveWebdavProfindFileList receiveWebdavProfindFileList = (ReceiveWebdavProfindFileList) recvInfo.getReceiveData();
 
@@ -114,8 +116,9 @@ public class AcceptContactsFileHandler implements IRecallHandle {
     }
 
     @Override
-    public void recallHandleException(TaskSend sendInfo, TaskReceive recvInfo) {
+    public synchronized void recallHandleException(TaskSend sendInfo, TaskReceive recvInfo) {
 
+        iAcceptContactsFile.acceptContactsFileFinish(mContactsList);
     }
 
     /**
@@ -123,7 +126,7 @@ public class AcceptContactsFileHandler implements IRecallHandle {
      * point.
      */
     @Override
-    public void recallHandleError(TaskSend sendInfo, TaskReceive recvInfo) {
+    public synchronized void recallHandleError(TaskSend sendInfo, TaskReceive recvInfo) {
 
         iAcceptContactsFile.acceptContactsFileFinish(mContactsList);
     }
