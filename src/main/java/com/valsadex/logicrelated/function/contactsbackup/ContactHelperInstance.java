@@ -54,12 +54,15 @@ public class ContactHelperInstance {
 
             public void run() {
                 reentantLock.lock();
+                try {
 
                 List<UserBean> userList = getPhoneContacts(context);
 
                 iReadOrWritePhoneContactsDelegate.acceptPhoneContactsFinish(userList);
 
-                reentantLock.unlock();
+                } finally {
+                    reentantLock.unlock();
+                }
             }
         }.start();
 
@@ -71,6 +74,7 @@ public class ContactHelperInstance {
 
             public void run() {
                 reentantLock.lock();
+                try {
 
                 // The delegate gets per-contact progress from saveContacts, then one finish call
                 // with its result.
@@ -78,7 +82,9 @@ public class ContactHelperInstance {
 
                 iReadOrWritePhoneContactsDelegate.writePhoneContactsFinish(isSucess);
 
-                reentantLock.unlock();
+                } finally {
+                    reentantLock.unlock();
+                }
             }
         }.start();
     }
@@ -109,6 +115,7 @@ public class ContactHelperInstance {
                 );
         if (phoneCursor == null)
             return userList;
+        try {
         while (phoneCursor.moveToNext()) {
 
             String name = phoneCursor.getString(phoneCursor.getColumnIndex("display_name"));// 获取联系人名字
@@ -243,6 +250,9 @@ public class ContactHelperInstance {
                 String value = phoneCursor.getString(phoneCursor.getColumnIndex("data1"));// 联系人备注
                 temp.setNote(value);
             }
+        }
+        } finally {
+            phoneCursor.close();
         }
         LogWD.writeMsg(this, 2048, "联系人总数:" + userList.size());
         return userList;
