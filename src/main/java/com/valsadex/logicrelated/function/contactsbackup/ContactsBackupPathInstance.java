@@ -177,7 +177,7 @@ public class ContactsBackupPathInstance implements IRecallHandle {
         // A saved default path that differs from the resolved root switches the upload to the
         // second partition. The folder check then runs with notifyDelegate false, so the delegate
         // does not get a second environment result in the storage branch.
-        if(!TextUtils.isEmpty(savePath) && !savePath.equals(mDeviceRootDir)){
+        if(!TextUtils.isEmpty(savePath) && !savePath.equals(mDeviceRootDir) && !TextUtils.isEmpty(mDeviceRootDir2)){
             mDeviceRootDir = mDeviceRootDir2;
             uploadPath = mDeviceRootDir + "/Backup/Contacts Backup";
             judgeBackupPathExist(false);
