@@ -62,12 +62,14 @@ public class VCardHelperInstance {
 				
 				VCardHelperInstance.reentantLock.lock();
 				
-				List<UserBean> userList = readVCardFile(contactsFilePath);
+				try {
+					List<UserBean> userList = readVCardFile(contactsFilePath);
 
-				iReadOrWritePhoneContactsDelegate
-						.acceptContacts2FileFinish(userList);
-				
-				VCardHelperInstance.reentantLock.unlock();
+					iReadOrWritePhoneContactsDelegate
+							.acceptContacts2FileFinish(userList);
+				} finally {
+					VCardHelperInstance.reentantLock.unlock();
+				}
 			};
 		};
 		
@@ -85,13 +87,15 @@ public class VCardHelperInstance {
 				
 				VCardHelperInstance.reentantLock.lock();
 				
-				boolean writeSucced = writeVCardFile(contacList, contactsFilePath,
-						iReadOrWritePhoneContactsDelegate);
+				try {
+					boolean writeSucced = writeVCardFile(contacList, contactsFilePath,
+							iReadOrWritePhoneContactsDelegate);
 
-				iReadOrWritePhoneContactsDelegate
-						.writeContacts2FileFinish(writeSucced);
-				
-				VCardHelperInstance.reentantLock.unlock();
+					iReadOrWritePhoneContactsDelegate
+							.writeContacts2FileFinish(writeSucced);
+				} finally {
+					VCardHelperInstance.reentantLock.unlock();
+				}
 				
 			};
 		};
@@ -109,12 +113,14 @@ public class VCardHelperInstance {
 				
 				VCardHelperInstance.reentantLock.lock();
 				
-				boolean result=deletePointBackUpUser(contacList, contactsFilePath,
-						iReadOrWritePhoneContactsDelegate);
-				
-				iReadOrWritePhoneContactsDelegate.deleteContactsFinsish(result);
-				
-				VCardHelperInstance.reentantLock.unlock();
+				try {
+					boolean result=deletePointBackUpUser(contacList, contactsFilePath,
+							iReadOrWritePhoneContactsDelegate);
+					
+					iReadOrWritePhoneContactsDelegate.deleteContactsFinsish(result);
+				} finally {
+					VCardHelperInstance.reentantLock.unlock();
+				}
 				
 			};
 		};
@@ -596,7 +602,11 @@ public class VCardHelperInstance {
 			// The lock is already held here, and the helpers below never take it themselves. A
 			// null delegate means no progress callbacks while rewriting. When a contact is
 			// deleted, the file is rebuilt from the contacts that are left.
-			writeVCardFile(leftContactsList, filePath, null);
+			if (leftContactsList.isEmpty()) {
+				new FileOutputStream(filePath).close();
+			} else if (!writeVCardFile(leftContactsList, filePath, null)) {
+				return false;
+			}
 		} catch (Exception e) {
 			return false;
 		}
