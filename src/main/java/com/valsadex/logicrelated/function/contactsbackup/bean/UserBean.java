@@ -383,20 +383,18 @@ public class UserBean implements Serializable
 		if (info == null || TextUtils.isEmpty(info.getUserName()) || TextUtils.isEmpty(userName)
 				|| !info.getUserName().equals(userName)) return result;
 
-		String objPhoneStr = "";
+		List<String> objPhones = new ArrayList<String>();
 		for (PhoneInfo phoneInfo : info.getPhoneList())
 		{
-			// The other contact's numbers are joined into one string. For example, "123" and "456"
-			// give "123456".
-			objPhoneStr += phoneInfo.number;
+			// The other contact's numbers are collected, each with spaces removed.
+			objPhones.add(String.valueOf(phoneInfo.number).replace(" ", ""));
 		}
-		objPhoneStr = objPhoneStr.replace(" ", "");
 		// 自己的每个号码都必须出现在对方的号码中
 		for (PhoneInfo phoneInfo : this.phoneList)
 		{
-			// This is a substring test on the joined string. "34" matches "123456" even though it
-			// spans two numbers. An empty own list gives true. Each number must be non-null.
-			if (!objPhoneStr.contains(phoneInfo.number.replace(" ", "")))
+			// Each own number must equal one of the other contact's numbers. An empty own list
+			// gives true. Each number must be non-null.
+			if (!objPhones.contains(phoneInfo.number.replace(" ", "")))
 			{
 				return result;
 			}
