@@ -18,7 +18,7 @@ import java.util.concurrent.locks.ReentrantLock;
  *复制粘贴 管理类
  * */
 public class CopyPasteInstance implements ITransferTaskDelegate {
-	public static CopyPasteInstance transFHInStance = null;
+	public static volatile CopyPasteInstance transFHInStance = null;
 	/**
 	 * This one lock guards both singleton creation and copyFileNodes.
 	 */
@@ -110,9 +110,18 @@ public class CopyPasteInstance implements ITransferTaskDelegate {
 		
 		// Tasks are built from the pending nodes first. The clearing comes after, so a later paste
 		// won't repeat them.
-		LinkedList<CopyTaskInfoBean> mCopyTasks = TransferConversionUtil.fileNode2TaskInfo(copyFileNodes, copyTargetPath, isCopyLocal);
-		
-		this.copyFileNodes.clear();
+		LinkedList<CopyTaskInfoBean> mCopyTasks;
+		try
+		{
+			reentantLock.lock();
+			mCopyTasks = TransferConversionUtil.fileNode2TaskInfo(copyFileNodes, copyTargetPath, isCopyLocal);
+			
+			this.copyFileNodes.clear();
+		}
+		finally
+		{
+			reentantLock.unlock();
+		}
 		
 		mTransferFileParseHandler.addNewTansferTaskHandler(mCopyTasks);
 		
