@@ -56,17 +56,19 @@ public class PhoneBackupDataInstance
 	//被扫描到的图片数量
 	private int mDistinguishNumber = 0;
 	
-	private boolean isClear = false;
+	private volatile boolean isClear = false;
 	
 	//标记正在清除计算的相关数据的时候可以迅速跳出数据解析的循环体
 	public void cancelAccept(){
-		mAllBackupData.clear();
-		mHasBackupData.clear();
-		mNoBackupData.clear();
-		mNoBackupAlbumList.clear();
-		mAlbumList.clear();
-		mDistinguishNumber = 0;
 		isClear = true;
+		synchronized (this) {
+			mAllBackupData.clear();
+			mHasBackupData.clear();
+			mNoBackupData.clear();
+			mNoBackupAlbumList.clear();
+			mAlbumList.clear();
+			mDistinguishNumber = 0;
+		}
 	}
 	
 	private PhoneBackupDataInstance() {
@@ -95,7 +97,7 @@ public class PhoneBackupDataInstance
 	 * 获取手机内部的所有媒体数据集合
 	 * @param context
 	 */
-	public void getAllPicData(Context context)
+	public synchronized void getAllPicData(Context context)
 	{
 		// Reset first; otherwise an earlier cancelAccept would end this scan after the first row.
 		isClear = false;
@@ -141,7 +143,7 @@ public class PhoneBackupDataInstance
 	/**
 	 * 区分手机内部图片是否得到了备份
 	 */
-	public void distinguishBetweenIsBackup(Handler mHandle,String defaultBackupPath){
+	public synchronized void distinguishBetweenIsBackup(Handler mHandle,String defaultBackupPath){
 		
 		mHasBackupData.clear();
 		mNoBackupData.clear();
@@ -183,7 +185,7 @@ public class PhoneBackupDataInstance
 	/**
 	 * 获取相册的集合
 	 */
-	public void acceptAlbumBackupData(){
+	public synchronized void acceptAlbumBackupData(){
 		mAlbumList.clear();
 		mNoBackupAlbumList.clear();
 		for (int i = 0; i < mNoBackupData.size(); i++) {
