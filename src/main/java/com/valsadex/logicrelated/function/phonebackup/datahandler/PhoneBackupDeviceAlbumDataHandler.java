@@ -120,6 +120,7 @@ public class PhoneBackupDeviceAlbumDataHandler implements IRecallHandle {
         mDeviceInfoBean = SearchAndRegistHandlerInstance.getInstance().getmRegistUserDeviceInfo().getDeviceInfoBean();
         // 设备类型 1：wifi设备
         if(FunctionSwitch.CURRENT_DEVICE_TYPE != 1 ){
+            mBackupDir = devPath;
             acceptDeviceAlbumList2Storage(devPath);
         }else{
             mCurrentCheckDirPath = UtilTools.getURLCodeInfoFromUTF8(devPath);
@@ -168,6 +169,15 @@ public class PhoneBackupDeviceAlbumDataHandler implements IRecallHandle {
                     mDeviceRootDir = getBackUpPath(listAclInfo);
                     LogWD.writeMsg(this, 2, "没有备份过  判断哪个设备是否能写  不能写的不作为备份盘");
                 }
+            }
+            if(TextUtils.isEmpty(mDeviceRootDir)){// 没有可写的分区
+                LogWD.writeMsg(this, 2, "没有可写的磁盘分区");
+                if (mHandler != null) {
+                    mHandler.sendEmptyMessage(PhoneBackupDeviceAlbumDataHandler.ACCEPT_DEVICE_ALBUM_LIST_ERROR);
+                } else if (iAcceptAlbumListFinish != null) {
+                    iAcceptAlbumListFinish.acceptAlbumListError();
+                }
+                return;
             }
             PhoneBackupDataInstance.getInstance().setmDeviceRootDir(mDeviceRootDir);
             judgeBackupPathExist();
