@@ -137,7 +137,9 @@ public class PhoneBackupTransferInstanse implements IRecallHandle, ITransferTask
             @Override
             public void run() {
                 getBackupDataSize();
-                sendAllDiskInfo();
+                if (mFileNodes != null && mFileNodes.size() > 0) {
+                    sendAllDiskInfo();
+                }
             }
         }.start();
     }
