@@ -16,7 +16,7 @@ import java.util.concurrent.locks.ReentrantLock;
  */
 public class PhoneBackupUploadInstance implements IFileNodeListUpload{
 
-    private static PhoneBackupUploadInstance instance;
+    private static volatile PhoneBackupUploadInstance instance;
     private static Lock mLock = new ReentrantLock();
 
     private boolean mIsCancel = false;
