@@ -42,8 +42,8 @@ public class SdBackupManager implements AcceptRootDir.AcceptRootDirDelegate, IEx
     protected String mCard1RootPath; //Sd 的存储路径  如果开启备份 sd 卡的根目录都要扫描
     private FileDataAcceptAndOperation mFileDataAcceptAndOperation = null; //调用接口  用于 扫描 Sd 卡目录
     /**
-     * True from sdBackupBegin until finishAllCopyTaskCommandHandle or sdBackupCancel clears it;
-     * while true, sdBackupBegin returns without scanning.
+     * True from sdBackupBegin until finishAllCopyTaskCommandHandle, acceptFileListDataError or
+     * sdBackupCancel clears it; while true, sdBackupBegin returns without scanning.
      */
     public Boolean mSdBackupStatus = false; //是否正在备份  用于是否执行上电自动备份的依据
     
@@ -213,6 +213,9 @@ public class SdBackupManager implements AcceptRootDir.AcceptRootDirDelegate, IEx
     
     @Override
     public void acceptFileListDataSuccful(List<FileNode> list) {
+        if (!mSdBackupStatus) { //备份已取消 不再拷贝
+            return;
+        }
         LinkedList<CopyTaskInfoBean> resultList = null;
         
         // Must match the folder created in judgeSDBackupPathExist2Stroage, e.g.
@@ -235,8 +238,9 @@ public class SdBackupManager implements AcceptRootDir.AcceptRootDirDelegate, IEx
     public void acceptFileListDataError(int errorcode) {
         // 获取数据失败
         LogWD.writeMsg(this, 512, " 获取sd根目录失败 ");
-        // A scan failure is reported as a failed environment check. mSdBackupStatus stays true
+        // A scan failure is reported as a failed environment check. mSdBackupStatus is cleared
         // here.
+        mSdBackupStatus = false;
         mSdBackDeletage.checkEnvironmentResult(false);
     }
     
