@@ -100,7 +100,12 @@ public class GenerateThumb {
                 ArrayList<String> list = new ArrayList<String>();
                 list.add("-vvv");
                 LibVLC libVLC = new LibVLC(WDApplication.getInstance(), list);
-                byte[] data = VLCUtil.getThumbnail(libVLC, Uri.parse(filePath), 600, 450);
+                byte[] data;
+                try {
+                    data = VLCUtil.getThumbnail(libVLC, Uri.parse(filePath), 600, 450);
+                } finally {
+                    libVLC.release();
+                }
                 if (data != null) {
                     // copyPixelsFromBuffer needs at least 600*450*4 = 1,080,000 bytes for
                     // ARGB_8888 and throws if the buffer is smaller.
@@ -133,6 +138,13 @@ public class GenerateThumb {
             // Any RuntimeException from the retriever leaves the result null; release is always
             // attempted.
             bitmap = retriever.getFrameAtTime();
+            if (bitmap != null) {
+                float scale = Math.min((float) width / bitmap.getWidth(), (float) height / bitmap.getHeight());
+                if (scale < 1f) {
+                    bitmap = Bitmap.createScaledBitmap(bitmap, Math.max(1, Math.round(bitmap.getWidth() * scale)),
+                        Math.max(1, Math.round(bitmap.getHeight() * scale)), true);
+                }
+            }
         } catch (RuntimeException ex) {
         } finally {
             try {
@@ -184,9 +196,16 @@ public class GenerateThumb {
         // setDataSource throws IllegalArgumentException for an unusable path, and nothing here
         // catches it.
         MediaMetadataRetriever retriever = new MediaMetadataRetriever();
-        retriever.setDataSource(url);
-        byte[] art = retriever.getEmbeddedPicture();
-        return Bytes2Bimap(art);
+        try {
+            retriever.setDataSource(url);
+            byte[] art = retriever.getEmbeddedPicture();
+            return Bytes2Bimap(art);
+        } finally {
+            try {
+                retriever.release();
+            } catch (RuntimeException | java.io.IOException ex) {
+            }
+        }
     }
     
     //byte数组变成bitmap
