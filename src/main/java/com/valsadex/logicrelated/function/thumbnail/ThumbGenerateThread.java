@@ -308,7 +308,7 @@ public class ThumbGenerateThread implements Runnable,IRecallHandle
         }
         else
         {
-            continueNextThumbGenerate();
+            LogWD.writeMsg(this, 8192,  "renameOriginalFile: " + filePathCache);
         }
     }
 
