@@ -50,6 +50,13 @@ public class WifiManager implements IWifiManager {
 
     @Override
     public void setOnWifiChangeListener(OnWifiChangeListener listener) {
+        if (listener == null) {
+            if (mListener != null) {
+                mContext.unregisterReceiver(mScanReceiver);
+            }
+            mListener = null;
+            return;
+        }
         if (mListener == null) {
             mContext.registerReceiver(mScanReceiver, new IntentFilter(android.net.wifi.WifiManager.SCAN_RESULTS_AVAILABLE_ACTION));
         }
