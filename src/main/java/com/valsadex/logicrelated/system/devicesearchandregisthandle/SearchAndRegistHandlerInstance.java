@@ -111,8 +111,8 @@ public class SearchAndRegistHandlerInstance implements IDeviceListUpdataDelegate
 
         // Runs on its own thread, so the caller never waits for the lock or the delay. It prefers
         // a device from the current search lists. Only when none qualifies does it retry the last
-        // stored registration, and that fallback neither replaces mRegistUserDeviceInfo nor
-        // creates the semaphore.
+        // stored registration, and that fallback makes the stored record current but creates no
+        // semaphore.
         new Thread(){
             @Override
             public void run() {
@@ -135,6 +135,7 @@ public class SearchAndRegistHandlerInstance implements IDeviceListUpdataDelegate
                         RegistUserDeviceInfo registUserDeviceInfo = DataBaseManager.getInstance().getmRegistUserDataBaseManager().acceptRegisterInfo2LastTime();
                         if (registUserDeviceInfo != null){
                             LogWD.writeMsg(this,4 , "有上次登录信息 尝试登录" );
+                            mRegistUserDeviceInfo = registUserDeviceInfo;
 
                             if (mRegistDeviceHandler != null){
                                 mRegistDeviceHandler.resetRegistInfo(registUserDeviceInfo, SearchAndRegistHandlerInstance.this);
@@ -528,9 +529,11 @@ public class SearchAndRegistHandlerInstance implements IDeviceListUpdataDelegate
             //非同设备
             if (mRegistDeviceBean.getmDeviceType() < deviceInfoBean2AddHandler.getmDeviceType()) {
                 LogWD.writeMsg(this,4 , "登录设备优先级低" );
-                // The lower-priority current device is only unregistered here; this method starts
-                // no new login.
+                // The lower-priority current device is unregistered here, then a login to the
+                // newly found device starts.
+                sendOffLineNotice();
                 unRegistDeviceHandler();
+                startRgistLogin(deviceInfoBean2AddHandler);
             } else if (mRegistDeviceBean.getmDeviceType() == deviceInfoBean2AddHandler.getmDeviceType()) {
                 LogWD.writeMsg(this,4 , "登录设备与发现设备优先级一致" );
 
