@@ -22,7 +22,7 @@ import java.util.concurrent.locks.ReentrantLock;
 public class DeviceListHandleInstance implements IDeviceListUpdataDelegate  {
 
     private static Lock reentantLock = new ReentrantLock();
-    private static DeviceListHandleInstance instance;
+    private static volatile DeviceListHandleInstance instance;
     //普通WiFi搜索的设备
     private List<DeviceInfoBean> mWifiDeviceList = new ArrayList<>();
     //远程视频搜索的设备
@@ -46,8 +46,8 @@ public class DeviceListHandleInstance implements IDeviceListUpdataDelegate  {
      * In seconds; it is multiplied by 1000 where it is compared.
      */
     private final long WAIT_TIME = 3L;
-    private boolean IS_NEED_WAIT = true;
-    private boolean IS_NEED_RETURN_DEVICE = true;
+    private volatile boolean IS_NEED_WAIT = true;
+    private volatile boolean IS_NEED_RETURN_DEVICE = true;
 
     /**
      * Each list is passed to its searcher and added to mTotalDeviceList, so both hold the same
@@ -309,24 +309,30 @@ public class DeviceListHandleInstance implements IDeviceListUpdataDelegate  {
             public void run() {
                 while (IS_NEED_WAIT) {
                     SystemClock.sleep(INTERVAL_TIME);
-                    // WAIT_TIME is in seconds, so the limit is 3 * 1000 = 3000 ms after
-                    // mFirstSearchDeviceTime. With checks at about 1 s, 2 s and 3 s, the device is
-                    // reported on the third check.
-                    if (System.currentTimeMillis() - mFirstSearchDeviceTime >= (WAIT_TIME * 1000)) {
-                        // The device is reported only if it is still in its search list, matched
-                        // on both name and SN. Otherwise the wait ends and nothing is sent.
-                        for (DeviceInfoBean deviceInfo : deviceList) {
-                            if (deviceInfo.getmDeviceName().equals(deviceInfoBean.getmDeviceName()) && deviceInfo.getmDeviceSN().equals(deviceInfoBean.getmDeviceSN())) {
-                                LogWD.writeMsg(this, 4, "未找到当前优先的设备 返回已找到设备");
-                                // Clearing the start time lets the next non-priority device open a
-                                // new wait.
-                                mFirstSearchDeviceTime = 0;
-                                iDeviceListUpdataDelegate.searchDevice2Add(deviceInfoBean);
-                                return;
+                    reentantLock.lock();
+                    try {
+                        // WAIT_TIME is in seconds, so the limit is 3 * 1000 = 3000 ms after
+                        // mFirstSearchDeviceTime. With checks at about 1 s, 2 s and 3 s, the device is
+                        // reported on the third check.
+                        if (IS_NEED_WAIT && System.currentTimeMillis() - mFirstSearchDeviceTime >= (WAIT_TIME * 1000)) {
+                            // The device is reported only if it is still in its search list, matched
+                            // on both name and SN. Otherwise the wait ends and nothing is sent.
+                            for (DeviceInfoBean deviceInfo : deviceList) {
+                                if (deviceInfo.getmDeviceName().equals(deviceInfoBean.getmDeviceName()) && deviceInfo.getmDeviceSN().equals(deviceInfoBean.getmDeviceSN())) {
+                                    LogWD.writeMsg(this, 4, "未找到当前优先的设备 返回已找到设备");
+                                    // Clearing the start time lets the next non-priority device open a
+                                    // new wait.
+                                    mFirstSearchDeviceTime = 0;
+                                    iDeviceListUpdataDelegate.searchDevice2Add(deviceInfoBean);
+                                    return;
+                                }
                             }
+                            // 超时后设备已不在列表中，结束等待
+                            mFirstSearchDeviceTime = 0;
+                            return;
                         }
-                        // 超时后设备已不在列表中，结束等待
-                        return;
+                    } finally {
+                        reentantLock.unlock();
                     }
                 }
             }
