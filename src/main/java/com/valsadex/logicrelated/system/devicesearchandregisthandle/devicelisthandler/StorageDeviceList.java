@@ -33,7 +33,7 @@ public class StorageDeviceList {
     private IDeviceListUpdataDelegate iDeviceListUpdataDelegate;
 
     /**
-     * Only this action is placed in the filter when the receiver is registered below.
+     * This action, with the attach and detach actions, is placed in the filter when the receiver is registered below.
      */
     public static final String ACTION_USB_PERMISSION = "wfd.action.USB_PERMISSION";
     private boolean isLoop = true;
@@ -237,6 +237,8 @@ public class StorageDeviceList {
 
     private void registerOTGReceiver(Context context){
         IntentFilter intentFilter = new IntentFilter(ACTION_USB_PERMISSION);
+        intentFilter.addAction(UsbManager.ACTION_USB_DEVICE_ATTACHED);
+        intentFilter.addAction(UsbManager.ACTION_USB_DEVICE_DETACHED);
         context.registerReceiver(mUsbReceiver,intentFilter);
     }
 
@@ -271,7 +273,7 @@ public class StorageDeviceList {
                     if (device != null) {
                         LogWD.writeMsg(this,Log.INFO,"BroadcastReceiver：监听到OTG拔出的广播");
                         //拔出设备的处理
-                        if (mStorageDeviceList.size() != 0){
+                        if (mStorageDeviceList.size() != 0 && device.equals(mStorageDeviceList.get(0).getObject())){
                             LogWD.writeMsg(this,Log.INFO,"设备已拔掉 回掉");
                             List<DeviceInfoBean> deviceInfoBeanList = new ArrayList<>();
                             deviceInfoBeanList.addAll(mStorageDeviceList);
