@@ -50,6 +50,9 @@ public class WiFiDeviceLANList implements IWiFiLanSearchAddDelegte {
     private String  logPath = "";
     private boolean isLog = false;
 
+    private volatile boolean isExited = false;
+    private final Object mRecallLock = new Object();
+
     public boolean isLoop = true; //SDK循环发送搜索命令用
 
     /**
@@ -157,19 +160,26 @@ public class WiFiDeviceLANList implements IWiFiLanSearchAddDelegte {
      * 初始化设备处理
      */
     public void initSearchDevice() {
+        isExited = false;
         searchDevice.InitSearchDeviceDll(isLog, logPath);
         // 回调线程（必选）
         new Thread(new Runnable() {
             @Override
             public void run() {
                 // 以 0.5秒间隔循环调用回调接口查询获取搜索到的设备信息
-                while (true) {
-                    // This loop has no exit condition and ignores interrupts, so polling goes on
+                while (!isExited) {
+                    // This loop stops only on destroy or interrupt, so polling goes on
                     // after isLoop or isLoopSearch are cleared.
-                    searchDevice.RecallDeviceInfo(devicelist);
+                    synchronized (mRecallLock) {
+                        if (isExited) {
+                            break;
+                        }
+                        searchDevice.RecallDeviceInfo(devicelist);
+                    }
                     try {
                         Thread.sleep(500);
                     } catch (InterruptedException localInterruptedException) {
+                        break;
                     }
                 }
             }
@@ -206,16 +216,19 @@ public class WiFiDeviceLANList implements IWiFiLanSearchAddDelegte {
                     // below. A device at 15 becomes 10, 5 and 0, and is removed on the fourth pass
                     // unless refreshed.
                     SystemClock.sleep(Constant.SEARCH_DEVICE_LOOP_TIME);
+                    synchronized (mRecallLock) {
                     List<DeviceInfo> deviceInfoList = devicelist.getmListDeviceInfo();
 
                     for (int i = 0;i < deviceInfoList.size();i ++){
                         DeviceInfo deviceInfo = deviceInfoList.get(i);
                         if (deviceInfo.getmTimeOut() <= 0){
-                            deviceInfoList.remove(deviceInfo);
+                            deviceInfoList.remove(i);
+                            i --;
                             searchWiFiLanDevice2Remove(deviceInfo);
                         }else {
                             deviceInfo.setmTimeOut(deviceInfo.getmTimeOut() - TIMEOUT);
                         }
+                    }
                     }
                 }
             }
@@ -332,6 +345,9 @@ public class WiFiDeviceLANList implements IWiFiLanSearchAddDelegte {
      * 退出处理
      */
     public void destroySearchDevice(){
+        synchronized (mRecallLock) {
+            isExited = true;
+        }
         searchDevice.ExitSearchDeviceDll();
     }
 
