@@ -65,9 +65,9 @@ public class RegistDeviceHttpCommandHandler implements IOnlineStatusChanged {
             // 注册设备命令发送完成后，处理结果
             regDeviceCommandFinishHandle(mCurRegisterInfo.getID(), taskReceive);
         } catch (Exception e) {
-            // An exception here is only printed; the delegate gets neither a success nor an error
-            // callback.
+            // An exception here is printed and reported to the delegate as an error callback.
             e.printStackTrace();
+            setErrorCallBack(ErrorInfo.DEVICE_COMMUNICATE_INIT_ERROR);
         }
     }
 
