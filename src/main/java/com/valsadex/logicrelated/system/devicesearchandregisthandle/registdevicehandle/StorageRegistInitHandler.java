@@ -121,7 +121,7 @@ public class StorageRegistInitHandler{
         mUsbManager = (UsbManager) mContext.getSystemService(Context.USB_SERVICE);
         // One broadcast action serves both OTG and AOA permission requests. Whichever receiver
         // registered for it handles the answer.
-        mPermissionIntent = PendingIntent.getBroadcast(WDApplication.getInstance().getApplicationContext(), 0, new Intent(ACTION_AOA_PERMISSION), PendingIntent.FLAG_IMMUTABLE);
+        mPermissionIntent = PendingIntent.getBroadcast(WDApplication.getInstance().getApplicationContext(), 0, new Intent(ACTION_AOA_PERMISSION).setPackage(WDApplication.getInstance().getApplicationContext().getPackageName()), PendingIntent.FLAG_MUTABLE);
         if (deviceInfoBean.getmStorageType() == DeviceInfoBean.STORAGE_TYPE_AOA){
             LogWD.writeMsg(this, 4, "AOA设备初始化");
             registerAOAReceiver(mContext);
@@ -140,7 +140,7 @@ public class StorageRegistInitHandler{
      * 销毁设备
      */
     public void destroyStorageFileSystem(Context context){
-        if (deviceInfoBean.getmDeviceType() == DeviceInfoBean.STORAGE_TYPE_AOA){
+        if (deviceInfoBean.getmStorageType() == DeviceInfoBean.STORAGE_TYPE_AOA){
             LogWD.writeMsg(this, 4, "AOA设备销毁");
             unRegisterAOAReceiver(context);
         }else if(deviceInfoBean.getmDeviceType() == DeviceInfoBean.STORAGE_TYPE_OTG){
@@ -244,6 +244,10 @@ public class StorageRegistInitHandler{
                     }
                 }.start();
             }else if (UsbManager.ACTION_USB_DEVICE_DETACHED.equals(action)) {
+                UsbDevice detachedDevice = intent.getParcelableExtra(UsbManager.EXTRA_DEVICE);
+                if (detachedDevice != null && !detachedDevice.equals(deviceInfoBean.getObject())) {
+                    return;
+                }
 
                 //设备拔出
                 iFileSystemInitSucc.fileSystemInitType(USBDEVICE_CARD_OUTPUT_END,0,0);
@@ -561,7 +565,6 @@ public class StorageRegistInitHandler{
     private void registerAOAReceiver(Context context) {
         IntentFilter filter = new IntentFilter(ACTION_AOA_PERMISSION);
         context.registerReceiver(mAOAReceiver, filter);
-        mAOAReceiver = null;
         LogWD.writeMsg(this,4,"unRegisterAOAReceiver： "+this);
     }
 
