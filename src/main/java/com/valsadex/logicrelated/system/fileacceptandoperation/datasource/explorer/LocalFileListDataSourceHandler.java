@@ -91,6 +91,7 @@ public class LocalFileListDataSourceHandler extends FileListDataSourceHandler {
             queryAcceptFileListForFolderPath(l_path, DataContants.CURRENT_SORT_TYPE, pIsOnlyGetDir);
         } else {
             isRootDir = true;
+            isLoadMoreAble = false;
             mFileNodeArrayManager.addFileNodeList(mFileList, true);
             iAcceptFileListDataDelegate.acceptFileListDataSuccful(mFileList);
         }
@@ -102,9 +103,10 @@ public class LocalFileListDataSourceHandler extends FileListDataSourceHandler {
         File l_TopFolderPath = null;
         File[] l_walkArray = null;
         LinkedList<FileNode> l_addArray = new LinkedList<>();
-        // The number of nodes already held is used as a resume offset. listFiles entries at a raw
-        // index below it are skipped, whether hidden or not.
+        // The number of nodes already held is used as a resume offset. That many visible entries
+        // are skipped; hidden and filtered entries are not counted.
         l_alreadyGetSize = mFileNodeArrayManager.getmFileList().size();
+        int l_skippedSize = 0;
         // Earlier pages are copied in first, so the sort and the hand-over cover the whole
         // accumulated list, not just this page.
         mFileList.addAll(mFileNodeArrayManager.getmFileList());
@@ -113,9 +115,9 @@ public class LocalFileListDataSourceHandler extends FileListDataSourceHandler {
         l_walkArray = l_TopFolderPath.listFiles();
         if(l_walkArray != null && l_walkArray.length > 0) {
             for (int i = 0; i < l_walkArray.length; i++) {
-                if( i < l_alreadyGetSize) continue;
                 if(l_walkArray[i].getName().startsWith(".")) continue;
                 if(pIsOnlyGetDir && l_walkArray[i].isFile()) continue;
+                if(l_skippedSize < l_alreadyGetSize) { l_skippedSize++; continue; }
 
                 l_walkFileNode = new FileNode();
                 LocalConversionUtil.file2FileNode(l_walkArray[i], l_walkFileNode);
