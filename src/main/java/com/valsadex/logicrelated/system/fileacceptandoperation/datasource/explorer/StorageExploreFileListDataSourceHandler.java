@@ -84,16 +84,16 @@ public class StorageExploreFileListDataSourceHandler extends FileListDataSourceH
                         i = 1;
                         LogWD.writeMsg(this, 2,"CARD1_IS_ONLINE-----：" + i);                    }
                 }
-                // A failing card stops the walk, and later cards are not read. Partitions already
-                // added from earlier cards stay in mFileList.
+                // A failing card stops the walk, and later cards are not read. The delegate gets
+                // only the error, not the partitions added from earlier cards.
                 if(accetRootDir(i)) {
-                    break;
+                    return;
                 }
             }
         }  else if (DataContants.ACCEPT_ROOTDIR_CURRENT_MODE == 0) {
-            accetRootDir(0);
+            if(accetRootDir(0)) return;
         }  else if (DataContants.ACCEPT_ROOTDIR_CURRENT_MODE == 1) {
-            accetRootDir(1);
+            if(accetRootDir(1)) return;
         }
 
         // 如果跟目录只有一个就 直接进目录
@@ -175,9 +175,9 @@ public class StorageExploreFileListDataSourceHandler extends FileListDataSourceH
 
         boolean isClear = true;
         if(l_infoList != null) {
-            // Checked before hidden entries and files are dropped. A full raw page therefore sets
-            // it even when fewer nodes are shown.
-            isLoadMoreAble = l_infoList.size() >= ACCEPT_SIZE;
+            // Checked before hidden entries and files are dropped. A full raw page of the paged call
+            // therefore sets it even when fewer nodes are shown; the dir-only call never sets it.
+            isLoadMoreAble = !pIsOnlyGetDir && l_infoList.size() >= ACCEPT_SIZE;
             for (FileInfo info : l_infoList) {
                 if(info.getFileName().startsWith(".")) continue;   //	隐藏文件去掉
                 if(pIsOnlyGetDir && !info.isFolder()) continue;
