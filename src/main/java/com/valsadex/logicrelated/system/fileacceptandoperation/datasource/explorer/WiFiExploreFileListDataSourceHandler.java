@@ -314,6 +314,10 @@ public class WiFiExploreFileListDataSourceHandler extends FileListDataSourceHand
                 LogWD.writeMsg(this, 2, "发送搜文件命令() error: " + errcode);
                 iAcceptFileListDataDelegate.acceptFileListDataError((int)errcode);
                 break;
+            case 2127: //获取搜索文件列表
+                LogWD.writeMsg(this, 2, "sendAccpetSearchFile() error: " + errcode);
+                iAcceptFileListDataDelegate.acceptFileListDataError((int)errcode);
+                break;
         }
     }
 
