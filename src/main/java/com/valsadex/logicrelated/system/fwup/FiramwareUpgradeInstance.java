@@ -176,14 +176,12 @@ public class FiramwareUpgradeInstance {
                 FW_IS_UPGRADE = true;
                 iFiramwareUpgradeDelegate.checkFwVersion(true, "1.00", UPLOAD_FIREWARE_VERSION_STR);
             } else {
-                // Versions are compared as integers after the dots are removed. For example,
-                // "4.000.050" becomes 4000050 and a device reporting "4.000.040" becomes 4000040,
-                // so an upgrade is offered. Any character other than a digit or a dot makes
-                // parseInt throw NumberFormatException on this worker thread.
-                String nowVersion = UPLOAD_FIREWARE_VERSION_STR.replace(".", "");
-                String devieNowVersion = DEVICW_CURRENT_FW_VERSION.replace(".", "");
+                // Versions are compared part by part as integers. For example, "4.000.050" is
+                // newer than a device reporting "4.000.040", so an upgrade is offered. Any
+                // character other than a digit or a dot makes parseInt throw
+                // NumberFormatException on this worker thread.
                 // 用内置的固件版本 与 设备返回的版本号 进行比较
-                if (Integer.parseInt(nowVersion) <= Integer.parseInt(devieNowVersion)) {
+                if (compareFwVersion(UPLOAD_FIREWARE_VERSION_STR, DEVICW_CURRENT_FW_VERSION) <= 0) {
                     // Equal versions also count as up to date, so no upgrade is offered.
                     LogWD.writeMsg(this, 8, "新固件版本比当前固件低 无需处理");
                     FW_IS_UPGRADE = false;
@@ -264,5 +262,19 @@ public class FiramwareUpgradeInstance {
      */
     private int conversionFw(String fwVersion) {
         return (Integer.valueOf(fwVersion.replace(".", "")));
+    }
+
+    private static int compareFwVersion(String a, String b) {
+        String[] pa = a.split("\\.");
+        String[] pb = b.split("\\.");
+        int n = Math.max(pa.length, pb.length);
+        for (int i = 0; i < n; i++) {
+            int va = i < pa.length ? Integer.parseInt(pa[i]) : 0;
+            int vb = i < pb.length ? Integer.parseInt(pb[i]) : 0;
+            if (va != vb) {
+                return va < vb ? -1 : 1;
+            }
+        }
+        return 0;
     }
 }
