@@ -6,6 +6,7 @@ import com.valsadex.uirelated.otherabout.valsadexUtil.AppPathInfo;
 import com.valsadex.uirelated.otherabout.valsadexUtil.UtilTools;
 import com.valsadex.uirelated.otherabout.logmanage.LogWD;
 
+import java.io.Closeable;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
@@ -20,7 +21,7 @@ public class DownloadFirmware{
     private Thread mDownloadThread;
     private ProgressCallBackInterface mCallBackInterface;
 
-    private boolean isRun=true;
+    private volatile boolean isRun=true;
 
     public DownloadFirmware(Context context) {
         mContext = context;
@@ -62,12 +63,14 @@ public class DownloadFirmware{
 
     public void writeFileFromPath(String filePath, String desPath){
         LogWD.writeMsg(this,512,"文件路径: "+filePath+"    目标路径: "+desPath);
+        InputStream inputStream = null;
+        FileOutputStream fileOutputStream = null;
         try {
-            InputStream inputStream = mContext.getAssets().open(filePath);
+            inputStream = mContext.getAssets().open(filePath);
             if (mCallBackInterface!=null)
                 mCallBackInterface.startTransmission(inputStream.available());
 
-            FileOutputStream fileOutputStream = new FileOutputStream(desPath);
+            fileOutputStream = new FileOutputStream(desPath);
             // 8 * 3 * 1024 = 24576 bytes per read.
             byte[] buff = new byte[8 * 3 * 1024];
             int len = 0;
@@ -101,6 +104,8 @@ public class DownloadFirmware{
 
         } catch (IOException e) {
             LogWD.writeMsg(this,512,"下载固件失败");
+            closeQuietly(inputStream);
+            closeQuietly(fileOutputStream);
             endCallback(false);
             e.printStackTrace();
         }
@@ -110,6 +115,15 @@ public class DownloadFirmware{
     private void endCallback(boolean isSuccess){
         if (mCallBackInterface!=null){
             mCallBackInterface.transmissionEnd(isSuccess);
+        }
+    }
+
+    private static void closeQuietly(Closeable closeable){
+        if (closeable!=null){
+            try {
+                closeable.close();
+            } catch (IOException ignored) {
+            }
         }
     }
 }
