@@ -16,7 +16,7 @@ import com.valsadex.uirelated.otherabout.logmanage.LogWD;
 public class UpgradeFirmware{
 
     private Context mContext;
-    private boolean isRun = true;
+    private volatile boolean isRun = true;
 
     private ProgressCallBackInterface mCallBackInterface;
     private Thread mUpgradeThread;
@@ -31,19 +31,19 @@ public class UpgradeFirmware{
     }
 
     public void upgradeFirmware() {
-        // run() executes once per start. If not cancelled, it reports progress 1, sleeps one
-        // second, then reports success whatever upgrade() returns.
+        // run() executes once per start. Until cancelled, it reports progress once a second, up to
+        // 30 times. The end event is reported by upgrade() alone.
+        isRun = true;
         mUpgradeThread=new Thread(new Runnable() {
             int max=0;
             @Override
             public void run() {
                 if (!isRun) {
                     LogWD.writeMsg(this, 512,"升级中断");
-                    endCallback(false);
                     return;
                 }
 
-                if (max<30) {
+                while (isRun && max<30) {
                     max++;
                     if (mCallBackInterface != null) {
                         mCallBackInterface.inTransmission(max);
@@ -51,14 +51,11 @@ public class UpgradeFirmware{
 
                     SystemClock.sleep(1000);
                 }
-
-                LogWD.writeMsg(this, 512,"升级成功");
-                endCallback(true);
             }
         });
         mUpgradeThread.start();
-        // upgrade() runs on the caller's thread at the same time as the progress thread, so the
-        // two end events can arrive in either order.
+        // upgrade() runs on the caller's thread at the same time as the progress thread and
+        // reports the single end event.
         upgrade();
     }
 
@@ -99,8 +96,12 @@ public class UpgradeFirmware{
             cancel();
             LogWD.writeMsg(this, 512, "升级结束错误  endUpgrade" + endUpgrade);
             endCallback(false);
+            return;
         }
 
+        cancel();
+        LogWD.writeMsg(this, 512,"升级成功");
+        endCallback(true);
     }
  
     private int begainUpgrade() {
