@@ -40,7 +40,7 @@ public class UploadFirmware implements IRecallHandle{
     private Thread mUploadThread;
     private ProgressCallBackInterface mCallBackInterface;
 
-    private boolean isRun=true;
+    private volatile boolean isRun=true;
     public UploadFirmware(Context context) {
         mContext = context;
     }
@@ -146,6 +146,7 @@ public class UploadFirmware implements IRecallHandle{
 
     private void uploadForWrite(String rootDir) {
         ProccessPointInfo proccessPointInfo = new ProccessPointInfo();
+        isRun=true;
         // initTast must run first because it creates mUploadThread.
         initTast(proccessPointInfo);
         mUploadThread.start();
@@ -155,14 +156,17 @@ public class UploadFirmware implements IRecallHandle{
         String devicePath = rootDir + "/";
 
         LogWD.writeMsg(this, 256,"stroge上传开始");
-        // On a zero return nothing more is reported here, because the progress thread sends the
-        // end event.
+        // The progress thread only reports progress; the end event is sent here from the write
+        // result.
         int writeFileFromPath = UStorageDeviceCommandAPI.getInstance().writeFileFromPath(localPath, devicePath, 0, 0, proccessPointInfo);
 
+        cancel();
         if (writeFileFromPath!=0){
-            cancel();
             LogWD.writeMsg(this, 256,"stroge上传失败 错误码:"+writeFileFromPath);
             endCallback(false);
+        } else {
+            LogWD.writeMsg(this, 256,"stroge上传完成");
+            endCallback(true);
         }
     }
 
@@ -187,7 +191,7 @@ public class UploadFirmware implements IRecallHandle{
     @Override
     public void recallHandleError(TaskSend taskSend, TaskReceive taskReceive) {
         int taskTypeID = taskSend.getTaskSendInfo().getTaskTypeID();
-        if (taskTypeID == 410) {//获取根目录失败
+        if (taskTypeID == 410 || taskTypeID == 2120) {//获取根目录或wifi上传失败
             LogWD.writeMsg(this,512, "wifi上传错误");
             endCallback(false);
         }
@@ -196,7 +200,7 @@ public class UploadFirmware implements IRecallHandle{
     @Override
     public void recallHandleException(TaskSend taskSend, TaskReceive taskReceive) {
         int taskTypeID = taskSend.getTaskSendInfo().getTaskTypeID();
-        if (taskTypeID == 410) {//获取根目录失败
+        if (taskTypeID == 410 || taskTypeID == 2120) {//获取根目录或wifi上传失败
             LogWD.writeMsg(this,512, "wifi上传异常");
             endCallback(false);
         }
@@ -222,29 +226,24 @@ public class UploadFirmware implements IRecallHandle{
     }
 
     /**
-     * The thread reads the shared ProccessPointInfo once. It reports that value if below 100,
-     * sleeps one second, then reports success whatever writeFileFromPath returns.
+     * The thread reads the shared ProccessPointInfo once a second and reports values below 100
+     * until cancel() stops it. The end event is sent by uploadForWrite.
      */
     private void initTast(ProccessPointInfo proccessPointInfo){
         mUploadThread=new Thread(new Runnable() {
             @Override
             public void run() {
-                if (!isRun) {
-                    LogWD.writeMsg(this, 256,"stroge上传取消");
-                    endCallback(false);
-                    return;
-                }
-
-                int process = proccessPointInfo.getProcess();
-                // A value of 100 or more skips the progress report and goes straight to success.
-                if (process<100) {
-                    if (mCallBackInterface != null) {
-                        mCallBackInterface.inTransmission(process);
+                while (isRun) {
+                    int process = proccessPointInfo.getProcess();
+                    // A value of 100 or more is not reported as progress.
+                    if (process<100) {
+                        if (mCallBackInterface != null) {
+                            mCallBackInterface.inTransmission(process);
+                        }
                     }
                     SystemClock.sleep(1000);
                 }
-                LogWD.writeMsg(this, 256,"stroge上传完成");
-                endCallback(true);
+                LogWD.writeMsg(this, 256,"stroge上传进度结束");
             }
         });
     }
