@@ -51,6 +51,7 @@ public class TransferFileParseHandler implements ITransferTaskDelegate {
 				mTaskManager.cancelAllTansferTaskHandler();
 			}
 			// Tasks still waiting are recorded as cancelled
+			if(mCopyTasks != null)
 			for(CopyTaskInfoBean infoBean: mCopyTasks){
 				if(infoBean.getStatus() == 1){
 					infoBean.setErrorCode(63);
@@ -80,6 +81,7 @@ public class TransferFileParseHandler implements ITransferTaskDelegate {
 		try{
 			reentantLock.lock();
 			cancelAllTansferTaskHandler();
+			if(mCopyTasks != null)
 			mCopyTasks.clear();
 		}finally
 		{
@@ -100,6 +102,8 @@ public class TransferFileParseHandler implements ITransferTaskDelegate {
 	
 	
 	public void addNewTansferTaskHandler(LinkedList<CopyTaskInfoBean> copyTasks){
+		try{
+		reentantLock.lock();
 		if(mCopyTasks != null)
 		{
 			mCopyTasks.addAll(copyTasks);
@@ -108,6 +112,10 @@ public class TransferFileParseHandler implements ITransferTaskDelegate {
 			// The first list is kept, not copied, and later lists are appended into it, so the
 			// caller's list is the one the queue manager works on.
 			mCopyTasks = copyTasks;
+		}
+		}finally
+		{
+			reentantLock.unlock();
 		}
 	}
 	
