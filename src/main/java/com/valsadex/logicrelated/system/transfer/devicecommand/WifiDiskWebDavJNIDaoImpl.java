@@ -46,11 +46,11 @@ public class WifiDiskWebDavJNIDaoImpl {
 		SearchAndRegistHandlerInstance.getInstance().getmRegistUserDeviceInfo().getDeviceInfoBean().getmDeviceIP(), SearchAndRegistHandlerInstance.getInstance().getmRegistUserDeviceInfo()
 		.getDeviceInfoBean().getmDevicePort());
 		
-		// Callers count pages from 1 but the request expects page 0 for the first page. Only 1 is
-		// remapped, so 0 and 1 both fetch the first page, while 2 and up pass through unchanged.
+		// Callers count pages from 1 but the request expects page 0 for the first page. Pages 1
+		// and up are shifted down by one, and 0 also fetches the first page.
 		// Each page is fixed at 200 rows.
-		if (selectPage == 1) {
-			selectPage = 0;
+		if (selectPage >= 1) {
+			selectPage = selectPage - 1;
 		}
 			propFindFile.setPageValue(selectPage, 200);//一页200行
 		
