@@ -49,21 +49,21 @@ public class DownloadTaskTransferHandle extends CopyTaskTransferHandle implement
     private ProccessPointInfo proccessPointInfo = null;
     /**
      * Keeps the polling threads running. It is cleared on cancel, when a native read fails to
-     * start, and when progress reaches 100.
+     * start, when an HTTP download fails, and when progress reaches 100.
      */
-    private boolean isGetProcess = true;
+    private volatile boolean isGetProcess = true;
 
     /**
      * Used only by the HTTP path. The OkHttp callback thread writes these and the polling thread
      * reads them.
      */
-    private long culDownloadSize = 0;
-    private long totalDownloadSize = 0;
+    private volatile long culDownloadSize = 0;
+    private volatile long totalDownloadSize = 0;
 
     /**
      * Used only by the HTTP path. The write loop checks it after every chunk.
      */
-    private boolean isCancel = false;
+    private volatile boolean isCancel = false;
 
     public DownloadTaskTransferHandle(CopyTaskInfoBean transferFileInfoBean, ISingleTaskTransferDelegate delegate)
     {
@@ -239,7 +239,10 @@ public class DownloadTaskTransferHandle extends CopyTaskTransferHandle implement
     {
         LogWD.writeMsg(this, 256, "sendDownloadRangeTaskCommand()");
         String mSourcePath = mCurTransferFile.getFileFolder()+"/"+mCurTransferFile.getFileName();
-        String mDestPath = mCurTransferFile.getSaveFolder()+mCurTransferFile.getSaveName();
+        String mDestPath = mCurTransferFile.getSaveFolder() + File.separator + mCurTransferFile.getSaveName();
+        if (mDestPath.contains("//")) {
+            mDestPath = mDestPath.replace("//","/");
+        }
         String sourcePath;
         String mCurrentPath;
         sourcePath = UtilTools.getURLCodeInfoFromUTF8(mSourcePath);
@@ -425,12 +428,18 @@ public class DownloadTaskTransferHandle extends CopyTaskTransferHandle implement
         public void onFailure(Call call, IOException e) {
             // A network failure reports status 2 directly, without going through
             // downloadTaskFinishHandle, so no source delete follows.
+            isGetProcess = false;
             delegate.finishCopyTaskCommandHandle(2, mCurTransferFile);
         }
 
         @Override
         public void onResponse(Call call, Response response) throws IOException {
-            writeExtendSd(response);
+            try {
+                writeExtendSd(response);
+            } catch (IOException e) {
+                isGetProcess = false;
+                delegate.finishCopyTaskCommandHandle(2, mCurTransferFile);
+            }
         }
     };
 
@@ -445,16 +454,23 @@ public class DownloadTaskTransferHandle extends CopyTaskTransferHandle implement
             String sourcePathTemp = Uri.parse(mCurTransferFile.getSaveFolder() + "/" + mCurTransferFile.getSaveName()).toString();
             String sourceUrl = UtilTools.getUTF8CodeInfoFromURL(sourcePathTemp);
             // Strips EXTENDSD_PATH so the rest is relative to the granted root. Then each path
-            // segment is walked: an existing entry is reused, and a missing one is created as a
-            // file typed by the save name's MIME type.
+            // segment is walked: an existing entry is reused, a missing folder is created as a
+            // directory, and a missing last segment is created as a file typed by the save name's
+            // MIME type.
             sourceUrl = sourceUrl.substring(AppPathInfo.EXTENDSD_PATH.length());
             String[] sourceUrlSeparation = sourceUrl.split("/");
+            int segmentIndex = 0;
             for (String aSourceUrlSeparation : sourceUrlSeparation) {
+                segmentIndex++;
                 DocumentFile isFile = rootFile.findFile(aSourceUrlSeparation);
                 if (isFile != null) {
                     rootFile = isFile;
                 }else{
-                    rootFile = rootFile.createFile(FileMimeType.getMIMEType(mCurTransferFile.getSaveName()), aSourceUrlSeparation);
+                    if (segmentIndex < sourceUrlSeparation.length) {
+                        rootFile = rootFile.createDirectory(aSourceUrlSeparation);
+                    } else {
+                        rootFile = rootFile.createFile(FileMimeType.getMIMEType(mCurTransferFile.getSaveName()), aSourceUrlSeparation);
+                    }
                     if(rootFile == null){
                         delegate.finishCopyTaskCommandHandle(2, mCurTransferFile);
                         inputStream.close();
@@ -463,22 +479,31 @@ public class DownloadTaskTransferHandle extends CopyTaskTransferHandle implement
                 }
             }
 
-            OutputStream outputSteam = WDApplication.getInstance().getContentResolver().openOutputStream(rootFile.getUri());
-            // 128 * 1024 = 131072 bytes per read.
-            byte[] data = new byte[128 * 1024];
-            int len;
-            while ((len = inputStream.read(data)) > 0) {
-                outputSteam.write(data, 0, len);
-                culDownloadSize += len;
-                // Cancel is seen only between chunks, so at most one more chunk is written. The
-                // partial file is deleted below.
-                if (isCancel) {
-                    isGetProcess = false;
-                    break;
+            OutputStream outputSteam = null;
+            try {
+                outputSteam = WDApplication.getInstance().getContentResolver().openOutputStream(rootFile.getUri());
+                // 128 * 1024 = 131072 bytes per read.
+                byte[] data = new byte[128 * 1024];
+                int len;
+                while ((len = inputStream.read(data)) > 0) {
+                    outputSteam.write(data, 0, len);
+                    culDownloadSize += len;
+                    // Cancel is seen only between chunks, so at most one more chunk is written. The
+                    // partial file is deleted below.
+                    if (isCancel) {
+                        isGetProcess = false;
+                        break;
+                    }
+                }
+            } finally {
+                try {
+                    inputStream.close();
+                } finally {
+                    if (outputSteam != null) {
+                        outputSteam.close();
+                    }
                 }
             }
-            inputStream.close();
-            outputSteam.close();
             if (isCancel) {
                 // Reset so a later download on this handler is not treated as cancelled.
                 this.isCancel = false;
@@ -489,6 +514,7 @@ public class DownloadTaskTransferHandle extends CopyTaskTransferHandle implement
             }
         }else{
             inputStream.close();
+            isGetProcess = false;
             downloadTaskFinishHandle(1);
         }
     }
