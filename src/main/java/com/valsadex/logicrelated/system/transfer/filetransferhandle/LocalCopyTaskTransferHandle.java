@@ -61,8 +61,9 @@ public class LocalCopyTaskTransferHandle extends CopyTaskTransferHandle {
 					mCurTransferFile);
 		} else {
 			this.endRequestCopyProgressHandle();
-			this.delegate.finishCopyTaskCommandHandle(1,
-					mCurTransferFile);
+			if (!isCancel)
+				this.delegate.finishCopyTaskCommandHandle(1,
+						mCurTransferFile);
 		}
 	}
 
@@ -99,10 +100,10 @@ public class LocalCopyTaskTransferHandle extends CopyTaskTransferHandle {
 		getAllFileSize(utf8ToEncodeToFile);
 		// When the destination is outside AppPathInfo.app_sdcard on Android 5, writing goes
 		// through the DocumentFile tree from ApplySdcardPermission. The target path passed here
-		// already ends with the source file name.
+		// already ends with the task's save name.
 		if (!fromFile_name.contains(AppPathInfo.app_sdcard) && SystemUtil.isAndroid5()) {
 			return copyFileOrFolderExtend(utf8ToEncodeToFile,
-					fromFile_name + File.separator + UtilTools.getUTF8CodeInfoFromURL(mCurTransferFile.getFileName()),
+					fromFile_name + File.separator + UtilTools.getUTF8CodeInfoFromURL(mCurTransferFile.getSaveName()),
 					mCurTransferFile.getTaskType());
 		}
 		return copyFileOrFolder(utf8ToEncodeToFile, fromFile_name, mCurTransferFile.getTaskType());
@@ -131,7 +132,8 @@ public class LocalCopyTaskTransferHandle extends CopyTaskTransferHandle {
 				if (fileTmp != null) {
 					documentFile = fileTmp;
 				} else {
-					DocumentFile documentFileTmp = documentFile.createFile(FileMimeType.getMIMEType(fromFiles), paths[i]);
+					DocumentFile documentFileTmp = i < paths.length - 1 ? documentFile.createDirectory(paths[i])
+							: documentFile.createFile(FileMimeType.getMIMEType(fromFiles), paths[i]);
 					if (documentFileTmp != null) {
 						documentFile = documentFileTmp;
 					} else {
@@ -169,7 +171,7 @@ public class LocalCopyTaskTransferHandle extends CopyTaskTransferHandle {
 				if (fileTmp == null) {
 					fileTmp = documentFile.createFile(FileMimeType.getMIMEType(file), file.getName());
 				}
-				// ret keeps only the last entry's result, and a folder with no entries returns
+				// The first entry that fails stops the walk, and a folder with no entries returns
 				// false.
 				ret = writeFileExtendSD(fileTmp, file, opt);
 			} else {
@@ -178,6 +180,9 @@ public class LocalCopyTaskTransferHandle extends CopyTaskTransferHandle {
 					documentFileTmp = documentFile.createDirectory(file.getName());
 				}
 				ret = writeFolderExtendSD(documentFileTmp, file, opt);
+			}
+			if (!ret) {
+				return false;
 			}
 		}
 		return ret;
@@ -197,6 +202,8 @@ public class LocalCopyTaskTransferHandle extends CopyTaskTransferHandle {
 				while ((len = fileInput.read(buffer)) > 0) {
 					if (out != null)
 						out.write(buffer, 0, len);
+					if (isCancel)
+						return false;
 				}
 			} finally {
 				if (fileInput != null)
@@ -213,13 +220,15 @@ public class LocalCopyTaskTransferHandle extends CopyTaskTransferHandle {
 					if (documentFileTmp == null) {
 						return false;
 					}
-					// Segments that are not found are skipped, so the node deleted is the deepest
-					// one that was found along the path.
+					// A non-empty segment that is not found fails the move, so only the source
+					// itself is deleted.
 					String[] paths = fileFolder.substring(AppPathInfo.EXTENDSD_PATH.length()).split("/");
 					for (int i = 0; i < paths.length; i++) {
 						DocumentFile fileTmp = documentFileTmp.findFile(paths[i]);
 						if (fileTmp != null) {
 							documentFileTmp = fileTmp;
+						} else if (paths[i].length() > 0) {
+							return false;
 						}
 					}
 					return documentFileTmp.delete();
@@ -270,10 +279,9 @@ public class LocalCopyTaskTransferHandle extends CopyTaskTransferHandle {
 		if (!toFiles.exists()) {
 			bRet = toFiles.mkdirs();
 		}
-		// An empty source folder returns true here, before the opt 8 deletion at the end is
-		// reached.
+		// An empty source folder returns here; with opt 8 it is deleted first.
 		if (currentFiles.length == 0) {
-			return true;
+			return opt != 8 || fromFiles.delete();
 		}
 		for (File currentFile : currentFiles) {
 			if (currentFile.isDirectory()) {
@@ -304,20 +312,27 @@ public class LocalCopyTaskTransferHandle extends CopyTaskTransferHandle {
 		LogWD.writeMsg(this, 256, "CopyDeviceFile() fromFile = " + fromFile + " toFile = " + toFile + " opt = "
 				+ opt);
 		try {
-			InputStream fosfrom = new FileInputStream(fromFile);
-			OutputStream fosto = new FileOutputStream(toFile);
-			byte[] bt = new byte[1024];
-			int c;
-			while((c = fosfrom.read(bt)) > 0) {
-				fosto.write(bt,0,c); //将内容写到新文件当中
-				// Cancel is checked after each 1 KB write. The partly written target stays, and
-				// the check below returns false.
-				if(isCancel) {
-					break;
+			InputStream fosfrom = null;
+			OutputStream fosto = null;
+			try {
+				fosfrom = new FileInputStream(fromFile);
+				fosto = new FileOutputStream(toFile);
+				byte[] bt = new byte[1024];
+				int c;
+				while((c = fosfrom.read(bt)) > 0) {
+					fosto.write(bt,0,c); //将内容写到新文件当中
+					// Cancel is checked after each 1 KB write. The partly written target stays, and
+					// the check below returns false.
+					if(isCancel) {
+						break;
+					}
 				}
+			} finally {
+				if (fosfrom != null)
+					fosfrom.close();
+				if (fosto != null)
+					fosto.close();
 			}
-			fosfrom.close();
-			fosto.close();
 			if (isCancel) {
 				return false;
 			}
@@ -335,6 +350,8 @@ public class LocalCopyTaskTransferHandle extends CopyTaskTransferHandle {
 						DocumentFile fileTmp = documentFile.findFile(paths[i]);
 						if (fileTmp != null) {
 							documentFile = fileTmp;
+						} else if (paths[i].length() > 0) {
+							return false;
 						}
 					}
 					return documentFile.delete();
@@ -377,7 +394,7 @@ public class LocalCopyTaskTransferHandle extends CopyTaskTransferHandle {
 	private void requestCopyProgress() {
 		LogWD.writeMsg(this, 256, "requestCopyProgress()");
 		String downLoadFileName = UtilTools.getUTF8CodeInfoFromURL(
-				mCurTransferFile.getSaveFolder() + "/" + mCurTransferFile.getFileName());
+				mCurTransferFile.getSaveFolder() + "/" + mCurTransferFile.getSaveName());
 		if (mTotalSize != 0) {
 			// getFileSize adds into this static field, so it must be cleared before every sample
 			// or the sizes of earlier ticks would pile up.
