@@ -39,7 +39,7 @@ public class UploadTaskTransferHandle extends CopyTaskTransferHandle implements 
 	/** @Fields proccessPointInfo :U-storage设备管盘理类，检测文件拷贝进度类 */
 	private ProccessPointInfo proccessPointInfo = null;
 	/** @Fields isGetProcess : 控制进度线程是否继续获取拷贝进度 */
-	private boolean isGetProcess = true;
+	private volatile boolean isGetProcess = true;
 
 	// 函数相关
 	/**
@@ -121,8 +121,8 @@ public class UploadTaskTransferHandle extends CopyTaskTransferHandle implements 
 		if (proccessPointInfo != null)
 		{
 			proccessPointInfo.setIsCancel(true);
-			setTransferHandlerStatus();
 			isGetProcess = false;
+			setTransferHandlerStatus();
 		}
 	}
 
@@ -268,16 +268,22 @@ public class UploadTaskTransferHandle extends CopyTaskTransferHandle implements 
 				String[] paths = path.split("/");
 				for (String subPath : paths)
 				{
+					if (subPath.isEmpty())
+					{
+						continue;
+					}
 					//查询目录中的文件是否存在，存在则返回文件，不存在返回null
 					DocumentFile documentFile = rootFile.findFile(subPath);
-					// A segment that is not found leaves rootFile where it was, so the delete
-					// targets the deepest entry that was matched.
-					if (documentFile != null)
+					// A segment that is not found means the file is absent, so nothing is
+					// deleted.
+					if (documentFile == null)
 					{
-						rootFile = documentFile;
+						rootFile = null;
+						break;
 					}
+					rootFile = documentFile;
 				}
-				isDelete = rootFile.delete();
+				isDelete = rootFile != null && rootFile.delete();
 			}else {
 				isDelete = false;
 			}
