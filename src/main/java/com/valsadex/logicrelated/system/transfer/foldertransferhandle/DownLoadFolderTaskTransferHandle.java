@@ -88,7 +88,7 @@ public class DownLoadFolderTaskTransferHandle extends FolderCopyTaskTransferHand
 				{
 					// Strips the EXTENDSD_PATH prefix and walks the segments, creating each
 					// missing one. isSuccess becomes true only when at least one directory is
-					// created here.
+					// created here and no creation fails.
 					String path = localFolder.substring(AppPathInfo.EXTENDSD_PATH.length());
 					String[] paths = path.split("/");
 					for (String subPath : paths)
@@ -101,10 +101,12 @@ public class DownLoadFolderTaskTransferHandle extends FolderCopyTaskTransferHand
 						else
 						{
 							documentFile = rootFile.createDirectory(subPath);
-							if (documentFile != null)
+							if (documentFile == null)
 							{
-								isSuccess = true;
+								isSuccess = false;
+								break;
 							}
+							isSuccess = true;
 							rootFile = documentFile;
 						}
 					}
