@@ -17,12 +17,12 @@ import java.util.List;
 public class FolderCopyTaskTransferHandle extends CopyTaskTransferHandle implements ISingleTaskTransferDelegate {
     protected long mFolderSize = 0;//文件夹里文件的总大小（用来计算文件夹传输速度）
     protected int mAllTaskCount = 0;//文件夹的所有传输任务
-    protected boolean isCancelFolder = false;//文件夹取消标志
+    protected volatile boolean isCancelFolder = false;//文件夹取消标志
 
     protected ArrayList<CopyTaskInfoBean> mChildCoppingTaskArray;//文件夹子任务传输队列
     protected CopyTaskInfoBean mCurChildTransferFile; //当前的传输文件(文件夹子任务中的)
 
-    protected CopyTaskTransferHandle mCurChildTransferHandle;//当前的文件夹子任务传输Transfer
+    protected volatile CopyTaskTransferHandle mCurChildTransferHandle;//当前的文件夹子任务传输Transfer
 
 
     public FolderCopyTaskTransferHandle(CopyTaskInfoBean taskInfoBean, ISingleTaskTransferDelegate taskTransferDelegate) {
@@ -291,6 +291,12 @@ public class FolderCopyTaskTransferHandle extends CopyTaskTransferHandle impleme
     public void beginCopyTaskCommmandHandle() {
         LogWD.writeMsg(this, 256, "copyTask2CopyTaskRunnable()");
         mCurChildTransferHandle = TransferConversionUtil.copyTask2CopyTaskRunnable(mCurChildTransferFile, this);
+        // A cancel that came while this child was being picked reached the previous handle, so the
+        // new child is not started.
+        if (isCancelFolder) {
+            folderTaskFinishHandle();
+            return;
+        }
         // Status 3 keeps this child from being picked again while it runs.
         mCurChildTransferFile.setStatus(3);
         mCurChildTransferHandle.beginThreadToTransferFile();
