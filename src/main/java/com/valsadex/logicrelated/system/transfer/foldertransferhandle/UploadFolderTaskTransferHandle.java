@@ -74,6 +74,7 @@ public class UploadFolderTaskTransferHandle extends FolderCopyTaskTransferHandle
     }
 
     private void addFileNode2List(File[] files, List<FileNode> fileNodes) {
+        if (files == null) return;
         for (File file : files) {
             // Names starting with "." are neither queued nor counted.
             if (file.getName().startsWith(".")) continue;//跳过隐藏文件
@@ -103,17 +104,19 @@ public class UploadFolderTaskTransferHandle extends FolderCopyTaskTransferHandle
             DocumentFile documentFile = ApplySdcardPermission.getInstance().getRootDocumentFile();
             if (documentFile != null) {
                 // The extended-storage prefix is stripped and each path segment is looked up in
-                // turn. A segment that isn't found is skipped, so the node deleted is the deepest
-                // one matched.
+                // turn. If a segment isn't found, nothing is deleted.
                 String curPath = sourcePath.substring(AppPathInfo.EXTENDSD_PATH.length());
                 String[] pathSplit = curPath.split("/");
                 for (String curName : pathSplit) {
+                    if (curName.isEmpty()) continue;
                     DocumentFile findFileDefFile = documentFile.findFile(curName);
-                    if (findFileDefFile != null) {
-                        documentFile = findFileDefFile;
+                    if (findFileDefFile == null) {
+                        documentFile = null;
+                        break;
                     }
+                    documentFile = findFileDefFile;
                 }
-                isDeleteSuccess = documentFile.delete();
+                isDeleteSuccess = documentFile != null && documentFile.delete();
             } else {
                 isDeleteSuccess = false;
             }
