@@ -97,6 +97,10 @@ public class TransferQueueTaskManager implements ISingleTaskTransferDelegate {
 			}
 		}
 
+		if (mCopyTaskTransferHandle != null && mCopyTaskTransferHandle.getmCurTransferFile() == bean) {
+			mCopyTaskTransferHandle.sendCancelTaskCommand();
+		}
+
 	}
 	
 	
