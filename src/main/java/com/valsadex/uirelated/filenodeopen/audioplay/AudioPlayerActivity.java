@@ -53,6 +53,8 @@ import com.valsadex.uirelated.otherabout.view.CustomViewPager;
 import com.valsadex.uirelated.otherabout.view.MarqueeText;
 import com.viewpagerindicator.CirclePageIndicator;
 
+import java.io.IOException;
+import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
@@ -159,6 +161,7 @@ public class AudioPlayerActivity extends AppCompatActivity implements MediaPlaye
     private static ArrayList<Integer> audio_random_list = new ArrayList<>();
     private static int total_music_num = 0;
     private int random_table_pos = 0;
+    private Timer mTimer;
 
     private boolean isLoadFinish = false;
     private boolean isManualOpt = false;
@@ -378,6 +381,9 @@ public class AudioPlayerActivity extends AppCompatActivity implements MediaPlaye
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        if (mTimer != null) {
+            mTimer.cancel();
+        }
         unregisterReceiver(deviceStatusReceiver);
     }
 
@@ -488,7 +494,16 @@ public class AudioPlayerActivity extends AppCompatActivity implements MediaPlaye
         // at least five.
         Random random = new Random();
         int index_bg = random.nextInt(5);
-        mAblumbit = BitmapFactory.decodeStream(getResources().openRawResource(Constant.MUSIC_PLAY_BG[index_bg]));
+        InputStream bgStream = getResources().openRawResource(Constant.MUSIC_PLAY_BG[index_bg]);
+        try {
+            mAblumbit = BitmapFactory.decodeStream(bgStream);
+        } finally {
+            try {
+                bgStream.close();
+            } catch (IOException e) {
+                LogWD.writeMsg(e);
+            }
+        }
         mViewAlbum.setImageBitmap(mAblumbit);
 
         mTempAblumit = mAblumbit;
@@ -726,9 +741,12 @@ public class AudioPlayerActivity extends AppCompatActivity implements MediaPlaye
     public void initTimeProgressBar() {
         LogWD.writeMsg(this, 4, "initTimeProgressBar()");
         if (MusicPlayerInstance.getInstance().isInitPlayer()) {
-            // Each call that passes the check creates a new Timer, and every onPrepared calls this
+            // Each call that passes the check replaces the Timer, and every onPrepared calls this
             // method.
-            Timer mTimer = new Timer();
+            if (mTimer != null) {
+                mTimer.cancel();
+            }
+            mTimer = new Timer();
             if (audio_random_list == null) {
                 mTimer.schedule(new SeekTimerTask(), 0, 1000);
                 total_music_num = 0;
@@ -1671,9 +1689,12 @@ public class AudioPlayerActivity extends AppCompatActivity implements MediaPlaye
         }
         mUiHandler.sendMessage(msg);
         mViewPager.setCurrentItem(0);
-        // total_music_num follows the new group size, but audio_random_list keeps its size until
-        // ADD_TO_DATABASE_FINISH rebuilds it.
+        // total_music_num follows the new group size, and audio_random_list is rebuilt to match.
         total_music_num = songsInfos.size();
+        audio_random_list.clear();
+        for (int i = 0; i < total_music_num; i++) {
+            audio_random_list.add(i);
+        }
         get_random();
     }
 
