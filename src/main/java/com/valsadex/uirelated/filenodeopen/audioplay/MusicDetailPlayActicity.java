@@ -141,6 +141,11 @@ public class MusicDetailPlayActicity extends AppCompatActivity implements View.O
         // Must match the registration in onCreate; unregistering a receiver that was never
         // registered throws.
         unregisterReceiver(deviceStatusReceiver);
+        // A detail page opened again before this one is destroyed keeps its own handler.
+        if (MusicDatarTempSave.getInstance().getmHandler() == mHandler) {
+            MusicDatarTempSave.getInstance().setmHandler(null);
+        }
+        mHandler.removeCallbacksAndMessages(null);
     }
 
     @Override
@@ -410,7 +415,7 @@ public class MusicDetailPlayActicity extends AppCompatActivity implements View.O
                 mAudioHandle.sendEmptyMessage(55);
                 break;
             case R.id.pre_bt:
-                if(isClickTime()){
+                if(thumbViewPagerAdapter != null && isClickTime()){
                     int curIndex = MusicPlayerInstance.getInstance().getCurIndex();
                     int musicCount = thumbViewPagerAdapter.getCount();
                     switch (AudioPlayerActivity.controlplaystatus){
@@ -429,7 +434,7 @@ public class MusicDetailPlayActicity extends AppCompatActivity implements View.O
                             mViewPager.setCurrentItem(index);
                             break;
                         case 1:// 单曲循环
-                            index = (curIndex + 1) < musicCount? curIndex -1 : 0;
+                            index = curIndex - 1 >= 0 ? curIndex - 1 : musicCount - 1;
                             isManualOpt = true;
                             mViewPager.setCurrentItem(index);
                             break;
@@ -444,7 +449,7 @@ public class MusicDetailPlayActicity extends AppCompatActivity implements View.O
                 mAudioHandle.sendEmptyMessage(57);
                 break;
             case R.id.next_bt:
-                if(isClickTime()){
+                if(thumbViewPagerAdapter != null && isClickTime()){
                     int curIndex = MusicPlayerInstance.getInstance().getCurIndex();
                     int musicCount = thumbViewPagerAdapter.getCount();
                     switch (AudioPlayerActivity.controlplaystatus){
