@@ -14,6 +14,8 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
+import java.net.URLEncoder;
+import java.util.Arrays;
 
 import org.apache.http.HttpEntity;
 import org.apache.http.HttpResponse;
@@ -73,9 +75,9 @@ public class HttpClientDao {
 			
 			//验证请求后面参数
 			validUrl.append("/protocol.csp?fname=security&opt=pwdchk&name=");
-			validUrl.append(SearchAndRegistHandlerInstance.getInstance().getmRegistUserDeviceInfo().getUserInfo().getUserName());
+			validUrl.append(URLEncoder.encode(SearchAndRegistHandlerInstance.getInstance().getmRegistUserDeviceInfo().getUserInfo().getUserName(), "UTF-8"));
 			validUrl.append("&pwd1=");
-			validUrl.append(SearchAndRegistHandlerInstance.getInstance().getmRegistUserDeviceInfo().getUserInfo().getUserPwd());
+			validUrl.append(URLEncoder.encode(SearchAndRegistHandlerInstance.getInstance().getmRegistUserDeviceInfo().getUserInfo().getUserPwd(), "UTF-8"));
 			validUrl.append("&function=set");
 			
 		} catch (Exception e) 
@@ -246,10 +248,10 @@ public class HttpClientDao {
 			    
 			 	if(isChange)
 			 	{
-			 		 if(length == 1024)
+			 		 if(length > 0)
 			 		 {
-			 		    writtenedSize++;
-						setWritedSize(1024*writtenedSize);
+			 		    writtenedSize += length;
+						setWritedSize(writtenedSize);
 			 		 }
 			 	}
 			 	bufferedOutputStream.write(temp, 0, length);
@@ -313,6 +315,7 @@ public class HttpClientDao {
 			   	    
 			   	} 
 			    while (inputLength < audioBitmapLrc.length);
+			    audioBitmapLrc                       = Arrays.copyOf(audioBitmapLrc, inputLength);
 			    
 			}
 			
