@@ -184,6 +184,10 @@ public class RemoveLotMusicFromGroupDialog extends Dialog implements android.vie
 	public void recallHandleError(TaskSend taskSend, TaskReceive taskReceive) {
 		curDel++;
 		if(curDel == songsInfos.size()){
+			Message message = Message.obtain();
+			message.what = 105;
+			message.obj = groupInfo;
+			mHandler.sendMessage(message);
 			((AudioPlayerActivity)mContext).runOnUiThread(new Runnable() {
 				
 				@Override
@@ -199,6 +203,7 @@ public class RemoveLotMusicFromGroupDialog extends Dialog implements android.vie
 	@Override
 	public void recallHandleException(TaskSend taskSend,
 			TaskReceive taskReceive) {
+		recallHandleError(taskSend, taskReceive);
 	}
 
 	@Override
