@@ -167,6 +167,11 @@ public class MP3 {
             }
             byte[] body = new byte[size];
             System.arraycopy(tag, start, body, 0, size);
+            if (version == 4 && (frameFlags & 0x0001) != 0 && body.length >= 4) {
+                byte[] rest = new byte[body.length - 4];
+                System.arraycopy(body, 4, rest, 0, rest.length);
+                body = rest;
+            }
             if (version == 4 && (frameFlags & 0x0002) != 0) {
                 body = resync(body, 0, body.length);
             }
