@@ -160,13 +160,13 @@ public class MusicVoiceDialog extends Dialog implements SeekBar.OnSeekBarChangeL
             mTimer.cancel();
             mTimer = null;
         }
-        mTimer = new Timer();
-        mTimer.schedule(new TimerTask() {
+        final Timer timer = new Timer();
+        mTimer = timer;
+        timer.schedule(new TimerTask() {
             @Override
             public void run() {
                 dismiss();
-                mTimer.cancel();
-                mTimer = null;
+                timer.cancel();
             }
         },3000);
     }
