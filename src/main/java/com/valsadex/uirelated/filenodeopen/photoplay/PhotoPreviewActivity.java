@@ -137,7 +137,9 @@ public class PhotoPreviewActivity extends Activity implements View.OnClickListen
             // The +4 mirrors the -4 offset in initData, where the current picture sits four
             // thumbnails after the first visible one. For example, first visible 6 selects page
             // 10.
-            mViewPage.setCurrentItem(index+4);
+            if (index > 0 || mCurrPosition >= 4) {
+                mViewPage.setCurrentItem(index+4);
+            }
         }
     };
 
@@ -195,7 +197,7 @@ public class PhotoPreviewActivity extends Activity implements View.OnClickListen
         //隐藏虚拟按键，并且全屏
         if (Build.VERSION.SDK_INT > 11 && Build.VERSION.SDK_INT < 19) { // lower api
             View v = this.getWindow().getDecorView();
-            v.setSystemUiVisibility(View.GONE);
+            v.setSystemUiVisibility(View.SYSTEM_UI_FLAG_HIDE_NAVIGATION);
         } else if (Build.VERSION.SDK_INT >= 19) {
             //for new api versions.
             View decorView = getWindow().getDecorView();
