@@ -69,6 +69,10 @@ public class OriginalDownloadInstance implements IRecallHandle {
 
     /** 当前下载的文件 */
     protected FileNode mCurrentDownloadFile;
+    /** Guards the walk fields between the UI thread and the download threads. */
+    private final Object mWalkLock = new Object();
+    /** Storage file waiting to be read by the walk thread outside mWalkLock. */
+    private FileNode mPendingStorageFile;
     /** 当前更新显示的 ImageView */
     protected ImageView mCurrentImageView;
 
@@ -87,22 +91,25 @@ public class OriginalDownloadInstance implements IRecallHandle {
     }
 
     public void originalDownloadReflash(int currentPosition, ImageView currentImageView, IOriginalDownloadReflashDelegate reflashDelegate){
-        mCenterPosition = currentPosition;
-        mCurrentImageView = currentImageView;
-        iOriginalDownloadReflashDelegate = reflashDelegate;
-        mCurrentOffset = 0;
-        mOffsetRight = false;
-        mRightMore = false;
-        mLeftMore = false;
+        synchronized (mWalkLock) {
+            mCenterPosition = currentPosition;
+            mCurrentImageView = currentImageView;
+            iOriginalDownloadReflashDelegate = reflashDelegate;
+            mCurrentOffset = 0;
+            // A running walk flips direction before its next step, so that step lands on the left side.
+            mOffsetRight = mIsRunning;
+            mRightMore = false;
+            mLeftMore = false;
 
-        // While a walk is running, the reset state above only re-centres it, and its next step
-        // starts again from offset 0. No second thread is started. Within this class, mIsRunning
-        // is only cleared through setmIsRunning.
-        if(!mIsRunning){
-            downloadFileBegin();
+            // While a walk is running, the reset state above only re-centres it, and its next step
+            // starts again from offset 0. No second thread is started. Within this class, mIsRunning
+            // is only cleared through setmIsRunning.
+            if(!mIsRunning){
+                downloadFileBegin();
+            }
+            LogWD.writeMsg(this,1024,"重新刷新坐标 currentPosition: "+currentPosition + "  currentImageView: "+currentImageView
+                    + "  mCurrentOffset: "+mCurrentOffset);
         }
-        LogWD.writeMsg(this,1024,"重新刷新坐标 currentPosition: "+currentPosition + "  currentImageView: "+currentImageView
-                + "  mCurrentOffset: "+mCurrentOffset);
     }
 
 
@@ -111,8 +118,27 @@ public class OriginalDownloadInstance implements IRecallHandle {
             @Override
             public void run() {
                 reentantLock.lock();
-                mIsRunning = true;
-                acceptCurrentHanlerIndex();
+                synchronized (mWalkLock) {
+                    mIsRunning = true;
+                    acceptCurrentHanlerIndex();
+                }
+                while (true) {
+                    FileNode pendingFile;
+                    synchronized (mWalkLock) {
+                        pendingFile = mPendingStorageFile;
+                        mPendingStorageFile = null;
+                    }
+                    if (pendingFile == null) {
+                        break;
+                    }
+                    try {
+                        downloadOriginalFile2Stroage(pendingFile);
+                    } catch (Exception e) {
+                        e.printStackTrace();
+                        LogWD.writeMsg(OriginalDownloadInstance.this,8192,e.getMessage()+"");
+                        break;
+                    }
+                }
                 // In storage mode the whole walk runs synchronously inside this lock. In wifi mode
                 // it continues from the recall callbacks after the unlock.
                 reentantLock.unlock();
@@ -173,8 +199,10 @@ public class OriginalDownloadInstance implements IRecallHandle {
         try{
             // Flipping direction on every step is what makes the walk alternate between right and
             // left.
-            mOffsetRight = !mOffsetRight;
-            acceptCurrentHanlerIndex();
+            synchronized (mWalkLock) {
+                mOffsetRight = !mOffsetRight;
+                acceptCurrentHanlerIndex();
+            }
         }catch(Exception e){
             e.printStackTrace();
             LogWD.writeMsg(this,8192,e.getMessage()+"");
@@ -189,7 +217,8 @@ public class OriginalDownloadInstance implements IRecallHandle {
         // Type 2 uses the storage device API; any other value takes the wifi route.
         if(FunctionSwitch.CURRENT_DEVICE_TYPE == 2){
             LogWD.writeMsg(this,8192,"Storage 设备下载");
-            downloadOriginalFile2Stroage(mCurrentDownloadFile);
+            // Read by the walk thread once mWalkLock is released, so steps do not nest.
+            mPendingStorageFile = mCurrentDownloadFile;
         }else {
             LogWD.writeMsg(this,8192,"wifi 设备下载");
             downloadOriginalFile2WifiDisk(mCurrentDownloadFile);
@@ -215,8 +244,10 @@ public class OriginalDownloadInstance implements IRecallHandle {
             file.renameTo(newFile);
 
             // Only the centre image is redrawn; neighbours are just cached for later.
-            if(mCurrentIndex == mCenterPosition){
-                iOriginalDownloadReflashDelegate.reflashImageShow(mCurrentImageView,newNamePath);
+            synchronized (mWalkLock) {
+                if(mCurrentIndex == mCenterPosition){
+                    iOriginalDownloadReflashDelegate.reflashImageShow(mCurrentImageView,newNamePath);
+                }
             }
 
             nextOriginalDownloadHandler();
@@ -257,11 +288,13 @@ public class OriginalDownloadInstance implements IRecallHandle {
         if(mSuccessTypeID==2111){
 
             // Relies on mCurrentDownloadFile still being the file that was sent.
-            String newPath = AppPathInfo.getOriginalCachePath()+ UtilTools.cachePathMD5ValueForKey(mCurrentDownloadFile.getmFileDevPath());
+            synchronized (mWalkLock) {
+                String newPath = AppPathInfo.getOriginalCachePath()+ UtilTools.cachePathMD5ValueForKey(mCurrentDownloadFile.getmFileDevPath());
 
-            if(mCurrentIndex == mCenterPosition){
-                LogWD.writeMsg(this,1024,"刷新界面");
-                iOriginalDownloadReflashDelegate.reflashImageShow(mCurrentImageView,newPath);
+                if(mCurrentIndex == mCenterPosition){
+                    LogWD.writeMsg(this,1024,"刷新界面");
+                    iOriginalDownloadReflashDelegate.reflashImageShow(mCurrentImageView,newPath);
+                }
             }
 
             nextOriginalDownloadHandler();
