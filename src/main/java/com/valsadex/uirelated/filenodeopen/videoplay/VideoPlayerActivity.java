@@ -348,6 +348,7 @@ public class VideoPlayerActivity extends Activity implements View.OnClickListene
     @Override
     protected void onResume() {
         super.onResume();
+        isCanNext = true;
     }
 
     @Override
@@ -383,6 +384,11 @@ public class VideoPlayerActivity extends Activity implements View.OnClickListene
         clearProperMemory();
 
         unregisterReceiver(deviceStatusReceiver);
+        if (mPhoneCallStateListener != null) {
+            TelephonyManager tmgr = (TelephonyManager) getSystemService(Context.TELEPHONY_SERVICE);
+            tmgr.listen(mPhoneCallStateListener, PhoneStateListener.LISTEN_NONE);
+            mPhoneCallStateListener = null;
+        }
 
         if (videoHandler != null) {
             videoHandler.destory();
@@ -1201,18 +1207,20 @@ public class VideoPlayerActivity extends Activity implements View.OnClickListene
         public void onCallStateChanged(int state, String incomingNumber) {
             switch (state) {
                 case TelephonyManager.CALL_STATE_IDLE:
-                    // When the call ends, playback resumes only if it is not already running.
-                    // Ringing and off-hook pause it.
-                    if (videoHandler != null && !videoHandler.canPause()) {
+                    // When the call ends, playback resumes only if the call paused it and it is
+                    // not already running. Ringing and off-hook pause it.
+                    if (isPausedByCall && videoHandler != null && !videoHandler.canPause()) {
                         videoHandler.play();
                         mCenterPlayeBtn.setVisibility(View.GONE);
                         startTimer();
                     }
+                    isPausedByCall = false;
                     break;
                 case TelephonyManager.CALL_STATE_RINGING:
                 case TelephonyManager.CALL_STATE_OFFHOOK:
                     if (videoHandler != null && videoHandler.canPause()) {
                         videoHandler.pause();
+                        isPausedByCall = true;
                         mCenterPlayeBtn.setVisibility(View.VISIBLE);
                         startTimer();
                     }
@@ -1512,14 +1520,14 @@ public class VideoPlayerActivity extends Activity implements View.OnClickListene
             mTimer.cancel();
             mTimer = null;
         }
-        mTimer = new Timer();
+        final Timer timer = new Timer();
+        mTimer = timer;
         // The task runs on the Timer's own thread, so it only posts to hideOverlayHandler; the
         // views are touched on that handler's thread.
-        mTimer.schedule(new TimerTask() {
+        timer.schedule(new TimerTask() {
             public void run() {
                 hideOverlayHandler.sendEmptyMessage(0);
-                mTimer.cancel();
-                mTimer = null;
+                timer.cancel();
             }
         }, VIDEO_CONTROLBAR_HIDE_TIME);
     }
@@ -1723,7 +1731,7 @@ public class VideoPlayerActivity extends Activity implements View.OnClickListene
                 return super.onScroll(e1, e2, distanceX, distanceY);
 
             float mOldX = e1.getX(), mOldY = e1.getY();
-            int y = (int) e2.getRawY();
+            int y = (int) e2.getY();
 
             Display disp = getWindowManager().getDefaultDisplay();
             int windowWidth = disp.getWidth();
@@ -1984,6 +1992,10 @@ public class VideoPlayerActivity extends Activity implements View.OnClickListene
         registerReceiver(deviceStatusReceiver, intentFilter);
     }
 
+    private PhoneCallStateListener mPhoneCallStateListener = null;
+
+    private boolean isPausedByCall = false;
+
     private BroadcastReceiver deviceStatusReceiver = new BroadcastReceiver() {
 
         @Override
@@ -1997,16 +2009,19 @@ public class VideoPlayerActivity extends Activity implements View.OnClickListene
                 case Intent.ACTION_NEW_OUTGOING_CALL:
                     if (videoHandler != null && videoHandler.canPause()) {
                         videoHandler.pause();
+                        isPausedByCall = true;
                         mCenterPlayeBtn.setVisibility(View.VISIBLE);
                         startTimer();
                     }
                     break;
                 case TelephonyManager.ACTION_PHONE_STATE_CHANGED:
                     TelephonyManager tmgr = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
-                    PhoneCallStateListener pcsListener = new PhoneCallStateListener();
-                    // Each phone-state broadcast registers a PhoneCallStateListener with the
-                    // telephony service.
-                    tmgr.listen(pcsListener, PhoneStateListener.LISTEN_CALL_STATE);
+                    // The first phone-state broadcast registers one PhoneCallStateListener with
+                    // the telephony service.
+                    if (mPhoneCallStateListener == null) {
+                        mPhoneCallStateListener = new PhoneCallStateListener();
+                        tmgr.listen(mPhoneCallStateListener, PhoneStateListener.LISTEN_CALL_STATE);
+                    }
                     break;
             }
         }
@@ -2030,6 +2045,7 @@ public class VideoPlayerActivity extends Activity implements View.OnClickListene
         }
 
         if (videoHandler != null) {
+            videoHandler.destory();
             videoHandler = null;
         }
         if (fileNodes != null) {
