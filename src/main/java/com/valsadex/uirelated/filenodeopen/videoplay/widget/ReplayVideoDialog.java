@@ -111,6 +111,12 @@ public class ReplayVideoDialog extends Dialog implements View.OnClickListener {
     }
 
     @Override
+    protected void onStop() {
+        super.onStop();
+        mTimer.removeCallbacks(mTick);
+    }
+
+    @Override
     public void onClick(View v) {
         mTimer.removeCallbacks(mTick);
         mHandler.sendEmptyMessage(v == mOk ? CONFIRM_REPLAY : CANCEL_REPLAY);
