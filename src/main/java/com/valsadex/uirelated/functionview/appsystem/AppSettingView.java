@@ -52,8 +52,8 @@ public class AppSettingView extends RelativeLayout implements AdapterView.OnItem
      * position in onItemClick relies on that order: 0 is phone backup and 1 is contacts backup.
      */
     private String mFunctionTitles[] = {
-            Strings.getString(R.string.Settings_Label_Backup, mContext),
-            Strings.getString(R.string.My_Function_Label_Contacts_Backup, mContext)
+            Strings.getString(R.string.Settings_Label_Backup, getContext()),
+            Strings.getString(R.string.My_Function_Label_Contacts_Backup, getContext())
     };
     private int mFunctionIcons[] = {
             R.drawable.ic_phone_backup,
