@@ -85,6 +85,7 @@ public class WsPrivacyActivity extends Activity implements View.OnClickListener 
 
             @Override
             public void onReceivedSslError(WebView view, SslErrorHandler handler, SslError error) {
+                handler.cancel();
             }
         });
         this.contentWV.loadUrl(this.contentURL);
