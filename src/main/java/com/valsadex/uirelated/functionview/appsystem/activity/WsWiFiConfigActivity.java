@@ -480,9 +480,9 @@ public class WsWiFiConfigActivity extends Activity implements View.OnClickListen
             smartWiFiDialog.setConnectClickListener(new IConnectClickListener() {
                 @Override
                 public void connectCustomWiFi(SmartWiFiConnectBean smartWiFiConnectBean) {
-                    // isApConnecting stays true until setApSuccessHandler. While it is true,
-                    // onResume does not query again, so it does not disturb the connect in
-                    // progress.
+                    // isApConnecting stays true until the set-AP reply arrives, success or
+                    // error. While it is true, onResume does not query again, so it does not
+                    // disturb the connect in progress.
                     isApConnecting = true;
                     setApInfoJNI(smartWiFiConnectBean.getPassWord());
                 }
@@ -583,7 +583,11 @@ public class WsWiFiConfigActivity extends Activity implements View.OnClickListen
     private void wiredItemClickHandler(AdapterView<?> adapterView, View view, int position, long l) {
         LogWD.writeMsg(this, 32768, "wiredItemClickHandler() position = " + position);
         Bundle b;
-        // Positions 0, 1 and 2 map to inType 1, 2 and 3. Any other position passes a null Bundle.
+        // The PPPoE, static and DHCP rows map to inType 1, 2 and 3. Any other position passes a
+        // null Bundle.
+        if (!AppVendor.havePPPOEllimit()) {
+            position++;
+        }
         switch (position) {
             case 0:
                 b = new Bundle();
@@ -692,6 +696,9 @@ public class WsWiFiConfigActivity extends Activity implements View.OnClickListen
                 lastErrorCode = mWiFiWanInfoHandle.getErrorCode();
             }
             LogWD.writeMsg(this, 32768, "mWiFiCmdRecallHandle errorRecall() commandSendID = " + commandSendID + " errorCode = " + lastErrorCode);
+            if (commandSendID == 2214 || commandSendID == 2241) {
+                isApConnecting = false;
+            }
 
             switch (commandSendID) {
                 case 2213:
@@ -905,11 +912,11 @@ public class WsWiFiConfigActivity extends Activity implements View.OnClickListen
         filterListSSIDName();
 
         //获取当前已经连接的SSID信息项
+        curConnectAPInfo = null;
         for (int i = 0; i < mWSApInfoList.size(); i++) {
             WSApInfoBean wsApInfoBean = mWSApInfoList.get(i);
             // Only the first entry whose default flag is 1 or 2 is taken out of the list and held
-            // as curConnectAPInfo. If no such entry exists, curConnectAPInfo keeps its earlier
-            // value. Only onActivityResult clears it.
+            // as curConnectAPInfo. If no such entry exists, curConnectAPInfo stays null.
             if (wsApInfoBean.getApInfo().getDefault() == 1 || wsApInfoBean.getApInfo().getDefault() == 2) {
                 curConnectAPInfo = wsApInfoBean;
                 mWSApInfoList.remove(i);
