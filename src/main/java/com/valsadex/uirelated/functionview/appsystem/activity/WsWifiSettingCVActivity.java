@@ -65,6 +65,9 @@ public class WsWifiSettingCVActivity extends AppCompatActivity implements View.O
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
             WsWifiSettingCVActivity mActivity = mWeakReference.get();
+            if (mActivity == null) {
+                return;
+            }
             switch (msg.what) {
                 // Message 2200 shows the wait state, sends the activate command with this handler
                 // as its reply target, and marks the device as not online.
@@ -83,6 +86,9 @@ public class WsWifiSettingCVActivity extends AppCompatActivity implements View.O
                     mHandler.sendEmptyMessage(HANDLER_MESSAGE_NAVBAR_WAIT_DISMISS);
                     DeviceWiFiManageHandle.getDeviceWiFiManageHandle().clearValue();
                     mActivity.finish();
+                    break;
+                case HANDLER_MESSAGE_NAVBAR_WAIT:
+                    MainFrameHandleInstance.getInstance().showCenterProgressDialog(true);
                     break;
                 case HANDLER_MESSAGE_NAVBAR_WAIT_DISMISS:
                     MainFrameHandleInstance.getInstance().showCenterProgressDialog(false);
@@ -108,6 +114,14 @@ public class WsWifiSettingCVActivity extends AppCompatActivity implements View.O
         initView();
         initData();
         initListener();
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (msDialog != null) {
+            msDialog.dismiss();
+        }
+        super.onDestroy();
     }
 
     @Override
