@@ -38,6 +38,7 @@ public class OpenRemoteHandler {
     private WifiDeviceHandle mWifiDeviceHandle = null;            //wifi命令操作对象
     private HandlerThread mHandlerThread;                       //核心线程
     private OpenRemoteThreadHandler mHandler;                   //核心线程的Handler
+    private static HandlerThread sHandlerThread;                //所有实例共用的核心线程
 
     /**
      * These codes serve as Message.what, as the request what, and as the values passed to
@@ -75,8 +76,13 @@ public class OpenRemoteHandler {
             mWifiDeviceHandle = new WifiDeviceHandle(mRemoteCmdRecallHandle);
         }
         if (mHandlerThread == null) {
-            mHandlerThread = new HandlerThread("OpenRemoteFlowThread");
-            mHandlerThread.start();
+            synchronized (OpenRemoteHandler.class) {
+                if (sHandlerThread == null) {
+                    sHandlerThread = new HandlerThread("OpenRemoteFlowThread");
+                    sHandlerThread.start();
+                }
+            }
+            mHandlerThread = sHandlerThread;
             // getLooper() waits until the thread has prepared its looper, so start() must come
             // first or there is no looper to hand to the Handler.
             mHandler = new OpenRemoteThreadHandler(mHandlerThread.getLooper());
