@@ -88,14 +88,16 @@ public class WSDlnaServiceSelectDirViewLogic implements IRecallHandle {
 
     @Override
     public void recallHandleError(TaskSend ts, TaskReceive tr) {
-        // On error, the receive data is still stored, but no message is sent, so the Handler is
-        // never notified.
+        // On error, the receive data is still stored and the same message is sent, so the Handler
+        // is notified and can read the result.
         if (ts.getTaskSendInfo().getTaskTypeID() == 410){
         	adlist = new AclDirList();
         	adlist = (AclDirList) tr.getReceiveData();
+        	mCmdHandler.sendEmptyMessage(1);
         }else if (ts.getTaskSendInfo().getTaskTypeID() == 2101){
         	rwpf = new ReceiveWebdavProfindFileList();
         	rwpf = (ReceiveWebdavProfindFileList) tr.getReceiveData();
+        	mCmdHandler.sendEmptyMessage(2);
         }
     }
 
