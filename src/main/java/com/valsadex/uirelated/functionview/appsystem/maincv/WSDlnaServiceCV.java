@@ -116,6 +116,13 @@ public class WSDlnaServiceCV extends WsCenterView implements AdapterView.OnItemC
         if (fileList == null || fileList.getListFolderInfo() == null || fileList.getListFolderInfo().isEmpty()) {
             return;
         }
+        boolean hasChild = false;
+        for (ReceiveWebdavProfindFileInfo info : fileList.getListFolderInfo()) {
+            hasChild |= !devicePath(info.getFilePath()).equals(mListedPath);
+        }
+        if (!hasChild) {
+            return;
+        }
         mDirBeans.clear();
         mDirPaths.clear();
         for (ReceiveWebdavProfindFileInfo info : fileList.getListFolderInfo()) {
