@@ -141,6 +141,7 @@ public class WSLANSetCV extends WsCenterView implements AdapterView.OnItemClickL
 		WSBean mWSBean = new WSBean();
 		mWSBean.setWSTitle(stringRid);
 		mWSBean.setWSInfo(wsInfo);
+		mWSBean.setCanNotSelect( canNotSelect);
 		mWSBean.setHasOnOff(false);
 		mLANSetLvbeans.add(mWSBean);
 	}
