@@ -34,9 +34,9 @@ public class WSModifySSIDCV extends WSModifyCV {
         // Without Wi-Fi info the field keeps its previous text.
         if (mwifiApInfoHandle.getmWifiInfo() != null) {
             String str = UtilTools.getInfoUTF8toStr(mwifiApInfoHandle.getmWifiInfo().getSSID());
-            // Names over 32 characters are cut to their first 31, the upper bound the save check
+            // Names over 31 characters are cut to their first 31, the upper bound the save check
             // allows. For example, 40 characters become 31.
-            if (str.length() > 32) {
+            if (str.length() > 31) {
                 str = str.substring(0, 31);
             }
             getWs_modify_ll_modifyet().setText(str);
@@ -71,7 +71,7 @@ public class WSModifySSIDCV extends WSModifyCV {
                 message.what = 212;
                 message.obj = Strings.getString(R.string.Settings_MSG_WiFi_SSID_Format, context);
                 WsWifiSettingCVActivity.sendMessage(message);
-            } else {
+            } else if (mwifiApInfoHandle.getmWifiInfo() != null) {
                 // Stored encoded. initShowTv decodes it with getInfoUTF8toStr for display.
                 ssidstr = UtilTools.getURLCodeInfoFromUTF8(ssidstr);
                 mwifiApInfoHandle.getmWifiInfo().setSSID(ssidstr);
