@@ -77,7 +77,7 @@ public class WsMainCv extends WsCenterView implements AdapterView.OnItemClickLis
      * scan thread sends here so the list is rebuilt on that thread.
      */
     private Handler mHandler = new Handler() {
-        public void dispatchMessage(android.os.Message msg) {
+        public void handleMessage(android.os.Message msg) {
             switch (msg.what) {
                 case ACCEPT_CACHE_SIZE_FINISH:
                     reflashAdapter2AcceptSize();
