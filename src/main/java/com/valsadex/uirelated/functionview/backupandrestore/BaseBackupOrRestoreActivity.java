@@ -969,7 +969,7 @@ public abstract class BaseBackupOrRestoreActivity extends AppCompatActivity
 		// From here on, reflashBackupOrRestoreProgress ignores updates. All five rows are marked
 		// finished, whether or not they were selected.
 		mIsCancel = true;
-		mBottomBtn.setText(Strings.getString(R.string.App_Lable_Finish, this));
+		mBottomBtn.setText(message);
 		mTotalProcess.setText("100");
 		mTotalStatus.setText(message);
 		mVideoStatusIcon.setVisibility(View.VISIBLE);
