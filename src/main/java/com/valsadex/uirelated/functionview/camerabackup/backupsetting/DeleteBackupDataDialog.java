@@ -150,7 +150,7 @@ public class DeleteBackupDataDialog extends Dialog implements View.OnClickListen
                     String deviceSN = FunctionSwitch.CURRENT_DEVICE_TYPE == 2
                             ? UStorageDeviceCommandAPI.getInstance().getDeviceSN() : FunctionSwitch.CURRENT_DEVICE_SN;
                     List<PhoneBackupInfo> phoneBackupInfoList = DataBaseManager.getInstance().getmBackupDataBaseManager().acceptRecentBeanFromSn(deviceSN);
-                    LogWD.writeMsg(this, 32, "acceptBackupDataFromSn() = "+phoneBackupInfoList.size());
+                    LogWD.writeMsg(this, 32, "acceptBackupDataFromSn() = "+(phoneBackupInfoList == null ? 0 : phoneBackupInfoList.size()));
                     if (phoneBackupInfoList != null && phoneBackupInfoList.size() > 0) {
                         for (PhoneBackupInfo bean : phoneBackupInfoList) {
                             String sourcePath =bean.getSourcePath();
@@ -179,6 +179,10 @@ public class DeleteBackupDataDialog extends Dialog implements View.OnClickListen
                 } catch (Exception e) {
                     e.printStackTrace();
                     LogWD.writeMsg(e);
+                    Message message = Message.obtain();
+                    message.what = DELETE_BACKUP_FOLDER_FINISH;
+                    message.obj = false;
+                    mHandler.sendMessage(message);
                 }
             }
         }.start();
