@@ -55,12 +55,15 @@ public class ChooseCameraGridAdapter extends RecyclerView.Adapter<ChooseCameraGr
             holder.mMaskImg.setVisibility(View.INVISIBLE);
         }
 
-        // With a null or empty list, no image load is started for cameraImg.
+        // With a null or empty list, no image load is started and cameraImg is reset to the placeholder.
         if (list != null && list.size() > 0) {
             String filePath = list.get(0).getmFileDevPath();
             Glide.with(mContext).load(filePath)
                     .apply(new RequestOptions().placeholder(R.drawable.ic_file_photo).centerCrop())
                     .into(holder.cameraImg);
+        } else {
+            Glide.with(mContext).clear(holder.cameraImg);
+            holder.cameraImg.setImageResource(R.drawable.ic_file_photo);
         }
 
         // The listener is read at bind time, so it must be set before items bind. The captured
