@@ -451,6 +451,7 @@ public class AlbumListShowView extends RelativeLayout implements
 	 */
 	private void initListener() {
 		mGridView.setOnItemClickListener(this);
+		mGridView.setOnItemLongClickListener(this);
 		mBackupAction.setOnClickListener(this);
 		mDeleteAction.setOnClickListener(this);
 		mAlbumIgnore.setOnClickListener(this);
@@ -529,12 +530,14 @@ public class AlbumListShowView extends RelativeLayout implements
 			public void run() {
 				int num = 0;
 				boolean isSelect = false;
-				Iterator iterator = mNoBackList.iterator();
-				while (iterator.hasNext()) {
-					FileNode backFileNode = (FileNode) iterator.next();
-					if (backFileNode.ismFileIsSelected()) {
-						isSelect = true;
-						num++;
+				synchronized (mNoBackList) {
+					Iterator iterator = mNoBackList.iterator();
+					while (iterator.hasNext()) {
+						FileNode backFileNode = (FileNode) iterator.next();
+						if (backFileNode.ismFileIsSelected()) {
+							isSelect = true;
+							num++;
+						}
 					}
 				}
 				Message msg = Message.obtain();
@@ -756,14 +759,17 @@ public class AlbumListShowView extends RelativeLayout implements
 		if (mNoBackList == null || mNoBackList.size() == 0) {
 			return;
 		}
-		// An album is dropped from the head of the list only when its success and failure counts
+		// The uploaded album at mBackUpIndex is dropped only when its success and failure counts
 		// together reach its pending file count; for example, 10 pending with 8 succeeded and 2
-		// failed removes it. Otherwise the same head album is uploaded again from index 0.
-		int backupNum = mNoBackList.get(0).getmNoBackupList().size();
-		if (backupNum == (successNum + failNum)) {
-			// 备份完成
-			mNoBackList.remove(0);
+		// failed removes it. Otherwise the scan restarts from index 0 and uploads it again.
+		synchronized (mNoBackList) {
+			int backupNum = mNoBackList.get(mBackUpIndex).getmNoBackupList().size();
+			if (backupNum == (successNum + failNum)) {
+				// 备份完成
+				mNoBackList.remove(mBackUpIndex);
+			}
 		}
+		mBackUpIndex = 0;
 		albumUpload(0);
 	}
 
@@ -920,8 +926,8 @@ public class AlbumListShowView extends RelativeLayout implements
 				R.string.Backup_Setting_Lable_Select_BackupCamera, mContext));
 		mAlbumDataSizeTitle.setText(Strings.getString(
 				R.string.Phone_Backup_Need_Backup_Size, mContext));
-		mBackupAction.setText(Strings.getString(R.string.ALbum_Backup_Now,
-				mContext));
+		mBackupAction.setText(Strings.getString(mIsBackupAlbum ? R.string.ALbum_Backup_Cancel
+				: R.string.ALbum_Backup_Now, mContext));
 		List<FileNode> dataList = PhoneBackupDataInstance.getInstance()
 				.getmNoBackupData();
 		// A list of exactly one entry is shown as (0).
