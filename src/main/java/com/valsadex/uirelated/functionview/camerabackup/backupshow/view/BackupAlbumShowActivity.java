@@ -545,7 +545,15 @@ public class BackupAlbumShowActivity extends AppCompatActivity implements View.O
 
     @Override
     public void acceptFileListDataError(int errorCode) {
-
+        runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                MainFrameHandleInstance.getInstance().showCenterProgressDialog(false);
+                if (mSmartRefreshLayout != null) {
+                    mSmartRefreshLayout.finishLoadmore();
+                }
+            }
+        });
     }
 
     @Override
