@@ -106,6 +106,8 @@ public class SearchAllPhotoView extends RelativeLayout {
                         break;
 
                     case 10:
+                        MainFrameHandleInstance.getInstance().showCenterProgressDialog(false);
+                        mReflashIcon.clearAnimation();
                         mParentHandler.sendEmptyMessage(SEARCHALLPHOTOVIEW_FINISH_WORK_ERROR);
                         break;
                     // The album list and backup dir are copied only on message 311; until then
@@ -164,6 +166,10 @@ public class SearchAllPhotoView extends RelativeLayout {
                     mAlbumDataHandler.startAcceptAlbumData();
                 } catch (Exception e) {
                     e.printStackTrace();
+                    if (mTimer != null) {
+                        mTimer.cancel();
+                    }
+                    mHandler.sendEmptyMessage(10);
                 }
             }
         }.start();
