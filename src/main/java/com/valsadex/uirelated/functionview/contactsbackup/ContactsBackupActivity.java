@@ -109,6 +109,7 @@ public class ContactsBackupActivity extends AppCompatActivity implements View.On
                         mContactsListView.setVisibility(View.GONE);
                         UtilTools.showResultToast(ContactsBackupActivity.this,true);
                     }else{
+                        mContactsBackup.setEnabled(true);
                         UtilTools.showResultToast(ContactsBackupActivity.this,false);
                     }
                     break;
@@ -355,8 +356,8 @@ public class ContactsBackupActivity extends AppCompatActivity implements View.On
             }
             file.createNewFile();
 
-            // The button stays disabled until reflashPageView re-enables it, which happens only
-            // when contacts are still left to back up.
+            // The button stays disabled until a failed backup re-enables it, or reflashPageView
+            // does when contacts are still left to back up.
             mContactsBackup.setEnabled(false);
             mContactsBackuping.setVisibility(View.VISIBLE);
             mContactsBackuping.startAnimation(mOperatingAnim);
@@ -365,6 +366,7 @@ public class ContactsBackupActivity extends AppCompatActivity implements View.On
             VCardHelperInstance.getInstance().writeContacts2File(backupFilePath,mPhoneContacts,ContactsBackupActivity.this);
         } catch (IOException e) {
             e.printStackTrace();
+            UtilTools.showResultToast(ContactsBackupActivity.this,false);
         }
     }
 
@@ -474,6 +476,11 @@ public class ContactsBackupActivity extends AppCompatActivity implements View.On
         // Upload starts only after the local file was written successfully.
         if(isSuccessful){
             ContactsBackupPathInstance.getInstance().uploadBackupContacts(this,this);
+        }else{
+            Message message = Message.obtain();
+            message.what = BACKUP_CONSTACTS_FINISH;
+            message.obj = false;
+            mHandler.sendMessage(message);
         }
     }
 
