@@ -218,6 +218,7 @@ public class ContactsRestoreActivity extends AppCompatActivity implements View.O
                         checkDeviceOtherBackupContacts();// 重新写入备份文件 并刷新页面
                         UtilTools.showResultToast(ContactsRestoreActivity.this, true);
                     }else {
+                        MainFrameHandleInstance.getInstance().showCenterProgressDialog(false);
                         UtilTools.showResultToast(ContactsRestoreActivity.this, false);
                     }
                     break;
@@ -313,6 +314,7 @@ public class ContactsRestoreActivity extends AppCompatActivity implements View.O
                 for (UserBean userBean :mSelectContacts){
                     mFileContacts.remove(userBean);
                 }
+                mSelectContacts.clear();
                 backupContacts(mFileContacts);
             }
         }.start();
@@ -449,7 +451,7 @@ public class ContactsRestoreActivity extends AppCompatActivity implements View.O
 
     }
 
-    protected List<UserBean> mLocalPhoneContacts; // 从本地设备上获取的联系人备份
+    protected List<UserBean> mLocalPhoneContacts = new ArrayList<>(); // 从本地设备上获取的联系人备份
     // 用以获取
     @Override
     public void acceptContacts2FileFinish(List<UserBean> fileBackupContacts) {
@@ -503,6 +505,7 @@ public class ContactsRestoreActivity extends AppCompatActivity implements View.O
             checkDeviceBackupContacts();
             UtilTools.showResultToast(ContactsRestoreActivity.this, true);
         }else { //刷新失败 提示错误
+            MainFrameHandleInstance.getInstance().showCenterProgressDialog(false);
             UtilTools.showResultToast(ContactsRestoreActivity.this, false);
         }
     }
