@@ -124,7 +124,7 @@ public class ContactDetailAdapter extends BaseAdapter {
             // Placeholder avatar: a 2x2 bitmap filled with one palette colour and stretched by the
             // ImageView. The colour is drawn again on every bind, so it can change when the row
             // scrolls back into view.
-            int randomPos = random.nextInt(5);
+            int randomPos = random.nextInt(photoColors.length);
             Bitmap bitmap = Bitmap.createBitmap(2, 2, Bitmap.Config.RGB_565);
             bitmap.eraseColor(Color.parseColor(photoColors[randomPos]));
             holder.mContactImage.setImageBitmap(bitmap);
@@ -133,6 +133,8 @@ public class ContactDetailAdapter extends BaseAdapter {
                 String nameLogo = contactName.substring(0, 1);
                 holder.mNameLogo.setText(nameLogo);
                 holder.mNameLogo.setVisibility(View.VISIBLE);
+            } else {
+                holder.mNameLogo.setVisibility(View.GONE);
             }
         }
 
