@@ -61,9 +61,11 @@ public class ContactsRestoreAdapter extends BaseAdapter {
 
         holder.userNameTv.setText(cacheBean.getUserName());
 
-        // Only the first phone number is shown. Nothing is set when the contact has none.
+        // Only the first phone number is shown. The text is cleared when the contact has none.
         if (cacheBean.getPhoneList() != null && cacheBean.getPhoneList().size() != 0) {
             holder.phoneTv.setText(cacheBean.getPhoneList().get(0).number);
+        } else {
+            holder.phoneTv.setText("");
         }
 
         // The check icon follows the bean's check flag on every bind. The selection state
