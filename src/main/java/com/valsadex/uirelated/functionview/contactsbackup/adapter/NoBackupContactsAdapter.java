@@ -52,13 +52,17 @@ public class NoBackupContactsAdapter extends BaseAdapter{
             holder = (ViewHolder) convertView.getTag();
         }
         UserBean bean = mNoBackContacts.get(position);
-        // The name is set only when it is non-empty.
+        // The name is shown only when it is non-empty; otherwise the field is cleared.
         if (!TextUtils.isEmpty(bean.getUserName())) {
             holder.contactsName.setText(bean.getUserName());
+        } else {
+            holder.contactsName.setText("");
         }
-        // Only the first phone number is shown. Nothing is set when the list is null or empty.
+        // Only the first phone number is shown. The field is cleared when the list is null or empty.
         if(bean.getPhoneList() != null && bean.getPhoneList().size() != 0) {
             holder.contactsPhone.setText(bean.getPhoneList().get(0).number);
+        } else {
+            holder.contactsPhone.setText("");
         }
         return convertView;
     }
