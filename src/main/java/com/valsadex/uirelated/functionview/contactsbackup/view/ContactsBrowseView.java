@@ -163,6 +163,8 @@ public class ContactsBrowseView extends RelativeLayout implements SideBar.OnTouc
 						ContactDetailAdapter mContactBrowseAdapter = new ContactDetailAdapter(mContext, mContactsList, mHandler,
 								mTypePosition);
 						mContactDetail.setAdapter(mContactBrowseAdapter);
+					} else {
+						mNoBackupContact.setText(Strings.getString(R.string.Contacts_No_Backup, mContext));
 					}
 					break;
 				case 211:
