@@ -491,6 +491,8 @@ public class AddFileListActivity extends AppCompatActivity implements View.OnCli
                     if (null != mFileListAdapter) {
                         if (mFileListAdapter.ismIsEditMode()) {
                             setFileSelectOrUnselectAll(false);
+                            mSelectAll.setText(Strings.getString(R.string.File_Operate_Select_All,this));
+                            mSelectAllRight.setText(Strings.getString(R.string.File_Operate_Select_All,this));
                             mFileListAdapter.setmIsEditMode(false);
                             mFileListAdapter.notifyDataSetChanged();
                             mBack.setVisibility(View.VISIBLE);
@@ -510,6 +512,8 @@ public class AddFileListActivity extends AppCompatActivity implements View.OnCli
                     if (null != mCameraDataShowDetailAdapter) {
                         if (mCameraDataShowDetailAdapter.isEditMode()) {
                             setFileSelectOrUnselectAll(false);
+                            mSelectAll.setText(Strings.getString(R.string.File_Operate_Select_All,this));
+                            mSelectAllRight.setText(Strings.getString(R.string.File_Operate_Select_All,this));
                             mCameraDataShowDetailAdapter.setIsEditMode(false);
                             mEditMode.setImageResource(R.drawable.ic_join_edit_mode);
                             mBack.setVisibility(View.VISIBLE);
@@ -524,6 +528,8 @@ public class AddFileListActivity extends AppCompatActivity implements View.OnCli
                     } else if (null != mFileListAdapter) {
                         if (mFileListAdapter.ismIsEditMode()) {
                             setFileSelectOrUnselectAll(false);
+                            mSelectAll.setText(Strings.getString(R.string.File_Operate_Select_All,this));
+                            mSelectAllRight.setText(Strings.getString(R.string.File_Operate_Select_All,this));
                             mFileListAdapter.setmIsEditMode(false);
                             mFileListAdapter.notifyDataSetChanged();
                             mBack.setVisibility(View.VISIBLE);
@@ -694,8 +700,8 @@ History Path
 
     /**
      * With dlnaType 5 in edit mode, back only leaves edit mode. Otherwise it pops one folder
-     * level, or finishes at the root. Popping restores the cached list but does not change the
-     * current path kept by fileDataAcceptAndOperation.
+     * level, or finishes at the root. Popping copies the cached list back into the manager's
+     * list but does not change the current path kept by fileDataAcceptAndOperation.
      */
     private void quitOrBack() {
         if (null!=mFileListAdapter&&mFileListAdapter.ismIsEditMode()&&dlnaType==5) {
@@ -705,7 +711,10 @@ History Path
                 finish();
             } else {
                 fileListArrays.removeFirst();
-                mFileList = fileListArrays.getFirst();
+                List<FileNode> managerList = fileDataAcceptAndOperation.getmFileNodeArrayManager().getmFileList();
+                managerList.clear();
+                managerList.addAll(fileListArrays.getFirst());
+                mFileList = managerList;
                 mFileListAdapter.setmFileList(mFileList);
                 mFileListAdapter.notifyDataSetChanged();
                 showTitleFileSize();
@@ -733,9 +742,12 @@ History Path
     private void cancelEditMode() {
         mFileListAdapter.setmIsEditMode(false);
         setFileSelectOrUnselectAll(false);
+        mSelectAll.setText(Strings.getString(R.string.File_Operate_Select_All,this));
+        mSelectAllRight.setText(Strings.getString(R.string.File_Operate_Select_All,this));
         mBack.setVisibility(View.VISIBLE);
         mSelectAll.setVisibility(View.GONE);
-        mEditMode.setVisibility(View.GONE);
+        mEditMode.setVisibility(View.VISIBLE);
+        mEditMode.setImageResource(R.drawable.ic_join_edit_mode);
     }
 
     @Override
@@ -763,7 +775,12 @@ History Path
 
     @Override
     public void acceptFileListDataError(int errorCode) {
-
+        runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                MainFrameHandleInstance.getInstance().showCenterProgressDialog(false);
+            }
+        });
     }
 
     @Override
