@@ -104,6 +104,9 @@ public class UploadSelectTypeActivity extends AppCompatActivity implements View.
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        if (savedInstanceState != null) {
+            mLastSavePath = savedInstanceState.getString("LAST_SAVE_PATH");
+        }
         setContentView(R.layout.activity_upload_select_type);
         SystemUtil.setStatusBarColor(this);
 
@@ -126,6 +129,12 @@ public class UploadSelectTypeActivity extends AppCompatActivity implements View.
         super.onDestroy();
         // Pairs with the registration done in onCreate.
         this.unregisterReceiver(mRegisterBoadcastReceiver);
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putString("LAST_SAVE_PATH", mLastSavePath);
     }
 
     private void initView() {
