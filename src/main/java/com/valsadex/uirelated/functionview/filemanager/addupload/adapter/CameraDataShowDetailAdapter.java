@@ -97,12 +97,14 @@ public class CameraDataShowDetailAdapter extends BaseAdapter implements StickyGr
         }
 
         final FileNode fileNode = sortFileList.get(position);
+        holder.videoTime.setTag(position);
 
         //先对视频时间进行处理，再加载它的缩略图
         if (fileNode.getmFileTypeMarked() == 2) {
             holder.videoTime.setVisibility(View.VISIBLE);
             //先检查FileNode.java的成员中是否存在时间，没有的话，再去计算
             if (TextUtils.isEmpty(fileNode.getTimgLength())) {
+                holder.videoTime.setText("");
                 getVideoTime(holder.videoTime, position);
             }else{
                 holder.videoTime.setText(fileNode.getTimgLength());
@@ -168,6 +170,9 @@ public class CameraDataShowDetailAdapter extends BaseAdapter implements StickyGr
             switch (type) {
                 case GET_VIDEO_TIME_LENGTH:
                     textView = (TextView) msg.obj;
+                    if (!Integer.valueOf(msg.arg1).equals(textView.getTag())) {
+                        break;
+                    }
                     // Reads the string the worker stored on the node; the message carries only the
                     // view and the position.
                     String time = sortFileList.get(msg.arg1).getTimgLength();
@@ -247,6 +252,11 @@ public class CameraDataShowDetailAdapter extends BaseAdapter implements StickyGr
         String headertag = sortFileList.get(i).getTimtTag();
         headerViewHolder.mTextView.setText(headertag);
         LinkedList<FileNode> sortFiles = stringLinkedListLinkedHashMap.get(headertag);
+        if (isEditMode) {
+            selectAll(headerViewHolder, sortFiles);
+        } else {
+            headerViewHolder.mImageView.setVisibility(View.GONE);
+        }
         return convertView;
     }
 
