@@ -246,7 +246,7 @@ public class ExplorFileListAdapter extends BaseAdapter {
      */
     private boolean isFileSuffixGif(FileNode fileNode) {
         // The comparison ignores case, so "gif" and "Gif" both match.
-        return fileNode.getmFileType().toUpperCase(Locale.getDefault()).equals("GIF") ? true : false;
+        return fileNode.getmFileType().toUpperCase(Locale.ROOT).equals("GIF") ? true : false;
     }
 
     /**
