@@ -372,6 +372,8 @@ public class BrowseBackupDataActivity extends AppCompatActivity implements View.
         mBrowseSelectPhoneAdapter.setmCuurrentPosition(mPhoneIndex);
         mBrowseSelectPhoneAdapter.notifyDataSetChanged();
         mValsadexPopupWindom.dismiss();
+        if (mIsEditMode)
+            isJoinEditMode(false);
         // Drops the cached file and album views so the next visits load from the newly chosen
         // phone's paths. The contacts view is kept, and the path check in setSelectTypeStatus
         // decides whether it is reused.
@@ -695,6 +697,7 @@ public class BrowseBackupDataActivity extends AppCompatActivity implements View.
         {
             mBottomBar.setVisibility(View.VISIBLE);
             mBackOrSelect.setImageResource(R.drawable.ic_unselect_icon);
+            mIsSelectAll = false;
             mEditMode.setImageResource(R.drawable.ic_exit_edit_mode);
         }
         else
