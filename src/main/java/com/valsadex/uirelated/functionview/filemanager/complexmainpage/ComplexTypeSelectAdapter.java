@@ -76,6 +76,8 @@ public class ComplexTypeSelectAdapter extends BaseAdapter {
             }else {
                 viewHolder.typeIcon.setBackgroundResource(icons[position]);
                 viewHolder.typeTitle.setText(notices[position]);
+                viewHolder.typeIcon.setVisibility(View.VISIBLE);
+                viewHolder.typeTitle.setVisibility(View.VISIBLE);
             }
         }else {
             // The last entry is shown, always selected, only on an M6 with Constants.CARD above 1.
@@ -98,6 +100,8 @@ public class ComplexTypeSelectAdapter extends BaseAdapter {
             }else {
                 viewHolder.typeIcon.setBackgroundResource(icons[position]);
                 viewHolder.typeTitle.setText(notices[position]);
+                viewHolder.typeIcon.setVisibility(View.VISIBLE);
+                viewHolder.typeTitle.setVisibility(View.VISIBLE);
                 // Other entries take their selected look from mEnable.
                 viewHolder.typeIcon.setSelected(mEnable);
                 viewHolder.typeTitle.setSelected(mEnable);
