@@ -184,6 +184,11 @@ public class PhotoTimeLineAdapter extends BaseAdapter implements StickyGridHeade
             String headerText = fileNode.getTimtTag();
             mHolder.mTextView.setText(headerText);
             LinkedList<FileNode> sorts = groupedFileMap.get(headerText);
+            if (isEditMode) {
+                selectAll(mHolder, sorts);
+            } else {
+                mHolder.mImageView.setVisibility(View.GONE);
+            }
         } catch (Exception e) {
             e.printStackTrace();
         }
