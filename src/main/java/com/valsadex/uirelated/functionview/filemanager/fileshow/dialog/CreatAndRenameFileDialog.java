@@ -180,7 +180,10 @@ public class CreatAndRenameFileDialog extends Dialog implements View.OnClickList
                     LogWD.writeMsg(this,2,"转换前的path:"+path+"   原文件path:"+mFileNode.getmFileDevPath());
                     // Renaming needs mFileNode here. The check path is built from the node's
                     // device path, with its "/name" segment replaced by the new name.
-                    path = mFileNode.getmFileDevPath().replace("/"+mFileNode.getmFileName(),File.separator+inputText);
+                    String devPath = mFileNode.getmFileDevPath();
+                    int nameIndex = devPath.lastIndexOf("/"+mFileNode.getmFileName());
+                    path = nameIndex < 0 ? devPath : devPath.substring(0, nameIndex) + File.separator + inputText
+                            + devPath.substring(nameIndex + mFileNode.getmFileName().length() + 1);
                     LogWD.writeMsg(this,2,"转换后的path:"+path);
                 }
                 isFileExist2Storage(inputText,path);
@@ -206,7 +209,7 @@ public class CreatAndRenameFileDialog extends Dialog implements View.OnClickList
         LogWD.writeMsg(this, 2, "ustorage是否已存在 path: " + path);
         File file = new File(path);
         // 判断文件是否存在
-        boolean fileExistAtPath = file.isFile();
+        boolean fileExistAtPath = file.exists();
         LogWD.writeMsg(this, 2, "ustorage是否已存在 fileExistAtPath: " + fileExistAtPath);
         if (fileExistAtPath) {
             // On a conflict the dialog stays open with a toast, so the user can edit the name.
