@@ -220,6 +220,10 @@ ITransferTaskDelegate, View.OnClickListener {
 				mTransferFileParseHandler.cancelAllTansferTaskHandler();
 
 			dismiss();
+			// 传输结束开启搜索
+			MainFrameHandleInstance.getInstance().vsOpenSearch();
+			if (null != iTransferFinishDeletegate)
+				iTransferFinishDeletegate.trasferFinish();
 			break;
 
 		default:
@@ -310,8 +314,7 @@ ITransferTaskDelegate, View.OnClickListener {
 		// 总共拷贝进度
 		double totalProcess = UtilTools.getRoundDecimal(copyNum,
 				mCopyFileNode.size(), 2) * 100;
-		// Clamped so the bar and text never pass full, and so the exact comparison with 100 below
-		// can hold.
+		// Clamped so the bar and text never pass full.
 		if (totalProcess >= 100)
 			totalProcess = 100;
 		mCurrentCopyTotal
@@ -326,7 +329,7 @@ ITransferTaskDelegate, View.OnClickListener {
 		// Completion is decided here: once finished plus failed tasks reach the number of selected
 		// nodes, both bars are forced to 100% and the dialog ends. The isShowing check keeps later
 		// callbacks from finishing it again after it has been dismissed.
-		if (totalProcess == 100) {
+		if (copyNum >= mCopyFileNode.size()) {
 			mCurrentCopyFileProcessText.setText("100%");
 			mCurrentCopyFileProcess.setProgress(100);
 
