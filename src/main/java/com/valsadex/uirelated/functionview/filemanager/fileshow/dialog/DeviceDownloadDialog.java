@@ -245,8 +245,8 @@ public class DeviceDownloadDialog extends Dialog implements ITransferTaskDelegat
 		// Failed tasks count toward the total as finished.
 		int copyNum = copySuccessfulTasks.size() + copyErrorTasks.size();
 		// 总共拷贝进度
-		double totalProcess = UtilTools.getRoundDecimal(copyNum,
-				mCopyFileNode.size(), 2) * 100;
+		double totalProcess = Math.round(UtilTools.getRoundDecimal(copyNum,
+				mCopyFileNode.size(), 2) * 100);
 
 		mCurrentCopyTotal
 				.setText(Strings.getString(
