@@ -69,6 +69,30 @@ public class FindDeviceDialog extends Dialog {
 		initData();
 	}
 
+	@Override
+	protected void onStart() {
+		super.onStart();
+		if (timer == null) {
+			timer = new Timer();
+			timer.schedule(new TimerTask() {
+				@Override
+				public void run() {
+					timerTask.run();
+				}
+			}, 0, 100);
+		}
+	}
+
+	@Override
+	protected void onStop() {
+		super.onStop();
+		if (timer != null) {
+			timer.cancel();
+			timer = null;
+		}
+		mHandler.removeMessages(UPDATA_PROGRESS);
+	}
+
 	private void initView() {
 		mSacanDevice = (TextView) findViewById(R.id.app_scan_device);
 		mSacanDeviceStatus = (TextView) findViewById(R.id.app_scan_device_status);
