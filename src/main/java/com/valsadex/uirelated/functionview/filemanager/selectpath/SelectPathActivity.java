@@ -194,9 +194,9 @@ public static final int HANDLER_MESSAGE_FILE_OPERATION_FAIL = 6; // 文件操作
                         //所选择的文件夹路径
                         LogWD.writeMsg(this, 2, "allSelectedFileNode : " + allSelectedFileNode.getmFileDevPath());
                         // The chosen folder is refused when it equals a path being pasted or
-                        // contains that path as a substring. This keeps a cut or copied folder
+                        // lies below that path. This keeps a cut or copied folder
                         // from being pasted into itself or one of its own subfolders.
-                        if (fileDataAcceptAndOperation.getmCurrentPath().equals(allSelectedFileNode.getmFileDevPath()) || fileDataAcceptAndOperation.getmCurrentPath().contains(allSelectedFileNode.getmFileDevPath())) {
+                        if (fileDataAcceptAndOperation.getmCurrentPath().equals(allSelectedFileNode.getmFileDevPath()) || fileDataAcceptAndOperation.getmCurrentPath().startsWith(allSelectedFileNode.getmFileDevPath().endsWith("/") ? allSelectedFileNode.getmFileDevPath() : allSelectedFileNode.getmFileDevPath() + "/")) {
                             UtilTools.showToast(this, Strings.getString(R.string.App_Transfer_Error11, this));
                             return;
                         }
@@ -473,10 +473,10 @@ public static final int HANDLER_MESSAGE_FILE_OPERATION_FAIL = 6; // 文件操作
         // After a folder is created, mFileList is refilled in place from the array manager's list.
         if (result == 0) {
             UtilTools.showToast(this, Strings.getString(R.string.File_Operate_Create_Folder_Successfully, this));
-            mTitle.setText(Strings.getString(R.string.App_Homepage_Label_File, this) + " ( " + mFileList.size() + " )");
             List<FileNode> list = fileDataAcceptAndOperation.getmFileNodeArrayManager().getmFileList();
             mFileList.clear();
             mFileList.addAll(list);
+            mTitle.setText(Strings.getString(R.string.App_Homepage_Label_File, this) + " ( " + mFileList.size() + " )");
             mFileListAdapter.setmFileList(mFileList);
         }
         mFileListAdapter.notifyDataSetChanged();
