@@ -52,6 +52,8 @@ public class TransferDownloadFragment extends TransferBaseFragment implements Vi
                     initData();
                     break;
                 case ACCEPT_DATABASE_FINISH: //数据库查询完毕
+                    mDownloadList.clear();
+                    addUploadList((List<CopyTaskInfoBean>) msg.obj);
                     reflashDownloadListView();
                     break;
             }
@@ -109,14 +111,11 @@ public class TransferDownloadFragment extends TransferBaseFragment implements Vi
                         .acceptDownloadOrUploadCopyTaskInfoBean(deviceSN, 4);
                 LogWD.writeMsg(this, 32, "cutTaskInfoBeanList.size()：" + cutTaskInfoBeanList.size());
 
-                // mDownloadList is the same instance the adapter holds. It is emptied and
-                // refilled, type 3 tasks first and then type 4, before the handler message is
-                // sent.
-                mDownloadList.clear();
-
-                addUploadList(copyTaskInfoBeanList);
-                addUploadList(cutTaskInfoBeanList);
-                mHandler.sendEmptyMessage(ACCEPT_DATABASE_FINISH);
+                // mDownloadList is the same instance the adapter holds. The handler empties and
+                // refills it, type 3 tasks first and then type 4, from the message's list.
+                List<CopyTaskInfoBean> taskInfoBeanList = new ArrayList<>(copyTaskInfoBeanList);
+                taskInfoBeanList.addAll(cutTaskInfoBeanList);
+                mHandler.obtainMessage(ACCEPT_DATABASE_FINISH, taskInfoBeanList).sendToTarget();
             }
         }.start();
     }
