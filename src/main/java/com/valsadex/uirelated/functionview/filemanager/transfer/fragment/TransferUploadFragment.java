@@ -60,6 +60,10 @@ public class TransferUploadFragment extends TransferBaseFragment implements View
                     initData();
                     break;
                 case 2:
+                    if (msg.obj != null) {
+                        mUploadList.clear();
+                        addUploadList((List<CopyTaskInfoBean>) msg.obj);
+                    }
                     reflashUploadListView();
                     break;
                 case 3:
@@ -125,12 +129,11 @@ public class TransferUploadFragment extends TransferBaseFragment implements View
                 List<CopyTaskInfoBean> cutTaskInfoBeanList = DataBaseManager.getInstance().getmTransferDataBaseManager().
                         acceptDownloadOrUploadCopyTaskInfoBean(deviceSN, 2);
                 LogWD.writeMsg(this,32,"cutTaskInfoBeanList.size()："+cutTaskInfoBeanList.size());
-                // The list is rebuilt from scratch each time, with copy tasks first and then cut
-                // tasks. It is the same list instance the adapter holds.
-                mUploadList.clear();
-                addUploadList(copyTaskInfoBeanList);
-                addUploadList(cutTaskInfoBeanList);
-                mHandler.sendEmptyMessage(2);
+                // The list is rebuilt from scratch each time on the handler's thread, with copy
+                // tasks first and then cut tasks. It is the same list instance the adapter holds.
+                List<CopyTaskInfoBean> taskInfoBeanList = new ArrayList<>(copyTaskInfoBeanList);
+                taskInfoBeanList.addAll(cutTaskInfoBeanList);
+                mHandler.obtainMessage(2, taskInfoBeanList).sendToTarget();
             }
         }.start();
     }
