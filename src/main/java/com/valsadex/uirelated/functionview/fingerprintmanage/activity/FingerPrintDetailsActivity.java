@@ -126,7 +126,7 @@ public class FingerPrintDetailsActivity extends BaseActivity implements View.OnC
 			}
 			// Only a changed name is sent to the device. The page closes either way, and the
 			// result code is only logged.
-			if (!fName.equals(nName)) {
+			if (!nName.equals(fName)) {
 				LogWD.writeMsg(FingerPrintDetailsActivity.this, 8, "nName :" + nName);
 			FingerprintIdentify ft = FingerprintIdentify.getInstance();
 				LogWD.writeMsg(FingerPrintDetailsActivity.this, 8, "修改指纹名 code: " + ft.modificationName(fId, nName, 0));
