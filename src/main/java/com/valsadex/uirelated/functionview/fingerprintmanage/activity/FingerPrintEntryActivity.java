@@ -44,7 +44,7 @@ public class FingerPrintEntryActivity extends BaseActivity implements View.OnCli
      * This flag is static, so it is shared by every instance of this page and is written by both
      * the UI thread and the worker.
      */
-    private static boolean IsWhile;
+    private static volatile boolean IsWhile;
     /**
      * Five captures make one fingerprint. updataImgUi(5) shows the last image on success, and
      * indexes 1 to 5 map to ic_fingerprint2 to ic_fingerprint6.
