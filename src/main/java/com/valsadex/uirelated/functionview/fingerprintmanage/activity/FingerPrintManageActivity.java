@@ -15,6 +15,10 @@ import android.widget.RelativeLayout;
 import android.widget.Switch;
 import android.widget.TextView;
 
+import java.util.List;
+
+import com.jni.finger.fingerFp;
+
 import com.valsadex.logicrelated.function.phonebackup.datahandler.PhoneBackupDataInstance;
 import com.valsadex.logicrelated.system.fingerprint.FingerprintIdentify;
 import com.valsadex.onemodern.R;
@@ -186,12 +190,13 @@ public class FingerPrintManageActivity extends BaseActivity implements View.OnCl
         new Thread(new Runnable() {
             @Override
             public void run() {
-                FunctionSwitch.fList.clear();
-                FunctionSwitch.fList = FingerprintIdentify.getInstance().getFingerList(FingerPrintManageActivity.this);
+                final List<fingerFp> list = FingerprintIdentify.getInstance().getFingerList(FingerPrintManageActivity.this);
 
                 FingerPrintManageActivity.this.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
+                        FunctionSwitch.fList.clear();
+                        FunctionSwitch.fList = list;
                         mFingerprintAdapter.setList(FunctionSwitch.fList);
                     }
                 });
