@@ -51,8 +51,9 @@ public class FingerPrintValidationActivity extends BaseActivity implements View.
      * Static, so it is shared by every instance of this activity. The polling loop of whichever
      * thread is running stops as soon as any instance clears it.
      */
-    private static boolean IsWhile;//控制指纹轮询循环
+    private static volatile boolean IsWhile;//控制指纹轮询循环
     private Thread FingerPrintUnlockThred;
+    private Thread mExitThread;//退出指纹模式线程
     private OfflineRegisterReceiver mRegisterBoadcastReceiver = null;
 
     @Override
@@ -104,23 +105,39 @@ public class FingerPrintValidationActivity extends BaseActivity implements View.
     @Override
     protected void onStop() {
         super.onStop();
-        // Clearing IsWhile is what ends the loop. SystemClock.sleep ignores interrupts, so the
-        // thread finishes its current pass (at least the 50 ms sleep) before it sees the flag. The
+        // Clearing IsWhile or interrupting the thread ends the loop. SystemClock.sleep ignores
+        // interrupts, so the thread finishes its current pass (at least the 50 ms sleep) first. The
         // field is nulled, so onStart must rebuild the thread before it is used again, which it
         // does.
         IsWhile = false;//停止指纹轮询
         FingerPrintUnlockThred.interrupt();//中断轮询线程
+        final Thread pollThread = FingerPrintUnlockThred;
         FingerPrintUnlockThred = null;
         // Leaving fingerprint mode is a device call, so it runs on its own thread rather than the
         // main thread.
-        new Thread(new Runnable() {
+        mExitThread = new Thread(new Runnable() {
             @Override
             public void run() {
+                joinQuietly(pollThread);
                 FingerprintIdentify.getInstance();
                 FingerprintIdentify.exitFingerprintModel();  //退出指纹模式
             }
-        }).start();
+        });
+        mExitThread.start();
 
+    }
+
+    private static void joinQuietly(Thread t){
+        if (t == null) return;
+        boolean interrupted = false;
+        while (t.isAlive()) {
+            try {
+                t.join();
+            } catch (InterruptedException e) {
+                interrupted = true;
+            }
+        }
+        if (interrupted) Thread.currentThread().interrupt();
     }
 
     /**
@@ -169,15 +186,17 @@ public class FingerPrintValidationActivity extends BaseActivity implements View.
      * 指纹验证相关
      */
     private void initRunnable(){
+        final Thread previousExit = mExitThread;
         FingerPrintUnlockThred = new Thread(new Runnable() {
             @Override
             public void run() {
+                    joinQuietly(previousExit);
                     FingerprintIdentify.getInstance();
                     // Polling only starts when entering fingerprint mode returns 0. Otherwise the
                     // thread just logs and ends, and the icon never changes.
                     if (FingerprintIdentify.insertFingerprintModel(3) == 0) {
                         LogWD.writeMsg(this, 8, "进入指纹模式成功");
-                        while (IsWhile) {
+                        while (IsWhile && !Thread.currentThread().isInterrupted()) {
                             FingerprintIdentify.getInstance();
                             int fpCollection = FingerprintIdentify.checkFingerprint();
                             // Only a result of 1 leads to a match query. Any other value resets
@@ -237,9 +256,11 @@ public class FingerPrintValidationActivity extends BaseActivity implements View.
      * 指纹验证相关（通过fpStatusGet查询指纹状态）
      */
     private void initRunnable2() {
+        final Thread previousExit = mExitThread;
         FingerPrintUnlockThred = new Thread(new Runnable() {
             @Override
             public void run() {
+                joinQuietly(previousExit);
                 FingerprintIdentify.getInstance();
                 if (FingerprintIdentify.insertFingerprintModel(3) == 0) {
                     LogWD.writeMsg(this, 8, "进入指纹模式成功");
@@ -247,7 +268,7 @@ public class FingerPrintValidationActivity extends BaseActivity implements View.
                     // pass only acts when that call returns 0.
                     fpstatus fpstatus = new fpstatus();
 
-                    while (IsWhile) {
+                    while (IsWhile && !Thread.currentThread().isInterrupted()) {
                         if (UStorageDeviceModule.getInstance().gStorageCommandHandle.fpStatusGet(fpstatus) == 0) {
                             // ispress 1 means a finger is on the sensor. check then reads 1 for
                             // matched, 0 for still verifying, and anything else for rejected.
