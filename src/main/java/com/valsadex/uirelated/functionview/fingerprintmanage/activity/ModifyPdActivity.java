@@ -51,11 +51,11 @@ public class ModifyPdActivity extends BaseActivity implements View.OnClickListen
 
     private EditText mPdPromptEdit;//disk应用层密码提示
 
-    private static boolean IsWhile;
+    private static volatile boolean IsWhile;
     //传入 进入指纹 或者设置密码界面
     private int model;
     //指纹解锁线程
-    Thread FingerPrintUnlockThred= new Thread(new Runnable() {
+    private final Runnable mUnlockRunnable = new Runnable() {
         @Override
         public void run() {
             // Polling starts only when entering the fingerprint model returns 0. Otherwise the
@@ -89,7 +89,8 @@ public class ModifyPdActivity extends BaseActivity implements View.OnClickListen
                 LogWD.writeMsg(this,8,"进入指纹模式失败");
             }
         }
-    });
+    };
+    Thread FingerPrintUnlockThred= new Thread(mUnlockRunnable);
     private OfflineRegisterReceiver mRegisterBoadcastReceiver = null;
 
     @Override
@@ -120,6 +121,7 @@ public class ModifyPdActivity extends BaseActivity implements View.OnClickListen
             updateView();
         }else {
             IsWhile = true;
+            FingerPrintUnlockThred = new Thread(mUnlockRunnable);
             FingerPrintUnlockThred.start();
         }
     }
