@@ -259,7 +259,7 @@ public class PdValidationActivity extends BaseActivity implements View.OnClickLi
 
 
                 // 等待存储卡就绪后再跳转
-                while (whileTure) {
+                while (whileTure && !isFinishing() && !isDestroyed()) {
                     if (Constants.CARD > 0) {
                         whileTure = false;
                         startActivity(intent);
