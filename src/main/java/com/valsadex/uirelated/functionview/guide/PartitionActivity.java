@@ -97,6 +97,9 @@ public class PartitionActivity extends BaseActivity implements View.OnClickListe
         super.onDestroy();
         // This pairs with the registration made in onCreate.
         unregisterReceiver(mRegisterBoadcastReceiver);
+        if (mProgressDialog != null && mProgressDialog.isShowing()) {
+            mProgressDialog.dismiss();
+        }
     }
 
     @Override
