@@ -247,7 +247,7 @@ public class SettingAdminPwActivity extends BaseActivity implements View.OnClick
             mPassWordEdit.setHint(Strings.getString(R.string.Guide_Setting_Pd_Hint, this));
             mPassWordAgainEdit.setText(null);
             mPassWordEdit.setTransformationMethod(PasswordTransformationMethod.getInstance());
-            mPassWordEdit.setInputType(InputType.TYPE_TEXT_VARIATION_PASSWORD);
+            mPassWordEdit.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
 
         }
     }
@@ -466,6 +466,9 @@ public class SettingAdminPwActivity extends BaseActivity implements View.OnClick
                     PhoneBackupDataInstance.getInstance().cancelAccept();
                     //指纹创建界面并未继续点击 页面跳转退出
                     if(!isDestroyed() && !isFinishing()){
+                        if (pDialog != null && pDialog.isShowing()) {
+                            pDialog.dismiss();
+                        }
                         finish();
                     }
                     break;
