@@ -666,11 +666,10 @@ public class LocalFileManagerView extends RelativeLayout implements View.OnClick
      * @param isJoinEditMode
      */
     private void isJoinEditMode(boolean isJoinEditMode) {
-        // Entering edit mode always shows the copy button. offlineOrLinrView may hide it again on
-        // the next bottom bar refresh.
+        // Entering edit mode shows the copy button according to the online and card state.
         if (isJoinEditMode) {
             mBottomBar.setVisibility(View.VISIBLE);
-            mBottomBarDownload.setVisibility(View.VISIBLE);
+            offlineOrLinrView(SearchAndRegistHandlerInstance.getInstance().ismIsOnline());
         } else {
             mBottomBar.setVisibility(View.GONE);
         }
@@ -1043,10 +1042,12 @@ public class LocalFileManagerView extends RelativeLayout implements View.OnClick
                 title = notices[CURRENT_MODE];
             }
             mTitle.setText(title + "( " + fileLists.size() + " )");
-            // The title is finally set to the selection count, replacing the mode title set just
-            // above.
-            int selectFileNodes = mCurrentShowContentView.getFileDataAcceptAndOperation().getmFileNodeArrayManager().getAllSelectedFileNode().size();
-            mTitle.setText(Strings.getString(R.string.App_File_Select_Size, mContext) + "( " + selectFileNodes + " )");
+            // In edit mode the title is then set to the selection count, replacing the mode title
+            // set just above.
+            if (mCurrentShowContentView.isEditMode()) {
+                int selectFileNodes = mCurrentShowContentView.getFileDataAcceptAndOperation().getmFileNodeArrayManager().getAllSelectedFileNode().size();
+                mTitle.setText(Strings.getString(R.string.App_File_Select_Size, mContext) + "( " + selectFileNodes + " )");
+            }
         }
     }
 
