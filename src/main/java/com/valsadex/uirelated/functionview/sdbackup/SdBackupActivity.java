@@ -121,6 +121,10 @@ public class SdBackupActivity extends AppCompatActivity implements View.OnClickL
     protected void onDestroy() {
         super.onDestroy();
         unregisterReceiver(mRegisterBoadcastReceiver);
+        if (SdBackupManager.getInstance().getBackupStatus()) {
+            SdBackupManager.getInstance().sdBackupCancel();
+        }
+        mHandler.removeCallbacksAndMessages(null);
     }
 
     /**
@@ -298,7 +302,7 @@ public class SdBackupActivity extends AppCompatActivity implements View.OnClickL
             if (fileNode.getmFileTypeMarked() == 1
                     || fileNode.getmFileTypeMarked() == 6) {
                 // Upper-casing lets "gif" and "GIF" both match.
-                if (fileNode.getmFileType().toUpperCase(Locale.getDefault()).equals("GIF")) {
+                if (fileNode.getmFileType().toUpperCase(Locale.ROOT).equals("GIF")) {
                     Glide.with(this).load(fileNode.getmFilePath())
                             .apply(new RequestOptions()
                                     .placeholder(picId)
