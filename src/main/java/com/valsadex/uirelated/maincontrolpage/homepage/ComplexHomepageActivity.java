@@ -132,7 +132,7 @@ public class ComplexHomepageActivity extends AppCompatActivity implements View.O
 
     private String model;
 
-    private boolean whileSwitch;//循环开关
+    private volatile boolean whileSwitch;//循环开关
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -239,7 +239,7 @@ public class ComplexHomepageActivity extends AppCompatActivity implements View.O
 
     @Override
     protected void onPause() {
-        super.onStop();
+        super.onPause();
         mIsAcceptStorage = true;
     }
 
@@ -293,6 +293,7 @@ public class ComplexHomepageActivity extends AppCompatActivity implements View.O
         super.onDestroy();
         unregisterReceiver(mRegisterBoadcastReceiver);
         ListenerWiFiDeviceDisk.getInstance().setmIsContinue(false);
+        whileSwitch = false;
 
         Constant.EXISTS = false;
         SearchAndRegistHandlerInstance.getInstance().stopSearhDeviceList(this);
@@ -1189,6 +1190,8 @@ public class ComplexHomepageActivity extends AppCompatActivity implements View.O
      * 等待卡插入
      */
     private void waitCardInsert() {
+        if (whileSwitch)
+            return;
         whileSwitch = true;
         while (whileSwitch) {
             LogWD.writeMsg(ComplexHomepageActivity.this, 8, "等待卡插入");
