@@ -442,7 +442,7 @@ public class EasyHomepageActivity extends AppCompatActivity implements View.OnCl
                 mStroageContent.setText(enableCapacity + " " + totalCapacity + "  " + (int) enableCapacityPercent + "%");
                 LogWD.writeMsg(this, 2, "设置磁盘容量, 计算后的进度值为: " + enableCapacityPercent);
                 mStorageProgressBar.setVisibility(View.VISIBLE);
-                mPlateCard.setVisibility(View.VISIBLE);
+                mShowFile.setVisibility(View.VISIBLE);
                 mStorageCard.setEnabled(true);
                 mStroageContent.setTextColor(this.getResources().getColor(R.color.apptextblack));
             } else {
