@@ -1052,11 +1052,16 @@ public class FingerprintHomepageActivity extends BaseActivity implements View.On
             }
         } else {
             // Calling the close methods again reloads their "no disk" text in the new language.
-            // CARD 0 closes the public panel and CARD 1 the encrypted one.
+            // CARD 0 closes the public panel. With CARD 1, the online flags pick the panel whose
+            // card is absent, as in CARD_PULLOUT_NOTIFY.
             if (Constants.CARD == 0) {
                 mPublicPlateIsOpen(false);
             } else if (Constants.CARD == 1) {
-                EncryptedDiskIsOpen(false);
+                if (Constants.CARD0_IS_ONLINE) {
+                    EncryptedDiskIsOpen(false);
+                } else if (Constants.CARD1_IS_ONLINE) {
+                    mPublicPlateIsOpen(false);
+                }
             }
             mPublicPlateTv.setText(Strings.getString(R.string.Homepage_Public_Plate, this));
             mEncryptedDiskTv.setText(Strings.getString(R.string.Homepage_Encrypted_Disk, this));
