@@ -121,6 +121,10 @@ public class HomepageActivity extends AppCompatActivity implements ButtonEventLi
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        if(null != savedInstanceState)
+        {
+            mLastSavePath = savedInstanceState.getString("LAST_SAVE_PATH");
+        }
         setContentView(R.layout.activity_homepage);
 
         SystemUtil.setStatusBarColor(this);
@@ -141,6 +145,13 @@ public class HomepageActivity extends AppCompatActivity implements ButtonEventLi
         // The progress dialog is rebuilt each time the activity becomes visible, so the later
         // calls that show or hide it refer to this activity's dialog.
         MainFrameHandleInstance.getInstance().initCenterProgressDialog(this, Strings.getString(R.string.App_CenterProgress_Loading, this));
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState)
+    {
+        super.onSaveInstanceState(outState);
+        outState.putString("LAST_SAVE_PATH", mLastSavePath);
     }
 
 
