@@ -92,13 +92,15 @@ public class HomePageFragment extends Fragment {
      * 修改显示语言
      */
     public void changeLanguage(){
-        // Each branch casts to the view type that initView built for the same index.
+        // Each branch casts to the view type that initView built for the same index; the third
+        // index may hold a TransferView instead of a LocalShowView.
         if (mNnumFragment == FIRST_FRAGMENT) {
             ((ComplexMainView)mFuncView).changeLanguage();
         }else if(mNnumFragment == SECOND_FRAGMENT){
             ((FileManagerView)mFuncView).changeLanguage();
         }else if(mNnumFragment == THIRD_FRAGMENT){
-            ((LocalShowView)mFuncView).changeLanguage();
+            if (mFuncView instanceof LocalShowView)
+                ((LocalShowView)mFuncView).changeLanguage();
         }else if(mNnumFragment == FOURTH_FRAGMENT){
             ((ComplexSettingView)mFuncView).changeLanguage();
         }
@@ -133,7 +135,7 @@ public class HomePageFragment extends Fragment {
     }
 
     public CameraBackupView getmCameraBackupView() {
-        if(mNnumFragment == THIRD_FRAGMENT)
+        if(mNnumFragment == THIRD_FRAGMENT && mFuncView instanceof CameraBackupView)
             return (CameraBackupView) mFuncView;
         return null;
     }
