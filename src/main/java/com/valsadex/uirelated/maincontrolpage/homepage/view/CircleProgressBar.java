@@ -41,7 +41,7 @@ public class CircleProgressBar extends View {
         radius = typedArray.getDimension(0, 80);
         strokeWidth = typedArray.getDimension(2, 10);
         ringColor = typedArray.getColor(1, 0xFF0000);
-        textColor = typedArray.getColor(3, 0xFFFFFF);
+        textColor = typedArray.getColor(3, 0xFFFFFFFF);
         typedArray.recycle();
     }
 
