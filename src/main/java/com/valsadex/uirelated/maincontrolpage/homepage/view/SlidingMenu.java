@@ -78,8 +78,9 @@ public class SlidingMenu extends HorizontalScrollView {
     protected void onLayout(boolean changed, int l, int t, int r, int b) {
         super.onLayout(changed, l, t, r, b);
         if (changed) {
-            // Scrolling by the menu width hides the menu, so the view starts closed.
-            this.scrollTo(mMenuWidth, 0);// 滑动到指定位置
+            // Scrolling by the menu width hides the menu, so the view starts closed. An open menu
+            // stays shown at scroll x 0.
+            this.scrollTo(isOpen ? 0 : mMenuWidth, 0);// 滑动到指定位置
             once = true;
         }
     }
@@ -104,7 +105,7 @@ public class SlidingMenu extends HorizontalScrollView {
                 upx = ev.getX();
                 // A swipe to the right opens the menu. A swipe to the left, or no horizontal
                 // change, closes it.
-                if (upx == downx)
+                if (downx == 0 || upx == downx)
                     closeMenu();
                 else if (upx > downx)
                     openMenu();
@@ -113,6 +114,10 @@ public class SlidingMenu extends HorizontalScrollView {
                 downx = 0;
                 // UP is consumed so the scroll view's own fling does not override the snap scroll.
                 return true;
+
+            case MotionEvent.ACTION_CANCEL:
+                downx = 0;
+                break;
         }
         return super.onTouchEvent(ev);
     }
