@@ -264,6 +264,8 @@ public class InitFrameActivity extends AppCompatActivity implements View.OnClick
             } else {
                 checkPermission();
             }
+        } else {
+            checkPermission();
         }
     }
 
@@ -377,7 +379,11 @@ public class InitFrameActivity extends AppCompatActivity implements View.OnClick
         intentFilter.addAction("DISK_NONE_NOTIFY");
         intentFilter.addAction("OTG_DEVICE_PROMPT_NOTIFY");//出现OTG设备
         mRegisterBoadcastReceiver = new InitFrameRegisterReceiver();
-        registerReceiver(mRegisterBoadcastReceiver, intentFilter);
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+            registerReceiver(mRegisterBoadcastReceiver, intentFilter, Context.RECEIVER_NOT_EXPORTED);
+        } else {
+            registerReceiver(mRegisterBoadcastReceiver, intentFilter);
+        }
     }
 
     private class InitFrameRegisterReceiver extends BroadcastReceiver {
@@ -580,9 +586,9 @@ public class InitFrameActivity extends AppCompatActivity implements View.OnClick
         mSacanDeviceStatus.setText(Strings.getString(R.string.Init_Frame_NoDevice_Tip_Message, this));
         mSacanDevice.setTextColor(getResources().getColor(R.color.apptextblack));
         mSacanDeviceStatus.setTextColor(getResources().getColor(R.color.apptextblack2));
-        // Only this registration error code opens the admin password dialog. The broadcast must
-        // carry DEVICE_REGIST_ERROR_INFO because e is read without a null check.
-        if(e.getERRCODE() == 20104030){
+        // Only this registration error code opens the admin password dialog. A broadcast without
+        // DEVICE_REGIST_ERROR_INFO leaves e null and opens no dialog.
+        if(e != null && e.getERRCODE() == 20104030){
             showInputAdminDialog();
         }
 
