@@ -195,9 +195,12 @@ public class FirmwareOperationDialog extends Dialog implements View.OnClickListe
 	@Override
 	public void transmissionEnd(boolean isSuccess) {
 		if (!isSuccess) {
-			// A failed stage only logs. The dialog stays open showing that stage, and no further
-			// stage starts.
+			// A failed download or upload only logs. The dialog stays open showing that stage, and no
+			// further stage starts. A failed upgrade closes the dialog, as its cancel control is disabled.
 			LogWD.writeMsg(this, 512, "传输失败");
+			if ((Integer)mFirmwareTitle.getTag() == FIRMWARE_UPGRADE) {
+				dismiss();
+			}
 			return;
 		}
 		
@@ -214,6 +217,7 @@ public class FirmwareOperationDialog extends Dialog implements View.OnClickListe
 					initData(FIRMWARE_UPLOAD);
 				}
 			});
+			mFirmwareTitle.setTag(FIRMWARE_UPLOAD);
 			//创建上传固件并上传
 			uploadFirmware = new UploadFirmware(mContext, this);
 			uploadFirmware.upgradeFirmware();
@@ -229,6 +233,7 @@ public class FirmwareOperationDialog extends Dialog implements View.OnClickListe
 					initData(FIRMWARE_UPGRADE);
 				}
 			});
+			mFirmwareTitle.setTag(FIRMWARE_UPGRADE);
 			//创建固件升级并升级
 			upgradeFirmware = new UpgradeFirmware(mContext, this);
 			upgradeFirmware.upgradeFirmware();
