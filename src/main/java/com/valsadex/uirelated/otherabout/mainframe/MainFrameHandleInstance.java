@@ -77,7 +77,7 @@ import java.util.concurrent.locks.ReentrantLock;
  * 功能相似的页面和功能点请使用统一管理，避免分散
  */
 public class MainFrameHandleInstance {
-    private static MainFrameHandleInstance instance = null;
+    private static volatile MainFrameHandleInstance instance = null;
     private static Lock reentantLock = new ReentrantLock();
     /**
      * Holds a strong reference to the InitFrameActivity last recorded by a show method, until it
