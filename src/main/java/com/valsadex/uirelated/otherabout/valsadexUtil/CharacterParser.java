@@ -33,11 +33,12 @@ public class CharacterParser {
                     String[] pinyin = PinyinHelper.toHanyuPinyinStringArray(newChar[i], pinyinFormat);
                     // A character with several readings uses only its first reading.
                     pinyinStr += pinyin[0];      //如果字符是中文,则将中文转为汉语拼音
-                } else if (newChar[i] > 'A' && newChar[i] < 'Z') {
+                } else if (newChar[i] >= 'A' && newChar[i] <= 'Z') {
                     pinyinStr += java.lang.Character.toString(newChar[i]);
                     pinyinStr = pinyinStr.toLowerCase();
+                } else {
+                    pinyinStr += java.lang.Character.toString(newChar[i]);
                 }
-                pinyinStr += java.lang.Character.toString(newChar[i]);
             }
         } catch (Exception e) {
             // An exception ends the loop and returns the text built so far. A null argument throws
