@@ -242,7 +242,8 @@ public class DeleteBackpupDataHandler implements IRecallHandle {
     }
 
     /**
-     * Only success and error move the chain forward. Progress and exception callbacks are ignored.
+     * Success and error move the chain forward, and an exception ends it as a failure. Progress
+     * callbacks are ignored.
      */
     @Override
     public void recallHandleProcess(TaskSend arg0, TaskReceive arg1) {
@@ -250,6 +251,13 @@ public class DeleteBackpupDataHandler implements IRecallHandle {
 
     @Override
     public void recallHandleException(TaskSend arg0, TaskReceive arg1) {
+        LogWD.writeMsg(this, 2, "recallHandleException()");
+        new Thread() {
+            @Override
+            public void run() {
+                finishDelete(mCurrrentType, false);
+            }
+        }.start();
     }
 
     /**
