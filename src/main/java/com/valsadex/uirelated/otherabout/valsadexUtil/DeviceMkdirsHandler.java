@@ -144,6 +144,7 @@ public class DeviceMkdirsHandler implements IRecallHandle {
 
     @Override
     public void recallHandleException(TaskSend send, TaskReceive receive) {
+        iDeviceMkdirsDelegate.mkdirsFinsih(false, mCreatPath, mObject);
     }
 
     /**
