@@ -283,7 +283,7 @@ public class UtilTools {
 		if (denominator == 0) {
 			return 0;
 		}
-		return new BigDecimal(numerator / denominator).setScale(scale, BigDecimal.ROUND_HALF_UP).doubleValue();
+		return BigDecimal.valueOf(numerator).divide(BigDecimal.valueOf(denominator), scale, BigDecimal.ROUND_HALF_UP).doubleValue();
 	}
 
 	public static boolean createFolderInSdcard(String folderPath) {
