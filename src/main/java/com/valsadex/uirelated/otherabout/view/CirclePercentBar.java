@@ -23,6 +23,7 @@ public class CirclePercentBar extends View {
     private final Paint mTextPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
     private final RectF mRect = new RectF();
     private float mPercent;
+    private volatile ValueAnimator mAnimator;
 
     public CirclePercentBar(Context context) {
         this(context, null);
@@ -46,6 +47,7 @@ public class CirclePercentBar extends View {
      * Shows the given percentage (0 to 100) at once.
      */
     public void setProcess(int process) {
+        mAnimator = null;
         mPercent = Math.max(0, Math.min(100, process));
         postInvalidate();
     }
@@ -55,12 +57,21 @@ public class CirclePercentBar extends View {
      */
     public void setPercentData(float percent, TimeInterpolator interpolator) {
         float target = Math.max(0, Math.min(100, percent));
+        ValueAnimator previous = mAnimator;
+        if (previous != null) {
+            previous.cancel();
+        }
         ValueAnimator animator = ValueAnimator.ofFloat(mPercent, target);
+        mAnimator = animator;
         animator.setDuration(800);
         animator.setInterpolator(interpolator);
         animator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
             @Override
             public void onAnimationUpdate(ValueAnimator animation) {
+                if (animation != mAnimator) {
+                    animation.cancel();
+                    return;
+                }
                 mPercent = (Float) animation.getAnimatedValue();
                 invalidate();
             }
