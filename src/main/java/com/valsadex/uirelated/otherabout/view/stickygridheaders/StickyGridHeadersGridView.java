@@ -20,7 +20,7 @@ import java.util.List;
  */
 public class StickyGridHeadersGridView extends GridView {
 
-    private int mNumColumns = 1;
+    private int mNumColumns;
     private HeadersAdapter mHeadersAdapter;
 
     public StickyGridHeadersGridView(Context context) {
