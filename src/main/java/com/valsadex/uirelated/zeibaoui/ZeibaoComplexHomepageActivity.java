@@ -453,7 +453,9 @@ public class ZeibaoComplexHomepageActivity extends AppCompatActivity implements 
                 case "MUSIC_PLAY_STATUS":
                     int musicStatus = intent.getIntExtra("MUSIC_PLAY_STATUS_INFO", 0);
                     ZeibaoComplexMainView zeibaoComplexMainView = mFirstFragment.getmComplexMainView();
-                    zeibaoComplexMainView.musicStatusChange(musicStatus);
+                    if (zeibaoComplexMainView != null) {
+                        zeibaoComplexMainView.musicStatusChange(musicStatus);
+                    }
             }
         }
     }
@@ -464,7 +466,7 @@ public class ZeibaoComplexHomepageActivity extends AppCompatActivity implements 
     private void changeLanguage() {
         mRadioFirstText.setText(Strings.getString(R.string.App_Homepage_Label_Main, this));
         mRadioSecondText.setText(Strings.getString(R.string.App_Homepage_Label_File, this));
-        mRadioThirdText.setText(Strings.getString(R.string.App_Homepage_Label_Album, this));
+        mRadioThirdText.setText(Strings.getString(R.string.My_Local_Disk, this));
         mRadioFourthText.setText(Strings.getString(R.string.Settings_Label, this));
 
         mFirstFragment.changeLanguage();
