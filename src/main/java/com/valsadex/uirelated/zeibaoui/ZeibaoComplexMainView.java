@@ -310,6 +310,8 @@ public class ZeibaoComplexMainView extends RelativeLayout implements AdapterView
 
         try {
             if (currentDisk == 0) { // 硬盘存在
+                mStorageCard.setVisibility(View.VISIBLE);
+
                 String diskAllSize = UtilTools.FormetFileSize(String.valueOf(mUsbDiskInfo.getDiskUsedSize()));
                 diskAllSize = UtilTools.FormetFileSize(String.valueOf(mUsbDiskInfo.getDiskAllSize()));
                 String diskAvailSize = UtilTools.FormetFileSize(String.valueOf(mUsbDiskInfo.getDiskAvailSize()));
@@ -405,8 +407,10 @@ public class ZeibaoComplexMainView extends RelativeLayout implements AdapterView
 
     @Override
     public void checkPermissionsFinish(boolean allGranted, int requestCode) {
-        // Opens contacts backup for every result; allGranted and requestCode are not checked.
-        MainFrameHandleInstance.getInstance().showContactsBackupActivity(mContext);
+        // Opens contacts backup only when all permissions were granted; requestCode is not checked.
+        if (allGranted) {
+            MainFrameHandleInstance.getInstance().showContactsBackupActivity(mContext);
+        }
     }
 
     /**
