@@ -94,6 +94,22 @@ public class ZeibaoHomePageFragment extends Fragment{
         this.mNnumFragment = mNnumFragment;
     }
 
+    private static final String KEY_NUM_FRAGMENT = "mNnumFragment";
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        if (savedInstanceState != null) {
+            mNnumFragment = savedInstanceState.getInt(KEY_NUM_FRAGMENT, mNnumFragment);
+        }
+    }
+
+    @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putInt(KEY_NUM_FRAGMENT, mNnumFragment);
+    }
+
     public FileManagerView getmFileManagerView() {
         // Each getter returns null unless this fragment holds that page type, so callers must
         // check for null.
