@@ -269,6 +269,8 @@ public class ContactsBackupPathInstance implements IRecallHandle {
      */
     private void acceptRootDirFinish(AclDirList destf){
         List<AclPathInfo> aclPathInfos = destf.getListAclInfo();
+        mDeviceRootDir = null;
+        mDeviceRootDir2 = null;
 
         if(aclPathInfos != null && aclPathInfos.size() > 0){
             // With a single partition it is always used, whatever path was saved.
@@ -290,9 +292,7 @@ public class ContactsBackupPathInstance implements IRecallHandle {
                         }
                     }
                     // When the saved path is not among the partitions, this falls back to the
-                    // first partition and keeps the second in mDeviceRootDir2. mDeviceRootDir is
-                    // never cleared here, so a value left over from an earlier call is kept
-                    // instead.
+                    // first partition and keeps the second in mDeviceRootDir2.
                     if(TextUtils.isEmpty(mDeviceRootDir)){
                         LogWD.writeMsg(this,2,"未找到之前保存的备份路径 默认设置第一个");
                         mDeviceRootDir = aclPathInfos.get(0).getPath();
@@ -461,7 +461,9 @@ public class ContactsBackupPathInstance implements IRecallHandle {
                     @Override
                     public void run() {
                         acceptRootDirFinish(adlist);
-                        judgeBackupPathExist(true);
+                        if(!TextUtils.isEmpty(mDeviceRootDir)){
+                            judgeBackupPathExist(true);
+                        }
                     }
                 }.start();
                 break;
