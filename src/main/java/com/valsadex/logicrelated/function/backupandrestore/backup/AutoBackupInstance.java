@@ -47,7 +47,7 @@ public class AutoBackupInstance implements
         CheckAndRequestPermissionsInstance.ICheckPermissionsDelegate
 {
     private static Lock reentantLock = new ReentrantLock();
-    public static AutoBackupInstance transFHInStance=null;
+    public static volatile AutoBackupInstance transFHInStance=null;
     private Context mContext;
 
     private IBackupOrRestoreDelegate iAutoBackupDelegate;
