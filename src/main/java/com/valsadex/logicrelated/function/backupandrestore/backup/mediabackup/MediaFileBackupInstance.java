@@ -59,7 +59,7 @@ public class MediaFileBackupInstance implements IRecallHandle, ITransferTaskDele
      * callback passes it on. Any other value ends the chain there.
      */
     public static int BACKUP_TYPE = -1;//0:为视频备份  1.为音乐备份  2.为文档备份
-    public static MediaFileBackupInstance transFHInStance;
+    public static volatile MediaFileBackupInstance transFHInStance;
     /**
      * Taken only while the singleton is first created; later calls to getInstance never lock.
      */
