@@ -38,7 +38,7 @@ import java.util.concurrent.locks.ReentrantLock;
 // judgeCameraPathExist2WiFiDisk()->judgeCameraSavePathExist2WiFiDisk()->uploadCameraFile2WifiDisk()
 public class CameraSaveInstance implements IRecallHandle
 {
-    private static CameraSaveInstance instance;
+    private static volatile CameraSaveInstance instance;
     private static Lock reentantLock = new ReentrantLock();
 
     private DeviceInfoBean  mDeviceInfoBean;
