@@ -29,7 +29,7 @@ import java.util.concurrent.locks.ReentrantLock;
  */
 public class ContactHelperInstance {
 
-    private static ContactHelperInstance instance;
+    private static volatile ContactHelperInstance instance;
     private static Lock reentantLock = new ReentrantLock();
 
     public static ContactHelperInstance getInstance() {
