@@ -42,7 +42,7 @@ import java.util.concurrent.locks.ReentrantLock;
  * the recallHandle callbacks, keyed by task type id.
  */
 public class ContactsBackupPathInstance implements IRecallHandle {
-    private static ContactsBackupPathInstance instance;
+    private static volatile ContactsBackupPathInstance instance;
     private static Lock reentantLock = new ReentrantLock();
 
     protected WifiDiskWebDavJNIDaoImpl wifiDJniDaoImpl = new WifiDiskWebDavJNIDaoImpl();
