@@ -30,7 +30,7 @@ import java.util.concurrent.locks.ReentrantLock;
 
 public class VCardHelperInstance {
 
-	private static VCardHelperInstance instance;
+	private static volatile VCardHelperInstance instance;
 	private static Lock reentantLock=new ReentrantLock();
 	/**
 	 * Double-checked creation under the same lock that serializes file jobs. The check outside the
