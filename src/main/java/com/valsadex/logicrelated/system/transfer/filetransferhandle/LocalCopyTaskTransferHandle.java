@@ -30,7 +30,7 @@ public class LocalCopyTaskTransferHandle extends CopyTaskTransferHandle {
 	private Timer mTimer;
 	private static long mCurFolderSize;
 	private long mTotalSize = 0;
-	private boolean isCancel = false;
+	private volatile boolean isCancel = false;
 
 	/** 总任务数 */
 	private static int mTotalNum = 0;
