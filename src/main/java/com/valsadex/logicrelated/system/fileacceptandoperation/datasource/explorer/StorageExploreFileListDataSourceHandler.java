@@ -29,6 +29,9 @@ import java.util.List;
  */
 public class StorageExploreFileListDataSourceHandler extends FileListDataSourceHandler {
 
+    // Hidden entries dropped from the pages held so far; the device pages over all entries.
+    private int mHiddenSize = 0;
+
     public StorageExploreFileListDataSourceHandler(FileNodeArrayManager pFileNodeArrayManager, FileListWebDavCommandHandle pFileListWebDavCommandHandle, IAcceptFileListDataDelegate pIAcceptFileListDataDelegate) {
         super(pFileNodeArrayManager,pFileListWebDavCommandHandle,pIAcceptFileListDataDelegate);
     }
@@ -162,15 +165,19 @@ public class StorageExploreFileListDataSourceHandler extends FileListDataSourceH
         LogWD.writeMsg(this, 2,"acceptFileListForFolderPath() filePath = " + pFilePath + "---sortMode: " + pSortMode + "---isOnlyGetDir: " + pIsOnlyGetDir);
         FileNode l_FileNode;
         int l_get_model_result = StorageConversionUtil.getSortTypeModel(pSortMode);
-        // The count of nodes already held is passed as the offset of the next page.
+        // The count of nodes already held, plus the hidden entries dropped from them, is passed as
+        // the offset of the next page.
         int l_alreadyGetSize = mFileNodeArrayManager.getmFileList().size();
+        if(!mLastAcceptPath.equals(pFilePath) || l_alreadyGetSize == 0) {
+            mHiddenSize = 0;
+        }
         List<FileInfo> l_infoList;
         // The directory-only call takes no offset or count, so it always returns the whole folder
         // and never pages.
         if(pIsOnlyGetDir) {  // 获取目录接口
             l_infoList = UStorageDeviceCommandAPI.getInstance().getFileDirListForPath(pFilePath);
         } else {    // 获取文件目录接口 分页方式
-            l_infoList = UStorageDeviceCommandAPI.getInstance().getFileListForPath(pFilePath, l_alreadyGetSize, ACCEPT_SIZE,l_get_model_result, false);
+            l_infoList = UStorageDeviceCommandAPI.getInstance().getFileListForPath(pFilePath, l_alreadyGetSize + mHiddenSize, ACCEPT_SIZE,l_get_model_result, false);
         }
 
         boolean isClear = true;
@@ -179,7 +186,7 @@ public class StorageExploreFileListDataSourceHandler extends FileListDataSourceH
             // therefore sets it even when fewer nodes are shown; the dir-only call never sets it.
             isLoadMoreAble = !pIsOnlyGetDir && l_infoList.size() >= ACCEPT_SIZE;
             for (FileInfo info : l_infoList) {
-                if(info.getFileName().startsWith(".")) continue;   //	隐藏文件去掉
+                if(info.getFileName().startsWith(".")) { mHiddenSize++; continue; }   //	隐藏文件去掉
                 if(pIsOnlyGetDir && !info.isFolder()) continue;
                 l_FileNode = new FileNode();
                 StorageConversionUtil.fileInfo2FileNode(info,l_FileNode);
