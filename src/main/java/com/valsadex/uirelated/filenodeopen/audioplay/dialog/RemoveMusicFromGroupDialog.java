@@ -260,7 +260,7 @@ public class RemoveMusicFromGroupDialog extends Dialog implements View.OnClickLi
 
 	@Override
 	public void recallHandleException(TaskSend task, TaskReceive taskreceive) {
-
+		recallHandleError(task, taskreceive);
 	}
 
 	@Override
