@@ -139,7 +139,7 @@ public class PhotoTimeLineAdapter extends BaseAdapter implements StickyGridHeade
             String videoFile = AppPathInfo.getThumbCachePath() + imagePath;
             // Loads from the file path when no cached thumbnail exists; GIFs always take this path
             // and never use the cache.
-            if (!new File(videoFile).exists() || type.toUpperCase(Locale.getDefault()).equals("GIF")) {
+            if (!new File(videoFile).exists() || type.toUpperCase(Locale.ROOT).equals("GIF")) {
                 Glide.with(mContext).load(node.getmFilePath()).
                         apply(new RequestOptions().placeholder(iconId).error(iconId).centerCrop()).thumbnail(0.2f).into(thumbImage);
             } else {
