@@ -312,8 +312,8 @@ ITransferTaskDelegate, View.OnClickListener {
 		// fail.
 		int copyNum = copySuccessfulTasks.size() + copyErrorTasks.size();
 		// 总共拷贝进度
-		double totalProcess = UtilTools.getRoundDecimal(copyNum,
-				mCopyFileNode.size(), 2) * 100;
+		double totalProcess = Math.round(UtilTools.getRoundDecimal(copyNum,
+				mCopyFileNode.size(), 2) * 100);
 		// Clamped so the bar and text never pass full.
 		if (totalProcess >= 100)
 			totalProcess = 100;
