@@ -350,6 +350,12 @@ public static final int HANDLER_MESSAGE_FILE_OPERATION_FAIL = 6; // 文件操作
     }
 
     public void acceptFileListDataError(int errorCode) {
+        runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                MainFrameHandleInstance.getInstance().showCenterProgressDialog(false);
+            }
+        });
     }
 
     /**
