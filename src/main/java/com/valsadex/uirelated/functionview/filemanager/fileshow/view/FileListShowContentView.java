@@ -266,7 +266,16 @@ public class FileListShowContentView extends RelativeLayout implements IExplorer
 
     @Override
     public void acceptFileListDataError(int returncode) {
-
+        post(new Runnable() {
+            @Override
+            public void run() {
+                MainFrameHandleInstance.getInstance().showCenterProgressDialog(false);
+                if (mSmartRefreshLayout != null) {
+                    mSmartRefreshLayout.finishLoadmore();
+                    mSmartRefreshLayout.finishRefresh();
+                }
+            }
+        });
     }
 
     @Override
