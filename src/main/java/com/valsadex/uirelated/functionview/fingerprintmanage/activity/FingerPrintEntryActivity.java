@@ -349,9 +349,8 @@ public class FingerPrintEntryActivity extends BaseActivity implements View.OnCli
         new Thread(new Runnable() {
             @Override
             public void run() {
-                FunctionSwitch.fList.clear();
-                // The list is replaced rather than filled, so the clear above only affects the old
-                // list object.
+                // The list is replaced rather than filled, so the old list object, which the manage
+                // page's adapter may still show, is left as it is.
                 FunctionSwitch.fList = FingerprintIdentify.getInstance().getFingerList(FingerPrintEntryActivity.this);
 
             }
