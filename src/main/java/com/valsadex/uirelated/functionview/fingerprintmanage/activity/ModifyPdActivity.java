@@ -63,7 +63,7 @@ public class ModifyPdActivity extends BaseActivity implements View.OnClickListen
             if (FingerprintIdentify.getInstance().insertFingerprintModel(3) == 0){
                 LogWD.writeMsg(this,8,"进入指纹模式成功");
                 //进入成功，开启while
-                while (IsWhile){
+                while (IsWhile && !Thread.currentThread().isInterrupted()){
                     //检查指纹
                     if (FingerprintIdentify.getInstance().checkFingerprint() == 1){
                         //  开始登陆。
@@ -80,8 +80,9 @@ public class ModifyPdActivity extends BaseActivity implements View.OnClickListen
                         //未检测到指纹，显示验证中图片
                         chanImg(1);
                     }
-                    // SystemClock.sleep does not throw on interrupt, so clearing IsWhile is what
-                    // ends this loop. At 50 ms, checkFingerprint runs about 20 times a second.
+                    // SystemClock.sleep does not throw on interrupt, so the loop ends at the next
+                    // check of IsWhile or the interrupt. At 50 ms, checkFingerprint runs about 20
+                    // times a second.
                     SystemClock.sleep(50);
                 }
                 //开启失败
@@ -129,7 +130,7 @@ public class ModifyPdActivity extends BaseActivity implements View.OnClickListen
     protected void onPause() {
         super.onPause();
         IsWhile = false;
-        // The interrupt alone does not break the loop; the IsWhile flag cleared above does.
+        // The interrupt also ends this thread's loop if a quick onResume sets IsWhile again.
         FingerPrintUnlockThred.interrupt();
         //退出指纹模式
         new Thread(new Runnable() {
