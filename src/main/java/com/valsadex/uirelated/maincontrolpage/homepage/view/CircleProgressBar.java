@@ -40,7 +40,7 @@ public class CircleProgressBar extends View {
         // radius, a 10 px stroke, and red ring and white text colors.
         radius = typedArray.getDimension(0, 80);
         strokeWidth = typedArray.getDimension(2, 10);
-        ringColor = typedArray.getColor(1, 0xFF0000);
+        ringColor = typedArray.getColor(1, 0xFFFF0000);
         textColor = typedArray.getColor(3, 0xFFFFFFFF);
         typedArray.recycle();
     }
