@@ -723,7 +723,7 @@ public class ComplexHomepageActivity extends AppCompatActivity implements View.O
                     offlineOrLineView(false);
                     // A refused admin password asks for it, as the start screen's registErrorHandler does.
                     ErrorInfo errorInfo = (ErrorInfo) intent.getSerializableExtra("DEVICE_REGIST_ERROR_INFO");
-                    if (errorInfo.getERRCODE() == 20104030) {
+                    if (errorInfo != null && errorInfo.getERRCODE() == 20104030) {
                         InputAdminPWDDialog inputAdminPWDDialog = new InputAdminPWDDialog(ComplexHomepageActivity.this, mShowInputPwdIsFirst);
                         inputAdminPWDDialog.setCanceledOnTouchOutside(false);
                         inputAdminPWDDialog.show();
