@@ -23,7 +23,7 @@ public class CheckAndRequestPermissionsInstance {
     public static final int REQUEST_PERMISSION_TO_CONTACTS = 120;
     public static final int REQUEST_PERMISSION_TO_CAMERA = 121;
 
-    private static CheckAndRequestPermissionsInstance instance;
+    private static volatile CheckAndRequestPermissionsInstance instance;
     private static Lock reentantLock = new ReentrantLock();
 
     private List<String> mNeedRPDatas; // 需要权限字符串
