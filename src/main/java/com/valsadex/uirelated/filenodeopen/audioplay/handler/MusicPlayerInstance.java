@@ -18,7 +18,7 @@ import java.util.concurrent.locks.ReentrantLock;
 public class MusicPlayerInstance {
     public static final int DEFAULT_PLAY_FALG=133;
 
-    private static MusicPlayerInstance instance;      
+    private static volatile MusicPlayerInstance instance;      
     private static Lock reentantLock=new ReentrantLock();
     private List<FileNode> fileNodes;
     private int curIndex;
