@@ -40,6 +40,15 @@ public class HomePageFragment extends Fragment {
         super.onCreate(savedInstanceState);
         //当发生Activity生命周期改变时，其中的Fragment随之发生的改变，但是不会重新创建
         setRetainInstance(true);
+        if (savedInstanceState != null) {
+            mNnumFragment = savedInstanceState.getInt("mNnumFragment", mNnumFragment);
+        }
+    }
+
+    @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putInt("mNnumFragment", mNnumFragment);
     }
 
     @Override
