@@ -16,7 +16,7 @@ import static org.junit.Assert.assertNull;
 
 /**
  * The rules of the USB firmware check and upgrade (FiramwareUpgradeInstance): the model picks the
- * bundled firmware, versions compare as numbers with the dots taken out, an equal or newer device
+ * bundled firmware, versions compare part by part as numbers, an equal or newer device
  * is not offered anything, an unknown model gets no answer, and a failing device step is reported.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -55,6 +55,7 @@ public class FirmwareVersionRulesTest {
         assertEquals("true 4.000.040 4.000.050", check("PI-907", "4.000.040"));
         assertEquals("false 4.000.050 4.000.050", check("PI-907", "4.000.050"));
         assertEquals("false 4.000.100 4.000.050", check("uStorage-GP-PI907", "4.000.100"));
+        assertEquals("false 4.1.0 4.000.050", check("PI-907", "4.1.0"));
         assertEquals("true 1.09 1.13", check("M9", "1.09"));
         // M6 takes the firmware of the device's own major version
         assertEquals("true 2.01 2.02", check("M6", "2.01"));
