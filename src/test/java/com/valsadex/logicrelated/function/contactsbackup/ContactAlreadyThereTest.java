@@ -61,19 +61,21 @@ public class ContactAlreadyThereTest {
         PhoneContacts.add("Bob", Phone.CONTENT_ITEM_TYPE, "555-0303", "2");
         PhoneContacts.add("carol", Phone.CONTENT_ITEM_TYPE, "555-0404", "2");
         PhoneContacts.add("Dan", Phone.CONTENT_ITEM_TYPE, "555-0505", "2");
+        PhoneContacts.add("Erin", Phone.CONTENT_ITEM_TYPE, "1-555-0707", "2");
         File vcf = new File(RuntimeEnvironment.getApplication().getCacheDir(), "b.vcf");
         String card = "BEGIN:VCARD\nVERSION:3.0\nN:%1$s;;;;\nFN:%1$s\nUID:%2$d\n%3$sEND:VCARD\n\n";
         Files.write(vcf.toPath(), (String.format(card, "Alice", 1, "TEL;TYPE=CELL:5550101\n")
                 + String.format(card, "Bob", 2, "TEL;TYPE=CELL:5550202\n")
                 + String.format(card, "Carol", 3, "TEL;TYPE=CELL:5550404\n")
-                + String.format(card, "Dan", 4, "TEL;TYPE=CELL:5550505\nTEL;TYPE=HOME:5550606\n"))
+                + String.format(card, "Dan", 4, "TEL;TYPE=CELL:5550505\nTEL;TYPE=HOME:5550606\n")
+                + String.format(card, "Erin", 5, "TEL;TYPE=CELL:5550707\n"))
                 .getBytes(StandardCharsets.UTF_8));
 
         ContactHelperInstance.getInstance().acceptPhoneContacts(RuntimeEnvironment.getApplication(), delegate);
         VCardHelperInstance.getInstance().acceptContacts2File(vcf.getPath(), delegate);
         done.await(10, TimeUnit.SECONDS);
-        assertEquals(4, file.size());
-        assertEquals(4, phone.size());
+        assertEquals(5, file.size());
+        assertEquals(5, phone.size());
 
         // Alice's one backed-up number is one of her two on the phone (written with a dash there).
         assertEquals(true, onPhone(named(file, "Alice"), phone));
@@ -81,5 +83,7 @@ public class ContactAlreadyThereTest {
         assertEquals(false, onPhone(named(file, "Bob"), phone));
         assertEquals(false, onPhone(named(file, "Carol"), phone));
         assertEquals(false, onPhone(named(file, "Dan"), phone));
+        // Erin's backed-up number is only a part of her number on the phone.
+        assertEquals(false, onPhone(named(file, "Erin"), phone));
     }
 }
