@@ -13,7 +13,7 @@ import java.util.concurrent.locks.ReentrantLock;
  */
 public class AutoClearCacheInstance {
 
-    public static AutoClearCacheInstance transFHInStance;
+    public static volatile AutoClearCacheInstance transFHInStance;
     private static Lock reentantLock = new ReentrantLock();
 
     /**
