@@ -27,7 +27,7 @@ import java.util.concurrent.locks.ReentrantLock;
  */
 public class OriginalDownloadInstance implements IRecallHandle {
 
-    private static OriginalDownloadInstance instance;
+    private static volatile OriginalDownloadInstance instance;
     /**
      * The same lock guards singleton creation and each download walk.
      */
