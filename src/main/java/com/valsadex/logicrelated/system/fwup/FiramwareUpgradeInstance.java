@@ -14,7 +14,7 @@ import java.util.concurrent.locks.Lock;
 import java.util.concurrent.locks.ReentrantLock;
 
 public class FiramwareUpgradeInstance {
-    private static FiramwareUpgradeInstance instance;
+    private static volatile FiramwareUpgradeInstance instance;
     private static Lock mLock = new ReentrantLock();
     private IFiramwareUpgradeDelegate iFiramwareUpgradeDelegate;
     // 上传固件版本
