@@ -44,7 +44,7 @@ public class PhoneBackupTransferInstanse implements IRecallHandle, ITransferTask
 
     protected WifiDiskWebDavJNIDaoImpl wifiDJniDaoImpl = new WifiDiskWebDavJNIDaoImpl();
 
-    private static PhoneBackupTransferInstanse instance;
+    private static volatile PhoneBackupTransferInstanse instance;
     private static Lock mLock = new ReentrantLock();
 
     /**
