@@ -34,7 +34,7 @@ public class PhoneBackupDataInstance
 	/**
 	 * Single shared instance, created lazily by getInstance().
 	 */
-	private static PhoneBackupDataInstance instance;
+	private static volatile PhoneBackupDataInstance instance;
 	private static Lock mLock = new ReentrantLock();
 	private final String CAMERA = "Camera";
 	
