@@ -30,7 +30,7 @@ public class SearchAndRegistHandlerInstance implements IDeviceListUpdataDelegate
      * every worker thread this class starts, so search and registration events are handled one at
      * a time.
      */
-    private static SearchAndRegistHandlerInstance instance;
+    private static volatile SearchAndRegistHandlerInstance instance;
     private static Lock reentantLock = new ReentrantLock();
     /**
      * Each startRgistLogin creates this with one permit and acquires it at once, so the acquire
