@@ -189,6 +189,9 @@ public class InitFrameActivity extends AppCompatActivity implements View.OnClick
     protected void onDestroy() {
         super.onDestroy();
         unregisterReceiver(mRegisterBoadcastReceiver);
+        if (iWifiManager != null) {
+            iWifiManager.setOnWifiChangeListener(null);
+        }
     }
 
     @Override
