@@ -15,7 +15,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 /**
- * Job 17: a USB disk with older firmware is connected; the homepage offers the newer firmware
+ * A USB disk with older firmware is connected; the homepage offers the newer firmware
  * bundled with the app, and after OK the device runs it and reports the new version; About ->
  * Firmware upgrade then runs the image bundled for that chain and the disk reports its version.
  */

@@ -36,7 +36,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 /**
- * Job 9: a photo of the WiFi disk opened from the file list (the folder's last, so the originals
+ * A photo of the WiFi disk opened from the file list (the folder's last, so the originals
  * are fetched past both ends), paged, deleted.
  */
 @RunWith(RobolectricTestRunner.class)

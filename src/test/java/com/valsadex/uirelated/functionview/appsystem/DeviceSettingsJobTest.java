@@ -35,7 +35,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Job 16: the device's settings through Settings, Wi-Fi: its network name (bad names refused),
+ * The device's settings through Settings, Wi-Fi: its network name (bad names refused),
  * its LAN address and mask (bad ones refused), host name and password, then the WiFi restart that
  * applies them; each value set is what the device then reports. The privacy policy opens the page
  * that ships with the app.

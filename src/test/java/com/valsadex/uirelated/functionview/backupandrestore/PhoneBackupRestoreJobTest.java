@@ -37,7 +37,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 /**
- * Job 14 through the app, in the easy variant (the only homepage that opens the backup browser):
+ * Through the app, in the easy variant (the only homepage that opens the backup browser):
  * from a fresh start Restore brings this phone's earlier backup on the WiFi disk back into the
  * app's Restore folder, asking for the contacts permission from its progress page, adds back a
  * contact that is missing and does not double one that is there; an item that cannot be restored

@@ -27,7 +27,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Job 13 through the app: the phone's contacts go to a vCard on the WiFi disk, the backed-up
+ * Through the app: the phone's contacts go to a vCard on the WiFi disk, the backed-up
  * contacts show with their details, and a restore brings back the one deleted from the phone
  * without doubling the one still there.
  */

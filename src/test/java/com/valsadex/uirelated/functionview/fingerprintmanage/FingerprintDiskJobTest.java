@@ -23,7 +23,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Job 19: a fingerprint disk plugged in over AOA (the model name the registration recognises as a
+ * A fingerprint disk plugged in over AOA (the model name the registration recognises as a
  * fingerprint disk), locked, with finger 0 enrolled and its fingerprint unlock on: only that finger
  * opens it; then its password is turned off, and the admin password set and a finger enrolled
  * through the app's screens.

@@ -17,7 +17,7 @@ import static com.valsadex.uirelated.functionview.filemanager.PageViews.*;
 import static org.junit.Assert.*;
 
 /**
- * Job 8: the homepage's phone storage page lists the phone's storage volumes, the shared storage
+ * The homepage's phone storage page lists the phone's storage volumes, the shared storage
  * as it holds its files, opens folders and goes back up with the back key and the top bar.
  */
 @RunWith(RobolectricTestRunner.class)

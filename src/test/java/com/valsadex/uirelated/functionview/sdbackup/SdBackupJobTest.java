@@ -22,7 +22,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 /**
- * Job 15 through the app: with a USB disk of two cards, Card backup copies every file and folder
+ * Through the app: with a USB disk of two cards, Card backup copies every file and folder
  * of the card in the slot (card1) into Backup/SD Backup on the disk's own storage (card0), counts
  * the items to copy and copied, and ends with its finish notice, whose button closes the screen.
  */

@@ -16,7 +16,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 /**
- * Job 1 from the start with a device that has an admin password: the refused login asks for it, a
+ * From the start, with a device that has an admin password: the refused login asks for it, a
  * wrong one is refused, the right one logs in and the homepage shows the disk.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -18,7 +18,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 /**
- * Job 16, language: a language chosen in Settings relabels the open homepage's pages at once, each
+ * A language chosen in Settings relabels the open homepage's pages at once, each
  * label with its own text in the new language, and English brings the English texts back.
  */
 @RunWith(RobolectricTestRunner.class)

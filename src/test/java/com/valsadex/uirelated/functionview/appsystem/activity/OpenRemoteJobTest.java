@@ -19,7 +19,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 /**
- * Job 18: the remote-access screen, opened from the settings of the WiFi disk, against the
+ * The remote-access screen, opened from the settings of the WiFi disk, against the
  * remote-access service's stand-in: the price list is what the service sells, remote access stays
  * off, a coupon code and turning it on without payment are both refused.
  */

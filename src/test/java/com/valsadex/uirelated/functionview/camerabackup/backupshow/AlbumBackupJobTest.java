@@ -35,7 +35,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Job 12 through the app: the backup folder is set in the backup settings (and a switch kept),
+ * Through the app: the backup folder is set in the backup settings (and a switch kept),
  * the album backup copies the phone's photos into Backup/Phone Backup/MODEL(MAC)/ALBUM on the WiFi
  * disk and then counts none as not backed up; clearing the records counts them again, and deleting
  * the backup data removes this phone's folder and leaves another phone's.

@@ -22,7 +22,7 @@ import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Job 2: the WiFi disk's files in the homepage's file manager as its folder holds them, a folder
+ * The WiFi disk's files in the homepage's file manager as its folder holds them, a folder
  * opened and left, the four sorts, a file-type list picked from the title and the photo timeline.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -19,7 +19,7 @@ import static com.valsadex.uirelated.functionview.filemanager.PageViews.*;
 import static org.junit.Assert.*;
 
 /**
- * Job 2, the easy file manager: its device side lists the WiFi disk and its folders, its phone
+ * The easy file manager: its device side lists the WiFi disk and its folders, its phone
  * side the phone's restore folder. The easy variant (its setting) starts on the easy homepage.
  */
 @RunWith(RobolectricTestRunner.class)

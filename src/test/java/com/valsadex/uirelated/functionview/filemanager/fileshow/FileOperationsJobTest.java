@@ -18,7 +18,7 @@ import static com.valsadex.uirelated.functionview.filemanager.PageViews.*;
 import static org.junit.Assert.*;
 
 /**
- * Job 3 on the WiFi disk: a new folder (the names the dialog refuses first), a rename (a taken
+ * On the WiFi disk: a new folder (the names the dialog refuses first), a rename (a taken
  * name refused), two files deleted at once, a folder copied into another one through the path
  * picker (its own folder refused); the disk's folder then holds what the list shows.
  */

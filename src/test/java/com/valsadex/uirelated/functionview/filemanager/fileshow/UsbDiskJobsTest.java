@@ -19,7 +19,7 @@ import static com.valsadex.uirelated.functionview.filemanager.PageViews.*;
 import static org.junit.Assert.*;
 
 /**
- * Jobs 3 and 4 on the USB disk, where the rename dialog asks the disk itself whether the new name
+ * On the USB disk, where the rename dialog asks the disk itself whether the new name
  * is taken: a taken name refused by the dialog, then a rename, a new folder and a delete; then two
  * searches in a row on the search screen.
  */

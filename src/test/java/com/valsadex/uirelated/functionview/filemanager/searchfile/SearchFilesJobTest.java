@@ -19,7 +19,7 @@ import static com.valsadex.uirelated.functionview.filemanager.PageViews.*;
 import static org.junit.Assert.*;
 
 /**
- * Job 4: the file manager's search bar opens the search; a part of a name lists the files found
+ * The file manager's search bar opens the search; a part of a name lists the files found
  * across the folders below in place of the history (a second search in the same screen as well);
  * the keys are kept per disk, newest first, searched again from the history and cleared.
  */

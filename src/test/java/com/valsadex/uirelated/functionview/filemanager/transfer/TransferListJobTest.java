@@ -30,7 +30,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Job 7 from the start, in the variant whose HomepageActivity has the Transfers tab: a download
+ * From the start, in the variant whose HomepageActivity has the Transfers tab: a download
  * from the Files tab and an upload from the add menu are listed in progress, then on the
  * Downloaded and Uploaded pages; a device file gone before its turn stays listed as failed; each
  * page's delete icon clears its records.

@@ -23,7 +23,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 /**
- * Job 5: phone files and a whole folder, picked on the phone-storage page, uploaded to a device
+ * Phone files and a whole folder, picked on the phone-storage page, uploaded to a device
  * folder chosen in SelectPathActivity, where two of the names are already taken.
  */
 @RunWith(RobolectricTestRunner.class)
