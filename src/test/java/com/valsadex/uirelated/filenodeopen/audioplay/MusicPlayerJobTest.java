@@ -50,7 +50,7 @@ public class MusicPlayerJobTest {
     @Test
     public void playsWithTagsStepsThroughAndKeepsAPlaylist() throws Exception {
         PhoneMediaPlayer.install();
-        File folder = new File(WiFiDiskDevice.getInstance().getDiskDir(), "Job11Music");
+        File folder = new File(WiFiDiskDevice.getInstance().getDiskDir(), "PlayerMusic");
         folder.mkdirs();
         for (File old : folder.listFiles()) old.delete();
         Mp3Files.write(new File(folder, "one.mp3"), 30, "Morning Light", "The Testers", "First Album");
@@ -63,8 +63,8 @@ public class MusicPlayerJobTest {
         waitFor(app, "Volume1", 20, 500);
         app.run("click Files");
         app.run("item file_manager_file_list Volume1");
-        waitFor(app, "Job11Music", 20, 500);
-        app.run("item file_manager_file_list Job11Music");
+        waitFor(app, "PlayerMusic", 20, 500);
+        app.run("item file_manager_file_list PlayerMusic");
         waitFor(app, "one.mp3", 20, 500);
         app.run("item file_manager_file_list one.mp3");
         waitFor(app, "The Testers", 20, 500);

@@ -58,7 +58,7 @@ public class PhotoPreviewJobTest {
 
     @Test
     public void previewPagesFetchesTheOriginalAndDeletes() throws Exception {
-        File folder = new File(WiFiDiskDevice.getInstance().getDiskDir(), "Job9Photos");
+        File folder = new File(WiFiDiskDevice.getInstance().getDiskDir(), "PreviewPhotos");
         folder.mkdirs();
         for (File old : folder.listFiles()) old.delete();
         picture(new File(folder, "red.jpg"), 0xffcc0000, 640, 480);
@@ -71,8 +71,8 @@ public class PhotoPreviewJobTest {
         waitFor(app, "Volume1", 20, 500);
         app.run("click Files");
         app.run("item file_manager_file_list Volume1");
-        waitFor(app, "Job9Photos", 20, 500);
-        app.run("item file_manager_file_list Job9Photos");
+        waitFor(app, "PreviewPhotos", 20, 500);
+        app.run("item file_manager_file_list PreviewPhotos");
         waitFor(app, "red.jpg", 20, 500);
         app.run("wait 2000");
         app.run("item file_manager_file_list red.jpg");

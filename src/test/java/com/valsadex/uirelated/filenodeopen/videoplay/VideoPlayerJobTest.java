@@ -86,7 +86,7 @@ public class VideoPlayerJobTest {
 
     @Test
     public void playPauseSeekTracksNextPreviousAndReplay() throws Exception {
-        File folder = new File(WiFiDiskDevice.getInstance().getDiskDir(), "Job10Videos");
+        File folder = new File(WiFiDiskDevice.getInstance().getDiskDir(), "PlayerVideos");
         folder.mkdirs();
         for (File old : folder.listFiles()) old.delete();
         video(new File(folder, "first.mp4"), 600000);
@@ -99,8 +99,8 @@ public class VideoPlayerJobTest {
         waitFor(app, "Volume1", 20, 500);
         app.run("click Files");
         app.run("item file_manager_file_list Volume1");
-        waitFor(app, "Job10Videos", 20, 500);
-        app.run("item file_manager_file_list Job10Videos");
+        waitFor(app, "PlayerVideos", 20, 500);
+        app.run("item file_manager_file_list PlayerVideos");
         waitFor(app, "first.mp4", 20, 500);
         app.run("item file_manager_file_list first.mp4");
 

@@ -74,7 +74,7 @@ public class PhoneBackupRestoreJobTest {
 
     @Test
     public void restoreFromTheStartThenBackUpAndBrowse() throws Exception {
-        System.setProperty("wd.wifidisk.dir", "target/wifidisk-job14"); // a disk of its own
+        System.setProperty("wd.wifidisk.dir", "target/wifidisk-restore"); // a disk of its own
         PhoneMediaStore.install();
         PhoneContacts.install();
         PhoneMediaStore.addImage("DCIM/Camera/IMG_0001.jpg", 0);

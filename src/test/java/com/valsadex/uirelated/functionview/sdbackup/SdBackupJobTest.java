@@ -35,7 +35,7 @@ public class SdBackupJobTest {
     public void backUpTheCard() throws Exception {
         System.setProperty("wd.usbdisk.attached", "true");
         System.setProperty("wd.usbdisk.luns", "2");
-        System.setProperty("wd.usbdisk.dir", "target/usbdisk-job15"); // a disk of its own
+        System.setProperty("wd.usbdisk.dir", "target/usbdisk-cardbackup"); // a disk of its own
         UsbDiskDevice.reset();
         for (File dir : new File[] {new File(UsbDiskDevice.lunDir(0), "Backup"), UsbDiskDevice.lunDir(1)}) {
             if (dir.exists()) { // left by an earlier run
