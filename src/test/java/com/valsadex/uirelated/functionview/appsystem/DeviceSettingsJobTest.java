@@ -8,6 +8,8 @@ import com.valsadex.start.ShadowRealSleep;
 import com.valsadex.start.ShadowStorageAccess;
 import com.valsadex.uirelated.functionview.appsystem.activity.WsLoadWebActivity;
 import com.valsadex.uirelated.functionview.appsystem.activity.WsWifiSettingCVActivity;
+import com.valsadex.uirelated.functionview.appsystem.handler.WiFiApInfoHandle;
+import com.valsadex.uirelated.functionview.appsystem.handler.WiFiLanInfoHandle;
 import com.valsadex.uirelated.maincontrolpage.homepage.ComplexHomepageActivity;
 import com.wd.jni.device.WiFiDiskDevice;
 import com.wd.jnibean.receivestruct.receivesystemstruct.HostName;
@@ -95,7 +97,7 @@ public class DeviceSettingsJobTest {
         app.run("click ws_modify_ll02_okbtn");
         app.run("wait 500");
         assertTrue(app.screen(), app.screen().contains("Network name (SSID) | MyDisk-Home"));
-        assertEquals("MyDisk-Home", ((WifiInfo) ask(2203, new GetWifiInfo(0, "", 0))).getSSID());
+        assertEquals("MyDisk-Home", ((WifiInfo) ask(WiFiApInfoHandle.CMD_GET_WIFI_AP, new GetWifiInfo(0, "", 0))).getSSID());
         app.run("click app_topbar_left_image");
 
         // LAN address and mask
@@ -112,7 +114,7 @@ public class DeviceSettingsJobTest {
         app.run("click ws_modify_ll02_okbtn");
         app.run("wait 500");
         assertTrue(app.screen(), app.screen().contains("IP address | 192.168.8.1 | Subnet mask | 255.255.0.0"));
-        WifiLanIP lan = (WifiLanIP) ask(2215, new GetWifiLanIP("", 0));
+        WifiLanIP lan = (WifiLanIP) ask(WiFiLanInfoHandle.CMD_GET_LAN_IP, new GetWifiLanIP("", 0));
         assertEquals("192.168.8.1", lan.getIP());
         assertEquals("255.255.0.0", lan.getMask());
         app.run("click app_topbar_left_image");
