@@ -178,9 +178,9 @@ public class FingerprintIdentify {
                 : UStorageDeviceModule.getInstance().gStorageCommandHandle.vsCreatePassword(password, remark);
     }
 
-    public static int changePassword(String oldPass, String newPass) {
-        return isAoaDisk ? UStorageDeviceModule.getInstance().gStorageCommandHandle.aoapwdSet(oldPass) :
-                UStorageDeviceModule.getInstance().gStorageCommandHandle.vsChangePassword(oldPass, newPass);
+    public static int changePassword(String password, String remark) {
+        return isAoaDisk ? UStorageDeviceModule.getInstance().gStorageCommandHandle.aoapwdSet(password) :
+                UStorageDeviceModule.getInstance().gStorageCommandHandle.vsChangePassword(password, remark);
     }
 
     public static int updatePassword(String oldPass, String newPass, String remark) {
