@@ -2,6 +2,7 @@ package com.valsadex.uirelated.filenodeopen.audioplay;
 
 import android.content.Context;
 import android.media.AudioManager;
+import android.os.Environment;
 import android.widget.TextView;
 
 import com.valsadex.logicrelated.database.DataBaseManager;
@@ -9,6 +10,7 @@ import com.valsadex.logicrelated.database.audioplay.MusicSQLManager;
 import com.valsadex.onemodern.R;
 import com.valsadex.start.AppDriver;
 import com.valsadex.start.PhoneMediaPlayer;
+import com.valsadex.start.PhoneMediaStore;
 import com.valsadex.start.ShadowRealSleep;
 import com.valsadex.start.ShadowStorageAccess;
 import com.valsadex.uirelated.filenodeopen.audioplay.bean.MusicGroupInfo;
@@ -30,7 +32,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 
-/** Songs of the WiFi disk played, with their tags, next and previous, the volume, and a playlist. */
+/** Songs of the WiFi disk played, with their tags, next and previous, the volume, a playlist, and songs removed with their files. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = "w360dp-h640dp-xhdpi", shadows = {ShadowStorageAccess.class, ShadowRealSleep.class})
@@ -144,5 +146,26 @@ public class MusicPlayerJobTest {
         app.run("click Delete");
         app.run("dialog OK");
         assertEquals(-1, playlist("Long Drive"));
+
+        // all songs, the phone's one among them, removed together with their files: the files go
+        File song = new File(Environment.getExternalStorageDirectory(), "Music/local.mp3");
+        song.getParentFile().mkdirs();
+        Mp3Files.write(song, 30, "Phone Song", "The Phone", "Phone Album");
+        PhoneMediaStore.scan(song);
+        app.run("back");
+        app.run("click Phone storage");
+        app.run("click Music");
+        waitFor(app, "local.mp3", 20, 500);
+        app.run("click local.mp3");
+        waitFor(app, "The Phone", 20, 500);
+        app.run("click app_topbar_right_image");
+        app.run("click Select all");
+        app.run("click Remove");
+        app.run("click Remove and delete the file");
+        app.run("dialog OK");
+        app.run("wait 1000");
+        assertFalse(song.exists());
+        assertFalse(new File(folder, "one.mp3").exists());
     }
+
 }

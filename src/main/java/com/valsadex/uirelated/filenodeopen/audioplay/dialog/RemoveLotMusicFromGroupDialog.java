@@ -13,18 +13,22 @@ import android.widget.TextView;
 
 import com.valsadex.librelated.communicatemodule.IRecallHandle;
 import com.valsadex.logicrelated.database.DataBaseManager;
+import com.valsadex.logicrelated.system.fileacceptandoperation.bean.FileNode;
 import com.valsadex.logicrelated.system.transfer.devicecommand.WifiDiskWebDavJNIDaoImpl;
 import com.valsadex.onemodern.R;
+import com.valsadex.uirelated.WDApplication;
 import com.valsadex.uirelated.filenodeopen.audioplay.AudioPlayerActivity;
 import com.valsadex.uirelated.filenodeopen.audioplay.bean.MusicGroupInfo;
 import com.valsadex.uirelated.filenodeopen.audioplay.bean.SongsInfo;
 import com.valsadex.uirelated.otherabout.Language.Strings;
 import com.valsadex.uirelated.otherabout.dialog.BaseButtonDialog;
 import com.valsadex.uirelated.otherabout.valsadexUtil.UtilTools;
+import com.valsadex.uirelated.otherabout.valsadexUtil.media.OperateLocalMedia;
 import com.valsadex.uirelated.otherabout.mainframe.MainFrameHandleInstance;
 import com.wd.jnibean.taskreceive.TaskReceive;
 import com.wd.jnibean.tasksend.TaskSend;
 
+import java.io.File;
 import java.util.List;
 
 public class RemoveLotMusicFromGroupDialog extends Dialog implements android.view.View.OnClickListener, IRecallHandle {
@@ -162,9 +166,21 @@ public class RemoveLotMusicFromGroupDialog extends Dialog implements android.vie
 				DataBaseManager.getInstance().getmMusicSQLManager().deleteCurSong(uuid, songId);
 			}
 			DataBaseManager.getInstance().getmMusicSQLManager().removeSongFromGroup(groupId, songId, uuid);
-			//从设备中删除歌文件
-			String sonePath = songsInfo.getFileNode().getmFilePath();
-			wifiDJniDaoImpl.deleteFile(sonePath,RemoveLotMusicFromGroupDialog.this);
+			FileNode fileNode = songsInfo.getFileNode();
+			if (fileNode.isLocal()) {
+				// 删除本地歌曲: counted as the device's reply to a delete is
+				String localPath = UtilTools.getUTF8CodeInfoFromURL(fileNode.getmFileDevPath());
+				if (new File(localPath).delete()) {
+					OperateLocalMedia.getInstance().updateDeleteMediaSqlite(WDApplication.getInstance().getApplicationContext(), localPath);
+					recallHandleSuccess(null, null);
+				} else {
+					recallHandleError(null, null);
+				}
+			} else {
+				//从设备中删除歌文件
+				String sonePath = fileNode.getmFilePath();
+				wifiDJniDaoImpl.deleteFile(sonePath,RemoveLotMusicFromGroupDialog.this);
+			}
 		}
 
 	}
