@@ -40,7 +40,7 @@ import static org.robolectric.Shadows.shadowOf;
  * The device's settings through Settings, Wi-Fi: its network name (bad names refused),
  * its LAN address and mask (bad ones refused), host name and password, then the WiFi restart that
  * applies them; each value set is what the device then reports. The privacy policy opens the page
- * that ships with the app.
+ * that ships with the app. Firmware upgrade there offers the firmware.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -83,6 +83,10 @@ public class DeviceSettingsJobTest {
             app.run("wait 500");
         }
         app.run("click Settings");
+        // Firmware upgrade offers the firmware, as the about screen's upgrade row does
+        app.run("item setting_listview Firmware upgrade");
+        assertTrue(app.screen(), app.screen().contains("New firmware available"));
+        app.run("dialog Ignore");
         app.run("item setting_listview Wi-Fi");
         app.run("wait 1000");
         assertTrue(app.current() instanceof WsWifiSettingCVActivity);

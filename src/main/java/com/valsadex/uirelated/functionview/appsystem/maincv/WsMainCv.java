@@ -21,6 +21,7 @@ import com.valsadex.uirelated.functionview.guide.PartitionActivity;
 import com.valsadex.uirelated.functionview.guide.SettingAdminPwActivity;
 import com.valsadex.uirelated.otherabout.Language.Strings;
 import com.valsadex.uirelated.otherabout.bean.WSBean;
+import com.valsadex.uirelated.otherabout.dialog.FindFirmwareDialog;
 import com.valsadex.uirelated.otherabout.dialog.GeneralDialog;
 import com.valsadex.uirelated.otherabout.function.FunctionSwitch;
 import com.valsadex.uirelated.otherabout.valsadexUtil.AppPathInfo;
@@ -389,6 +390,10 @@ public class WsMainCv extends WsCenterView implements AdapterView.OnItemClickLis
                     case 5:
                         // wifi设置
                         MainFrameHandleInstance.getInstance().showWsWifiSettingCVActivity(this.context);
+                        break;
+                    case 6:
+                        // 固件升级 (as the about screen's upgrade row)
+                        new FindFirmwareDialog(context).show();
                         break;
                     case 7:
                         // 私密空间管理
