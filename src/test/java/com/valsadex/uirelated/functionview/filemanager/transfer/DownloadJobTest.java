@@ -17,7 +17,7 @@ import java.nio.file.Files;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-/** Device files and a folder, picked on the files page, copied to this phone. */
+/** Device files and a folder, picked on the files page, copied to this phone, whose folder is then shown whole. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = "w360dp-h640dp-xhdpi", shadows = {ShadowStorageAccess.class, ShadowRealSleep.class})
@@ -44,12 +44,19 @@ public class DownloadJobTest {
         app.run("item file_manager_file_list a.bin");
         app.run("item file_manager_file_list b.txt");
         app.run("item file_manager_file_list Sub");
+        File earlier = new File(AppPathInfo.getTransferDownloadPath());
+        earlier.mkdirs();
+        for (int i = 0; i < 500; i++) {
+            TransferScreens.write(new File(earlier, "earlier" + i + ".txt"), 10);
+        }
         app.run("click file_bottom_download");
         app.run("dialog Copy to this phone");
         app.run("dialog OK");
         app.run("wait 4000");
 
         assertEquals("ShowCopyFileActivity", app.current().getClass().getSimpleName());
+        // the phone's folder is shown whole, past 500 entries
+        assertTrue(app.screen(), app.screen().startsWith("Download (503) |"));
         File dest = new File(AppPathInfo.getTransferDownloadPath());
         assertTrue(TransferScreens.sameBytes(a, new File(dest, "a.bin")));
         assertTrue(TransferScreens.sameBytes(b, new File(dest, "b.txt")));

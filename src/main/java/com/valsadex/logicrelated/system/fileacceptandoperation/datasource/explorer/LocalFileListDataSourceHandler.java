@@ -153,8 +153,8 @@ public class LocalFileListDataSourceHandler extends FileListDataSourceHandler {
      * 获取全部文件列表
      */
     private void getFileListForFolderPathHandler2All(String pFilePath, boolean pIsOnlyGetDir){
-        // Nothing already held is skipped or merged, but the LOCAL_ACCEPT_SIZE cap still applies.
-        // The sort mode is fixed and isLoadMoreAble is always false. mLastAcceptPath is left
+        // Nothing already held is skipped or merged, and every visible entry is read, since there
+        // is no next page. The sort mode is fixed and isLoadMoreAble is always false. mLastAcceptPath is left
         // unchanged, so a later next page or refresh uses the last paged path.
         LogWD.writeMsg(this, 2,"acceptFileListForFolderPath() path = " +pFilePath + "---sortMode: " + "" + "---isOnlyGetDir: " + pIsOnlyGetDir);
         File l_TopFolderPath = null;
@@ -175,9 +175,6 @@ public class LocalFileListDataSourceHandler extends FileListDataSourceHandler {
                     mFileNodeArrayManager.addDlnaList(l_walkFileNode);
                 } else {
                     l_addArray.addFirst(l_walkFileNode);
-                }
-                if (l_addArray.size() >= LOCAL_ACCEPT_SIZE) {
-                    break;
                 }
             }
         }
