@@ -69,6 +69,8 @@ public class ContactsBackupPathInstance implements IRecallHandle {
     private String mDeviceRootDir;
     private String mDeviceRootDir2;
     private String mCurrentCheckDirPath;
+    // The WiFi-disk upload that waits for the folder check on the second partition, or null.
+    private volatile Runnable mUploadAfterCheck;
 
 
     public static ContactsBackupPathInstance getInstance(){
@@ -168,19 +170,34 @@ public class ContactsBackupPathInstance implements IRecallHandle {
 
         String macAddress = GetPhoneMac.recupAdresseMAC(WDApplication.getInstance()).replace(":","");
         String phoneName = Build.MODEL;
-        String fileName = phoneName + "(" + macAddress + ")" + ".vcf";
-        String localVcfPath = AppPathInfo.getTempTransferDownloadPath() + fileName;
+        final String fileName = phoneName + "(" + macAddress + ")" + ".vcf";
+        final String localVcfPath = AppPathInfo.getTempTransferDownloadPath() + fileName;
         String uploadPath = mDeviceRootDir + "/Backup/Contacts Backup";
 
         //读取存储的目录
         String savePath = mSpUtils.getString(Constant.DEFAULT_BACKUP_PATH, "");
         // A saved default path that differs from the resolved root switches the upload to the
         // second partition. The folder check then runs with notifyDelegate false, so the delegate
-        // does not get a second environment result in the storage branch.
+        // does not get a second environment result. On the WiFi disk the check answers later, so
+        // the upload waits for its end.
         if(!TextUtils.isEmpty(savePath) && !savePath.equals(mDeviceRootDir) && !TextUtils.isEmpty(mDeviceRootDir2)){
             mDeviceRootDir = mDeviceRootDir2;
             uploadPath = mDeviceRootDir + "/Backup/Contacts Backup";
+            boolean isWaitForCheck = FunctionSwitch.CURRENT_DEVICE_TYPE != 2;
+            if(isWaitForCheck){
+                final String folder = uploadPath;
+                mUploadSavePath = uploadPath;
+                mUploadAfterCheck = new Runnable() {
+                    @Override
+                    public void run() {
+                        uploadContacts2WifiDisk(localVcfPath,folder,fileName);
+                    }
+                };
+            }
             judgeBackupPathExist(false);
+            if(isWaitForCheck){
+                return;
+            }
         }
 
         mUploadSavePath = uploadPath;
@@ -537,7 +554,13 @@ public class ContactsBackupPathInstance implements IRecallHandle {
                 break;
             }
             case 2115:{
-                iUploadOrDownloadDelegate.checkContactsBackupEnvironment(false);
+                if(mUploadAfterCheck != null){
+                    mUploadAfterCheck = null;
+                    iUploadOrDownloadDelegate.uploadOrDownloadError(0);
+                }
+                else {
+                    iUploadOrDownloadDelegate.checkContactsBackupEnvironment(false);
+                }
                 break;
             }
             case 2120:{
@@ -567,7 +590,7 @@ public class ContactsBackupPathInstance implements IRecallHandle {
         }
         else if(mCurrentCheckDir == CHECK_CONTACTS_BACKUP_DIR){
             LogWD.writeMsg(this,2,"检测 phone backup 目录存在");
-            iUploadOrDownloadDelegate.checkContactsBackupEnvironment(true);
+            contactsBackupDirReady();
         }
     }
 
@@ -583,6 +606,20 @@ public class ContactsBackupPathInstance implements IRecallHandle {
         }
         else if(mCurrentCheckDir == CHECK_CONTACTS_BACKUP_DIR){
             LogWD.writeMsg(this,2,"创建 contacts backup 目录成功");
+            contactsBackupDirReady();
+        }
+    }
+
+    /**
+     * The Contacts Backup folder is there: a waiting upload goes out, else the delegate hears it.
+     */
+    private void contactsBackupDirReady(){
+        Runnable upload = mUploadAfterCheck;
+        mUploadAfterCheck = null;
+        if(upload != null){
+            upload.run();
+        }
+        else {
             iUploadOrDownloadDelegate.checkContactsBackupEnvironment(true);
         }
     }
