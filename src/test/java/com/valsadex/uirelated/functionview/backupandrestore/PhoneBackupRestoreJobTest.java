@@ -1,6 +1,7 @@
 package com.valsadex.uirelated.functionview.backupandrestore;
 
 import android.Manifest;
+import android.app.Dialog;
 import android.content.ContentValues;
 import android.content.pm.PackageManager;
 import android.net.Uri;
@@ -16,6 +17,7 @@ import com.valsadex.start.PhoneMediaStore;
 import com.valsadex.start.ShadowRealSleep;
 import com.valsadex.start.ShadowStorageAccess;
 import com.valsadex.uirelated.WDApplication;
+import com.valsadex.uirelated.otherabout.dialog.GeneralDialog;
 import com.valsadex.uirelated.otherabout.function.FunctionSwitch;
 import com.valsadex.uirelated.otherabout.valsadexUtil.AppPathInfo;
 import com.valsadex.uirelated.otherabout.valsadexUtil.GetPhoneMac;
@@ -27,6 +29,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -34,6 +37,7 @@ import java.nio.file.Path;
 import java.util.Comparator;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 /**
@@ -41,7 +45,7 @@ import static org.junit.Assert.assertTrue;
  * from a fresh start Restore brings this phone's earlier backup on the WiFi disk back into the
  * app's Restore folder, asking for the contacts permission from its progress page, adds back a
  * contact that is missing and does not double one that is there; an item that cannot be restored
- * is listed among the failed files. Backup then copies the phone's videos, music, documents, photos
+ * is listed among the failed files, offered once. Backup then copies the phone's videos, music, documents, photos
  * and contacts into Backup/{Video,Audio,Doc} Backup/MODEL(MAC), Backup/Phone Backup/MODEL(MAC)/ALBUM
  * and Backup/Contacts Backup/MODEL(MAC).vcf; the backup browser lists the backed-up files.
  */
@@ -126,6 +130,10 @@ public class PhoneBackupRestoreJobTest {
         app.run("click error_video_ll");
         assertTrue(app.screen(), app.screen().contains("broken.mp4"));
         app.run("back");
+        // the failures were offered once: no second offer waits behind the error screen
+        for (Dialog shown : ShadowDialog.getShownDialogs()) {
+            assertFalse(shown instanceof GeneralDialog && shown.isShowing());
+        }
         app.run("click progress_bottom_btn"); // Finished: back to the homepage
 
         app.run("click phone_backup");

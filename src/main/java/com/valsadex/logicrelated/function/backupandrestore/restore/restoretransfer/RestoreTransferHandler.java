@@ -53,8 +53,9 @@ public class RestoreTransferHandler implements MediaRestoreTransfer.IMediaRestor
             restoreBackupDataHandler(restoreDataBean,restoreDataBean.getmDataType());
         }else
         {
-            LogWD.writeMsg(this,16384,"没有需要处理类型 结束");
-            typeBackupOrRestoreFinish(dataType,null);
+            // The type that just ended reports its own finish (media in its transfer, contacts in
+            // restoreTansferFinish), so its last finish is not reported a second time here.
+            LogWD.writeMsg(this,16384,"没有需要处理类型 结束 dataType: "+dataType);
         }
     }
 
@@ -130,8 +131,8 @@ public class RestoreTransferHandler implements MediaRestoreTransfer.IMediaRestor
     public void restoreTansferFinish(int dataType) {
 
         LogWD.writeMsg(this,16384,"完成一个类型 dataType："+dataType);
-        // This chains to the next pending type. When none is left, the finish is reported under
-        // the type that just ended.
+        // This chains to the next pending type. Media reports its own finish; the contact
+        // transfer does not, so its finish is reported here.
         restoreHandleBegin(dataType);
 
         if(dataType == 4)
