@@ -93,7 +93,7 @@ public class DownLoadFileDialog extends Dialog implements View.OnClickListener,I
 	private int mTotalNum;
 	
 	// 继续获取进度条
-	private boolean isGetProcess = true;
+	private volatile boolean isGetProcess = true;
 	
 	// 是否只下载单个文件
 	private boolean mIsOnlyOne = true;
@@ -219,6 +219,7 @@ public class DownLoadFileDialog extends Dialog implements View.OnClickListener,I
 			}
 		} else {
 			// 任务一次完成
+			isGetProcess = false;
 			if (mIsOnlyOne) {
 				// Unlike the multi-file branch, this branch does not dismiss the dialog.
 				iDownloadResultDelefate.downloadFinish(true, mDownloadPath, 0);
@@ -297,6 +298,7 @@ public class DownLoadFileDialog extends Dialog implements View.OnClickListener,I
 					// Storage result callbacks therefore never run on the UI thread.
 					downloadActionBegin();
 				} else {
+					isGetProcess = false;
 					if (mIsOnlyOne) {
 						// On failure the remaining nodes stay in the list and the dialog stays
 						// open.
@@ -321,8 +323,8 @@ public class DownLoadFileDialog extends Dialog implements View.OnClickListener,I
 				
 				while(isGetProcess) {
 					SystemClock.sleep(300);
-					// The loop ends on cancel, on a missing progress object, or on a value above
-					// 100. A value of exactly 100 keeps posting.
+					// The loop ends on cancel, when the last file is done or a file fails, on a
+					// missing progress object, or on a value above 100.
 					if (mProccessPointInfo==null
 							|| mProccessPointInfo.getProcess()>100) {
 						break;
