@@ -446,8 +446,9 @@ public class DownloadTaskTransferHandle extends CopyTaskTransferHandle implement
     private void writeExtendSd(Response response) throws IOException {
 
         culDownloadSize = 0;
-        // The response must carry Content-Length, because progress is computed against it.
-        totalDownloadSize = Long.parseLong(response.header("Content-Length"));
+        // Progress is computed against the body's length; without a Content-Length it is -1 and
+        // progress stays 0 until the download ends.
+        totalDownloadSize = response.body().contentLength();
         InputStream inputStream = response.body().byteStream();
         DocumentFile rootFile = ApplySdcardPermission.getInstance().getRootDocumentFile();
         if(rootFile != null) {
