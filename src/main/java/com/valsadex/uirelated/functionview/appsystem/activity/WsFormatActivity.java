@@ -318,13 +318,31 @@ public class WsFormatActivity extends AppCompatActivity implements View.OnClickL
     }
 	@Override
 	public void recallHandleError(TaskSend task, TaskReceive result) {
+		acceptRootDirFailed(task);
 		int taskTypeID = task.getTaskSendInfo().getTaskTypeID();
 		int errCode = result.getErrorinfo().getErrCode(); //结果码
 	}
 
 	@Override
 	public void recallHandleException(TaskSend task, TaskReceive result) {
+		acceptRootDirFailed(task);
+	}
 
+	/**
+	 * A failed card list request closes the progress dialog that initData opened, leaves the list
+	 * empty and says that it failed.
+	 */
+	private void acceptRootDirFailed(TaskSend task) {
+		if(task.getTaskSendInfo().getTaskTypeID() == 0x0000019A)
+		{
+			handler.sendEmptyMessage(GET_CARD_INFO_END);
+			runOnUiThread(new Runnable() {
+				@Override
+				public void run() {
+					UtilTools.showResultToast(WsFormatActivity.this, false);
+				}
+			});
+		}
 	}
 
 }
