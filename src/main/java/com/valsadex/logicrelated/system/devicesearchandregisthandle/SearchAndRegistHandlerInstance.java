@@ -566,15 +566,15 @@ public class SearchAndRegistHandlerInstance implements IDeviceListUpdataDelegate
             userInfo.setRemberPwd(true);
             RegistUserDeviceInfo sqlLastUserInfo = DataBaseManager.getInstance().getmRegistUserDataBaseManager().acceptRegisterInfo2LastTime();
             // Stored credentials are reused only when the last stored record has both a device and
-            // a user and matches this device's SSID and SN. Otherwise login uses user "admin" with
-            // an empty password.
+            // a user and matches this device's SSID and SN, the password only when the user chose
+            // to remember it. Otherwise login uses user "admin" with an empty password.
             if (sqlLastUserInfo != null
                     && sqlLastUserInfo.getDeviceInfoBean() != null
                     && sqlLastUserInfo.getUserInfo() != null
                     && sqlLastUserInfo.getDeviceInfoBean().getmDeviceSSID().equals(deviceInfoBean.getmDeviceSSID())
                     && sqlLastUserInfo.getDeviceInfoBean().getmDeviceSN().equals(deviceInfoBean.getmDeviceSN())) {
 
-                userInfo.setUserPwd(sqlLastUserInfo.getUserInfo().getUserPwd());
+                userInfo.setUserPwd(sqlLastUserInfo.getUserInfo().isRemberPwd() ? sqlLastUserInfo.getUserInfo().getUserPwd() : "");
                 userInfo.setUserName(sqlLastUserInfo.getUserInfo().getUserName());
             } else {
                 userInfo.setUserPwd("");
@@ -629,7 +629,7 @@ public class SearchAndRegistHandlerInstance implements IDeviceListUpdataDelegate
         }
     }
 
-    public void startRgistLogin( String userName,String userPwd ) {
+    public void startRgistLogin( String userName,String userPwd,boolean isRemberPwd ) {
 
         try {
             sendFindDeviceNotice();
@@ -642,7 +642,7 @@ public class SearchAndRegistHandlerInstance implements IDeviceListUpdataDelegate
 
             LogWD.writeMsg(this,4 , "有新增设备 当前未登录" );
             UserInfo userInfo = new UserInfo();
-            userInfo.setRemberPwd(true);
+            userInfo.setRemberPwd(isRemberPwd);
 
             userInfo.setUserPwd(userPwd);
             userInfo.setUserName(userName);

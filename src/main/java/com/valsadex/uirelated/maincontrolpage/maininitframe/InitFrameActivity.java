@@ -660,6 +660,10 @@ public class InitFrameActivity extends AppCompatActivity implements View.OnClick
             // "ABC_5G". TextUtils.isEmpty guards a null current id before contains is called.
             if (!TextUtils.isEmpty(currentWifiId) && currentWifiId.contains(Constant.CONNECT_WIFI_KEY1)) {//手机Wifi连接的是设备热点
                 UserInfo userInfo = registUserDeviceInfo.getUserInfo();
+                // A password the user did not choose to remember is not reused.
+                if (!userInfo.isRemberPwd()) {
+                    userInfo.setUserPwd("");
+                }
                 // The phone is already on the device network, so login starts without touching
                 // Wi-Fi.
                 SearchAndRegistHandlerInstance.getInstance().startRgistLogin(deviceInfoBean, userInfo);

@@ -186,7 +186,7 @@ public class InputAdminPWDDialog extends Dialog implements  RadioGroup.OnChecked
             // 输入的密码
             String curInputPwd = inputPWDET.getText().toString();
             // Login starts before dismiss, so any result arrives after the dialog is gone.
-            SearchAndRegistHandlerInstance.getInstance().startRgistLogin(selectUseName, curInputPwd);
+            SearchAndRegistHandlerInstance.getInstance().startRgistLogin(selectUseName, curInputPwd, isRememberPWDCB.isChecked());
             dismiss();
         }
     }
