@@ -9,6 +9,7 @@ public class LinkSSIDInfo {
     private int security;
     private int encryptype;
     private String passwd;
+    private String ip;
     private String mask;
     private String gateWay;
     private String dns1;
@@ -19,12 +20,13 @@ public class LinkSSIDInfo {
     public LinkSSIDInfo() {
     }
 
-    public LinkSSIDInfo(String SSID, int security, int encryptype, String passwd, String mask, String gateWay,
+    public LinkSSIDInfo(String SSID, int security, int encryptype, String passwd, String ip, String mask, String gateWay,
                         String dns1, String dns2, int dhcp, int mDefault) {
         this.SSID = SSID;
         this.security = security;
         this.encryptype = encryptype;
         this.passwd = passwd;
+        this.ip = ip;
         this.mask = mask;
         this.gateWay = gateWay;
         this.dns1 = dns1;
@@ -47,6 +49,10 @@ public class LinkSSIDInfo {
 
     public String getPasswd() {
         return passwd;
+    }
+
+    public String getIP() {
+        return ip;
     }
 
     public String getMask() {

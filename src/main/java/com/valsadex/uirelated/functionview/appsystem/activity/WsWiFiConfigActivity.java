@@ -970,7 +970,7 @@ public class WsWiFiConfigActivity extends Activity implements View.OnClickListen
 
                 WifiWanIP wantIP = new WifiWanIP();
                 wantIP.clearValue();
-                wantIP.setIP(mLinkSSIDInfo.getSSID());
+                wantIP.setIP(mLinkSSIDInfo.getIP());
                 wantIP.setMask(mLinkSSIDInfo.getMask());
                 wantIP.setGateWay(mLinkSSIDInfo.getGateWay());
                 wantIP.setDNS1(mLinkSSIDInfo.getDns1());
