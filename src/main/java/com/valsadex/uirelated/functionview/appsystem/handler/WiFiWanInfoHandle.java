@@ -158,6 +158,7 @@ public class WiFiWanInfoHandle implements IRecallHandle {
                 mWifiMode = (WifiMode) data;
                 break;
             case CMD_GET_WIFI_WAN:
+            case CMD_GET_WIFI_3G:
             case CMD_SET_WIFI_WAN:
                 if (data instanceof WifiWanInfo) {
                     mWifiWanInfo = (WifiWanInfo) data;
