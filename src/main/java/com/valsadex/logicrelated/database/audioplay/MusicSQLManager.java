@@ -41,12 +41,13 @@ public class MusicSQLManager {
     }
 
     /**
+     * @param groupId 组id
      * @param songId 歌曲id
      * @param uuid   uuid
      * @return 操作是否成功
      */
-    public boolean removeSongFromGroup(int songId, int groupType, String uuid) {
-        boolean isSucc = mMusicGroupWithSongsOpt.deleteSongWithMusicGroup(songId, groupType, uuid);
+    public boolean removeSongFromGroup(int groupId, int songId, String uuid) {
+        boolean isSucc = mMusicGroupWithSongsOpt.deleteSongWithMusicGroup(groupId, songId, uuid);
         LogWD.writeMsg(this, 32, "removeSongFromGroup() isSucc: " + isSucc);
         return isSucc;
     }
