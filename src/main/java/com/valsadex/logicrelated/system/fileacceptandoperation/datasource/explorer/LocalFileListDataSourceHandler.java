@@ -154,8 +154,9 @@ public class LocalFileListDataSourceHandler extends FileListDataSourceHandler {
      */
     private void getFileListForFolderPathHandler2All(String pFilePath, boolean pIsOnlyGetDir){
         // Nothing already held is skipped or merged, and every visible entry is read, since there
-        // is no next page. The sort mode is fixed and isLoadMoreAble is always false. mLastAcceptPath is left
-        // unchanged, so a later next page or refresh uses the last paged path.
+        // is no next page. The sort mode is fixed and isLoadMoreAble is always false.
+        // mLastAcceptPath is left unchanged, so a later next page or refresh uses the last paged
+        // path.
         LogWD.writeMsg(this, 2,"acceptFileListForFolderPath() path = " +pFilePath + "---sortMode: " + "" + "---isOnlyGetDir: " + pIsOnlyGetDir);
         File l_TopFolderPath = null;
         File[] l_walkArray = null;
