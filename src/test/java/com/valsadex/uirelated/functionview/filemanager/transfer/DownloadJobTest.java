@@ -45,7 +45,6 @@ public class DownloadJobTest {
         app.run("item file_manager_file_list b.txt");
         app.run("item file_manager_file_list Sub");
         File earlier = new File(AppPathInfo.getTransferDownloadPath());
-        earlier.mkdirs();
         for (int i = 0; i < 500; i++) {
             TransferScreens.write(new File(earlier, "earlier" + i + ".txt"), 10);
         }
